@@ -3104,4 +3104,243 @@ public class Games
 		smsPoint_title[6]="\u9f99\u9b42\u5957\u88c5";
 		smsPoint_title[7]="\u5408\u6210";
 	}
+	/**
+	 * Draws the map's tile layer, the objects and magics on it, and the screen effects the scripts
+	 * set: shake, white and black screens and the fade curtain.
+	 */
+	static class BufferMap
+	{
+		Games game;
+		boolean cntShow;//a full repaint is pending; cleared once a frame is drawn
+		boolean cntBswitch;//fade direction: true to black, false back
+		int cntBlackVaule;//fade level 0..40
+		boolean cntBlackScreen;//black screen instead of the map
+		int cntVibrate;//shake frames left; 30000 shakes until stopped
+		byte cntModel;//shake direction: 1 across, 2 up and down, else both
+		int cntX,cntY;//current shake offset
+		int cntWScreen;//white screen frames left
+
+		BufferMap(Games g)
+		{
+			game=g;
+		}
+		/**
+		 * Recomputes the view at its current offset, clamped to the loaded map, so the visible
+		 * cell range nWorkData[2..5] is right even when a later setCenter leaves the offset as it
+		 * is. The fade and shake state stays (a fade may span a map change or a pause).
+		 */
+		void init()
+		{
+			game.setCenter(((game.nWorkClip[2]+game.nWorkClip[0])>>1)-game.nWorkData[6],
+					((game.nWorkClip[3]+game.nWorkClip[1])>>1)-game.nWorkData[7],false,true);
+		}
+		void PlayerCenter(XObj o)
+		{
+			game.setCenter(o.nShortData[0],o.nShortData[1],false,false);
+		}
+		/**
+		 * Counts the shake down first (30000 never runs out), so the screen is translated exactly
+		 * when cntVibrate is still above 0, which is when Games.draw translates it back.
+		 */
+		void runVibrate(Graphics g)
+		{
+			if(cntVibrate<=0)
+				return;
+			if(cntVibrate!=30000)
+				cntVibrate--;
+			if(cntVibrate<=0)
+				return;
+			int d=(game.nGameStatus[0]%2==0)?3:-3;
+			cntX=(cntModel==2)?0:d;
+			cntY=(cntModel==1)?0:d;
+			g.translate(cntX,cntY);
+		}
+		boolean runWhiteScreen(Graphics g)
+		{
+			if(cntWScreen<=0)
+				return false;
+			fillScreen(g,0xFFFFFF);
+			return true;
+		}
+		boolean runBlackScreen(Graphics g)
+		{
+			if(!cntBlackScreen)
+				return false;
+			fillScreen(g,0);
+			return true;
+		}
+		void fillScreen(Graphics g,int color)
+		{
+			int dx=0,dy=0;
+			if(cntVibrate>0)//the shake has translated the screen
+			{
+				dx=cntX;
+				dy=cntY;
+			}
+			g.setColor(color);
+			g.fillRect(-dx,-dy,MainDisp.decWidth,MainDisp.decHeight);
+		}
+		/**
+		 * Draws tile t=(cell>>mapInfo[1])&nMask[0] of every visible cell (nWorkData[2..5]) as the
+		 * draw entry in the first short of its mapItem pair, centred on the cell and shifted by
+		 * the view offset nWorkData[6],[7]. Tile 0 draws nothing.
+		 */
+		void drawBuffer(Graphics g)
+		{
+			short[] wd=game.nWorkData;
+			short[] pos=new short[2];
+			for(int y=wd[3];y<wd[5];y++)
+			{
+				for(int x=wd[2];x<wd[4];x++)
+				{
+					int t=(game.nMapData[y][x]>>game.mapInfo[1])&game.nMask[0];
+					if(t>0)
+					{
+						game.gridToPos(x,y,pos);
+						game.disp.drawImg(g,game.mapItem[(t-1)*2],pos[0]+wd[6],pos[1]+wd[7],
+								game.nWorkClip,0,MainDisp.decWidth,MainDisp.decHeight);
+					}
+				}
+			}
+			cntShow=false;
+		}
+		/**
+		 * Draws the objects in drawObjs (already in draw order) with their task markers, emotes
+		 * and enchant effects, then the magics, then every object's hit sparks and damage
+		 * numbers on top.
+		 */
+		void drawItem(Graphics g)
+		{
+			short[] clip=game.nWorkClip;
+			int i;
+			for(i=0;i<game.drawObjs.size();i++)
+			{
+				XObj o=(XObj)game.drawObjs.elementAt(i);
+				o.draw(g,clip);
+				o.drawMagic(g,clip);
+				o.drawBiaoQing(g,clip);
+				o.drawFuMo(g,clip);
+			}
+			for(i=0;i<game.gamesData.magics.size();i++)
+				((Magic)game.gamesData.magics.elementAt(i)).draw(g,clip);
+			for(i=0;i<game.drawObjs.size();i++)
+				((XObj)game.drawObjs.elementAt(i)).drawHit(g,clip);
+		}
+		/**
+		 * Moves the fade 4 steps a frame toward 40 (to black) or back to exactly 0, and draws it
+		 * as black bars closing from the top and the bottom; at 40 they cover the screen.
+		 */
+		void runPullBlackScreen(Graphics g)
+		{
+			if(cntBswitch)
+			{
+				cntBlackVaule+=4;
+				if(cntBlackVaule>40)
+					cntBlackVaule=40;
+			}
+			else
+			{
+				cntBlackVaule-=4;
+				if(cntBlackVaule<0)
+					cntBlackVaule=0;
+			}
+			if(cntBlackVaule>0)
+			{
+				int h=cntBlackVaule*MainDisp.decHeight/80;
+				int h2=cntBlackVaule*MainDisp.decHeight/40-h;
+				g.setColor(0);
+				g.fillRect(0,0,MainDisp.decWidth,h);
+				g.fillRect(0,MainDisp.decHeight-h2,MainDisp.decWidth,h2);
+			}
+			cntShow=false;
+		}
+	}
+	/**
+	 * Four-direction path finder over the map's cells (breadth first, so the path is shortest).
+	 * A cell is blocked where its tile is 0 or fully solid, as passAble judges it, or while an
+	 * actor stands there (setMap / setClearMap).
+	 */
+	static class FindRound
+	{
+		Games game;
+		int width,height;
+		boolean[][] nWall;//blocked by the map itself
+		boolean[][] nBlock;//blocked for now by an actor
+		Vector Result=new Vector();//short[]{x,y} from the first step after the start to the goal
+
+		FindRound(Games g,short sx,short sy,short ex,short ey,short[][] dirs,int width,int height)
+		{
+			game=g;
+			this.width=width;
+			this.height=height;
+			nWall=new boolean[height][width];
+			nBlock=new boolean[height][width];
+		}
+		void setMapInit(int[][] nMapData)
+		{
+			for(int y=0;y<height;y++)
+			{
+				for(int x=0;x<width;x++)
+				{
+					int t=(nMapData[y][x]>>game.mapInfo[1])&game.nMask[0];
+					nWall[y][x]=(t==0||(game.mapItem[t*2-1]&15)==15);
+				}
+			}
+		}
+		void setMap(int x,int y)
+		{
+			if(x>=0&&y>=0&&x<width&&y<height)
+				nBlock[y][x]=true;
+		}
+		void setClearMap(int x,int y)
+		{
+			if(x>=0&&y>=0&&x<width&&y<height)
+				nBlock[y][x]=false;
+		}
+		boolean isFree(int x,int y)
+		{
+			return x>=0&&y>=0&&x<width&&y<height&&!nWall[y][x]&&!nBlock[y][x];
+		}
+		/**
+		 * Fills Result with the cells from the first step after (sx,sy) to (ex,ey). Result stays
+		 * empty when the goal is off the map, blocked, unreachable or the start itself.
+		 */
+		void startInit(int sx,int sy,int ex,int ey,short[][] dirs)
+		{
+			Result.removeAllElements();
+			if(sx<0||sy<0||sx>=width||sy>=height||!isFree(ex,ey)||(sx==ex&&sy==ey))
+				return;
+			int[] from=new int[width*height];//previous cell+1, 0 = not reached
+			int[] queue=new int[width*height];
+			int head=0,tail=0;
+			int start=sy*width+sx,end=ey*width+ex;
+			from[start]=start+1;
+			queue[tail++]=start;
+			while(head<tail&&from[end]==0)
+			{
+				int c=queue[head++];
+				for(int d=0;d<dirs.length;d++)
+				{
+					int x=c%width+dirs[d][0],y=c/width+dirs[d][1];
+					if(isFree(x,y)&&from[y*width+x]==0)
+					{
+						from[y*width+x]=c+1;
+						queue[tail++]=y*width+x;
+					}
+				}
+			}
+			if(from[end]==0)
+				return;
+			for(int c=end;c!=start;c=from[c]-1)
+				Result.insertElementAt(new short[]{(short)(c%width),(short)(c/width)},0);
+		}
+		/**
+		 * Clears the result (the caller has copied it). The argument is unused: nothing asks for
+		 * more to be freed.
+		 */
+		void release(boolean bAll)
+		{
+			Result.removeAllElements();
+		}
+	}
 }

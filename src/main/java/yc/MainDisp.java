@@ -253,6 +253,7 @@ public class MainDisp implements Runnable {
 	public final byte TypeFudai = 14;
 	public final byte TypePet = 15;
 	public final byte TypeSucai = 16;
+	public static final byte TYPE_WEAPON = 1, TYPE_POTION = 9, TYPE_OTHERITEM = 15;
 
 	public boolean AttackButtonDown = false;
 	public int moveX = -1;
@@ -2488,7 +2489,7 @@ public class MainDisp implements Runnable {
 					Rms.loadSetting();
 				}
 				BIsLoading = false;
-				nStatus = nOldStatus;
+				nStatus = STMenu;
 				if (nt == 1) {
 					freeUI(uiImg, 0); // 去当前界面图形数据
 					freeUI(uiStartMenuA, 2); // 去当前界面图形数据
@@ -3008,6 +3009,7 @@ public class MainDisp implements Runnable {
 	public void keyReleased(int nCode) {
 		// Only releasing the key currently held has any effect. Releases of other keys are
 		// ignored.
+		nCode = mapKey(nCode);
 		if (nKey != 0 && nKey == nCode) { // 当前被按住的键
 			nStop = -1; // 标志键值待新的键按下（原按键已释放）
 			if (nReleased <= 0)
@@ -3015,19 +3017,23 @@ public class MainDisp implements Runnable {
 		}
 	}
 
+	// keyTable remaps device codes to game codes before anything else sees them.
+	int mapKey(int nCode) {
+		if (keyTable != null) {
+			for (int i = 0; i < keyTable.length; i += 2) {
+				if (nCode == keyTable[i]) {
+					return keyTable[i + 1];
+				}
+			}
+		}
+		return nCode;
+	}
+
 	/*
 	 * 按键事件
 	 */
 	public void keyPressed(int nCode) {
-		// keyTable remaps device codes to game codes before anything else sees them.
-		if (keyTable != null) {
-			for (int i = 0; i < keyTable.length; i += 2) {
-				if (nCode == keyTable[i]) {
-					nCode = keyTable[i + 1];
-					break;
-				}
-			}
-		}
+		nCode = mapKey(nCode);
 
 		if (nKey != nCode) {
 			// Pressing from idle with no release pending marks the key as fresh. Switching keys
