@@ -21,18 +21,18 @@ import org.robolectric.shadows.ShadowLog;
  * Starts GameActivity under Robolectric and uses it as a player would: keys, taps and drags at
  * design coordinates (640x360), and time for the game loop to run.
  */
-class Device {
-	final ActivityController<GameActivity> controller;
-	final GameActivity activity;
+public class Device {
+	public final ActivityController<GameActivity> controller;
+	public final GameActivity activity;
 
-	Device() {
+	public Device() {
 		ShadowLog.stream = System.out;
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
 	}
 
 	// Lets the game loop run for ms while the main looper runs what it posts.
-	void waitMs(int ms) throws InterruptedException {
+	public void waitMs(int ms) throws InterruptedException {
 		for (int t = 0; t < ms; t += 10) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
@@ -40,7 +40,7 @@ class Device {
 	}
 
 	// Waits up to ms for cond; true when it came.
-	boolean waitFor(BooleanSupplier cond, int ms) throws InterruptedException {
+	public boolean waitFor(BooleanSupplier cond, int ms) throws InterruptedException {
 		for (int t = 0; t < ms; t += 50) {
 			if (cond.getAsBoolean())
 				return true;
@@ -49,27 +49,27 @@ class Device {
 		return cond.getAsBoolean();
 	}
 
-	void down(int code) {
+	public void down(int code) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 	}
 
-	void up(int code) {
+	public void up(int code) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
 
-	void key(int code) throws InterruptedException {
+	public void key(int code) throws InterruptedException {
 		down(code);
 		waitMs(100);
 		up(code);
 	}
 
-	void tap(int x, int y) throws InterruptedException {
+	public void tap(int x, int y) throws InterruptedException {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		waitMs(100);
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
-	void drag(int x1, int y1, int x2, int y2) throws InterruptedException {
+	public void drag(int x1, int y1, int x2, int y2) throws InterruptedException {
 		touch(MotionEvent.ACTION_DOWN, x1, y1);
 		for (int i = 1; i <= 8; i++) {
 			waitMs(50);
@@ -87,8 +87,16 @@ class Device {
 		e.recycle();
 	}
 
+	// The colour (0xRRGGBB) of the game's screen at design coordinates.
+	public int pixel(int x, int y) {
+		GameThread thread = activity.gameSurfaceView.gameThread;
+		synchronized (thread) {
+			return thread.screen.getBitmap().getPixel(x, y) & 0xFFFFFF;
+		}
+	}
+
 	// Saves the game's off-screen screen as a PNG file.
-	void shot(File file) throws IOException {
+	public void shot(File file) throws IOException {
 		GameThread thread = activity.gameSurfaceView.gameThread;
 		Bitmap b;
 		synchronized (thread) {
