@@ -288,7 +288,7 @@ public class GameShare {
                                     break;
                                 case 1://打开商店
                                     game.getSetStatus(0, 17, true);
-                                    game.shoppingType = 2;
+                                    game.shoppingType = (byte) (parameter2 == 0 ? 2 : parameter2 - 1);
                                     game.nSaleArea = (byte) parameter1;
                                     game.nother.removeAllElements();
                                     game.nother.trimToSize();

@@ -420,6 +420,7 @@ public class Magic {
 			}
 			else if (nPos[15] == 34) {
 				np = game.getNewPos(nPelsPos[0], nPelsPos[1], nPos[2], nPos[8]);
+				nPelsPos[3] += nPos[2];
 				t_collision = 1;
 			}
 			else if (nPos[15] == 35 || nPos[15] == 36) {

@@ -1985,7 +1985,11 @@ public class MainDisp implements Runnable {
 						// does not open these menus.
 						if(!ShopOpen && nKey!=0){
 							Dialog.getInstance(game).alert("游戏商城尚未开放。", null, 2);
-						}						
+						} else if (nKey != 0) {
+							game.getSetStatus(0, 15, true);
+							nSaveStatus = 4;
+							game.player.GetsetGameTimer(true);
+						}
 						clearKey();
 						clearPointer();
 						break;

@@ -500,7 +500,7 @@ public class UI_Combining extends GameUI {
 						nSelDetailed = 1;
 					}
 				} else if ( nSelDetailed == 1 ) {
-					doSelect( nGoodsSelY );
+					doSelect( Button[nGoodsSelY] );
 					AddDot = 0;
 					AddFreeze = 0;
 					AddStun = 0;
@@ -951,7 +951,7 @@ public class UI_Combining extends GameUI {
 							for ( i = 0; i < game.player.nGoods.size(); i++ ) {
 								short[] C_Temp = ( short[] )game.player.nGoods.elementAt( i );
 								if ( needItem[0][0] == 1 && ( needItem[0][1] == C_Temp[0] ) ) {
-									deleteItem( needItem[j][1], needItem[j][3], -needItem[j][2], C_Temp[1], C_Temp[5], C_Temp[6], C_Temp[7], C_Temp[4], C_Temp[8], C_Temp[9] );
+									deleteItem( needItem[j][1], needItem[j][3], -needItem[j][2], C_Temp[1], C_Temp[4], C_Temp[5], C_Temp[6], C_Temp[7], C_Temp[8], C_Temp[9] );
 									break;
 								}
 							}

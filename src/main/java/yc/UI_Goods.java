@@ -1258,8 +1258,8 @@ public class UI_Goods extends GameUI {
                        
                     }
                 } else if (nSelDetailed == 1) {
-                    // nGoodsSelY is passed as the doSelect case number.
-                    doSelect(nGoodsSelY);
+                    // The selected menu row's button number is the doSelect case number.
+                    doSelect(Button[nGoodsSelY]);
                     AddHp = AddMp = AddAtk = AddDef = AddMiss = AddCri = AddPojia = AddStun = AddFreeze = AddDot = 0;
                 } else if (nSelDetailed == 3) { // 宝石选择栏
                     

@@ -526,7 +526,7 @@ if (nSelDetailed == 2) {
 					}
 
 				} else if (nSelDetailed == 1)
-					doSelect(nGoodsSelY);
+					doSelect(Button[nGoodsSelY]);
 			}
 			disp.clearKey();
 			break;

@@ -125,9 +125,8 @@ public class UI_System extends GameUI
 				}
 				else
 				{
-					// Moves among the menu rows; runLRUD is given 5 and 6 here, unlike the status
-					// screen.
-					nGoodsSelY = ( byte )MainDisp.runLRUD( nGoodsSelY, 5, nKey, 6 );
+					// Moves among the 3 menu rows, with wrap (6), unlike the status screen.
+					nGoodsSelY = ( byte )MainDisp.runLRUD( nGoodsSelY, 3, nKey, 6 );
 				}
 				disp.clearKey();
 				break;

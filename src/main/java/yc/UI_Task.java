@@ -325,7 +325,7 @@ public class UI_Task extends GameUI{
 				}else if(ItemStr!=null){
 					// Scroll positions run 0 to length-nRollTotal, so 12 lines with 8 visible
 					// gives 5 positions, 0 to 4.
-					nGoodsSel = (byte) MainDisp.runLRUD(nGoodsSel, ItemStr.length-nRollTotal+1, nKey, 1, nRollTotal);
+					nGoodsSel = (byte) MainDisp.runLRUD(nGoodsSel, ItemStr.length-nRollTotal+1, nKey, 1);
 				}
 				disp.clearKey();
 				break;
@@ -457,7 +457,7 @@ public class UI_Task extends GameUI{
 			if (nUILayer == 0) {
 				InterfaceSwitch(nKey,nDrawClass);
 			}else if(ItemStr!=null){
-				nGoodsSel = (byte) MainDisp.runLRUD(nGoodsSel, ItemStr.length-nRollTotal+1, nKey, 1, nRollTotal);
+				nGoodsSel = (byte) MainDisp.runLRUD(nGoodsSel, ItemStr.length-nRollTotal+1, nKey, 1);
 			}
 			disp.clearKey();
 			break;

@@ -226,16 +226,9 @@ public class UI_Title extends GameUI {
 				}
 			} else {
 				// 下层UI操作 : 列表项选择
-				nLine = (short) MainDisp.runLRUD(nLine, game.nTitleName.length, nKey, 2,
-						showLine);
-
-				// After scrolling, the selection keeps its row within the window; near the end it
-				// is clamped to the last title and nIndex is moved to match.
-				nGoodsSel = (short) (nLine + nIndex);
-				if (nGoodsSel > game.nTitleName.length - 1) {
-					nGoodsSel = (short) (game.nTitleName.length - 1);
-					nIndex = (short) (nGoodsSel - nLine);
-				}
+				nGoodsSel = (short) MainDisp.runLRUD(nGoodsSel, game.nTitleName.length, nKey, 2);
+				nLine = (short) (nGoodsSel / showLine * showLine);
+				nIndex = (short) (nGoodsSel - nLine);
 			}
 			disp.clearKey();
 			break;

@@ -113,7 +113,7 @@ public class Weather {
 	public void draw(Graphics g, int type) {
 		g.setClip(0, 0, GAME_WIDTH, GAME_HEIGHT);
 		switch (type) {
-		case 1:
+		case 2:
 			g.setColor(0xFFFFFF);
 			// Particles faster than half of speed_param draw as 2x2 dots, slower ones as single
 			// pixels.
@@ -122,7 +122,7 @@ public class Weather {
 			else
 				g.fillRect(XOFFSET + x + moveX, YOFFSET + y, 1, 1);
 			break;
-		case 2:
+		case 1:
 			g.setColor(0xB9B9B5);
 			g.drawLine(XOFFSET + x + moveX, YOFFSET + y, XOFFSET + x
 					+ moveX - 4, YOFFSET + y + 8);
