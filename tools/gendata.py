@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Writes the game's data files into src/main/assets/: the index res.png (not a picture), resUI.bin,
-resFrame.bin, resDataSets.bin, resFiles.bin, the placeholder images N.png and cover.png.
+resFrame.bin, resDataSets.bin, resFiles.bin, the maps resmap<m>.bin, the placeholder images N.png and
+cover.png.
 
 Run: python3 tools/gendata.py   (Python 3 stdlib and ImageMagick's `convert` with the DejaVu fonts)
 
@@ -34,8 +35,9 @@ huan = []        # replaceable image groups: [image ids]
 # ---- images, draw entries, frames -----------------------------------------------------------
 
 def image(name, w, h, color, shape="rect", text=None, fg="white", size=None):
-	"""A placeholder picture: one solid shape (rect, round, oval, frame, left/right/up/down arrow,
-	or none) with an optional centred word. Returns its image id; a known name returns its id."""
+	"""A placeholder picture: one solid shape (rect, round, oval, frame, tile (a rect with a darker
+	edge), left/right/up/down arrow, or none) with an optional centred word. Returns its image id;
+	a known name returns its id."""
 	if name in image_ids:
 		return image_ids[name]
 	a = ["-size", "%dx%d" % (w, h), "xc:none", "-fill", color]
@@ -49,6 +51,8 @@ def image(name, w, h, color, shape="rect", text=None, fg="white", size=None):
 	elif shape == "frame":
 		a += ["-stroke", color, "-strokewidth", "3", "-fill", "none",
 			"-draw", "rectangle 1,1 %d,%d" % (w - 2, h - 2)]
+	elif shape == "tile":
+		a += ["-stroke", "#00000040", "-draw", "rectangle 0,0 %d,%d" % (w - 1, h - 1)]
 	elif shape != "none":
 		pts = {"left": ((w - 1, 0), (0, h // 2), (w - 1, h - 1)),
 			"right": ((0, 0), (w - 1, h // 2), (0, h - 1)),
@@ -118,9 +122,10 @@ def obj(speed, rows):
 	return len(objects) - 1
 
 
-def table(tid, cols, rows):
-	"""Table tid: cols = [(label, 's'|'i')]; every row lists its values in column order."""
-	tables[tid] = (cols, rows)
+def table(tid, cols, rows, first=()):
+	"""Table tid: cols = [(label, 's'|'i')]; every row lists its values in column order. The int
+	columns are stored in column order, those named in first (column numbers) at the front."""
+	tables[tid] = (cols, rows, first)
 
 
 # ---- writing ----------------------------------------------------------------------------------
@@ -146,15 +151,15 @@ def ints(a):
 	return s16(len(a)) + b"".join(s32(v) for v in a)
 
 
-def table_bytes(cols, rows):
+def table_bytes(cols, rows, first):
 	si = [c for c in cols if c[1] == "s"]
-	ii = [c for c in cols if c[1] == "i"]
+	ii = [cols[k] for k in first] + [c for c in cols if c[1] == "i" and cols.index(c) not in first]
 	fmt = [(si.index(c) << 8) if c[1] == "s" else (0x20000001 | (ii.index(c) << 8)) for c in cols]
 	b = s16(len(cols)) + s16(len(rows)) + b"".join(utf(c[0]) for c in cols)
 	b += b"".join(s32(f) for f in fmt) + s16(len(si)) + s16(len(ii))
 	for r in rows:
 		b += b"".join(utf(v) for c, v in zip(cols, r) if c[1] == "s")
-		b += b"".join(s32(v) for c, v in zip(cols, r) if c[1] == "i")
+		b += b"".join(s32(r[cols.index(c)]) for c in ii)
 	return b
 
 
@@ -193,6 +198,11 @@ def write_all():
 	data_bin, data_offs = blob(table_bytes(*tables[t]) for t in range(max(tables) + 1))
 	write("resDataSets.bin", data_bin)
 	write("resFiles.bin", s16(0))
+	for n in os.listdir(OUT):
+		if n.startswith("resmap"):
+			os.remove(os.path.join(OUT, n))
+	for m in range(len(MAPS)):
+		write("resmap%d.bin" % m, map_bytes(m))
 
 	rows = [[0], data_offs, [0], [0] * len(images), ui_offs, [0] * len(MAPS), frame_offs]
 	b = s32((len(rows) << 24) | (1 << 23)) + b"".join(ints(r) for r in rows)
@@ -216,15 +226,19 @@ def lines(*ls):
 	return "\n".join(ls)
 
 
-MAPS = ["Misty Village", "Dark Forest", "Bone Cave", "Blood Castle"]   # strGameData[7]; map m = resmap<m>.bin
-LEVELS = ["0", "3", "8", "15"]                                         # [16] recommended level per map, "0" = none
+# strGameData[7]; map m = resmap<m>.bin. Map 0 is the start, 1 the field, 5 the snow map and 19 the rain
+# map (the code's weather lists); the others are small plain maps that only fill the ids.
+MAPS = ["Misty Village", "Dark Forest", "Bone Cave", "Blood Castle", "Old Mill", "Frost Vale",
+	"Ice Lake", "Cold Pass", "White Peak", "Pine Hill", "Grey Moor", "Stone Bridge", "Lake Town",
+	"Ruined Abbey", "Deep Well", "Crypt", "Witch Hut", "Tower", "Marsh", "Rain Coast"]
+LEVELS = ["0", "1", "8", "15", "10", "2"] + ["10"] * 13 + ["2"]          # [16] recommended level per map, "0" = none
 TASKS = [                                                              # [18+t]: title, text, goal (progress is added), reward
 	("Task 1", "Task text 1.", "Goal", "Reward"),
 	("Task 2", "Task text 2.", "Goal", "Reward"),
-	("Task 3", "Task text 3.", "Goal", "Reward"),
+	("Night Herbs", "The elder needs three Night Herbs from the village garden.", "Night Herb", "100 gold"),
 	("Task 4", "Task text 4.", "Goal", "Reward"),
 ]
-START = (0, 5, 5, 0)   # new game: map, cell x, cell y, direction (0 down, 1 right, 2 up, 3 left)
+START = (0, 4, 7, 0)   # new game: map, cell x, cell y, direction (0 down, 1 right, 2 up, 3 left)
 AREAS = [0]            # nArea: attack/defence boxes (getArea)
 
 HELP = lines(
@@ -434,28 +448,664 @@ title = frame(*(btn + [anchor(0, 135)] + lab))
 music = frame(pic("music heading", 160, 30, "none", shape="none", text="Music", size=20))
 ui(4, [title] * 7 + [music])
 
-# UIs the field loads (3 glyphs, 5 status screens, 7/8 number layouts, 10 title banner) and 6 (never
-# loaded): placeholders until the field data fills them
-for k in (3, 5, 6, 7, 8, 10):
-	ui(k, [frame(pic("ui %d" % k, 24, 24, "#505050", text=str(k)))])
+# UI 5 (status screens): tools/gen_menus.py; UI 6 (never loaded): a placeholder
+__import__("gen_menus").make(globals())
+ui(6, [frame(pic("ui 6", 24, 24, "#505050", text="6"))])
 
 
-# ---- the player object, the weapon layer -------------------------------------------------------
+# ---- key words and areas (the last word of an actor's frame; nArea) ----------------------------
 
-body = pic("player", 24, 32, "#3060c0", shape="round")
-weapon = image("weapon", 8, 24, "#c0c0c0")       # huanImageId group 0: hidden while no weapon is worn
-huan.append([weapon])
-stand = frame(body, part(draw(weapon), 12, 0))
-PLAYER = obj(0x10, [[stand] for r in range(36)])   # rows 0..35: stand, walk, hurt, death, attacks (issue 6)
+def key(df=0xFF, att=0x7FF, freq=1):
+	"""A frame's key word (never drawn): defence area df, attack area att (AREAS indexes; 0xFF and
+	0x7FF = none) and freq, the frame's duration multiplier."""
+	return 0xFF000000 | (freq << 19) | (att << 8) | df
+
+
+def defence(x1, y1, x2, y2):
+	"""A defence box around the object's position; returns its AREAS index."""
+	AREAS.append(((x1 + 128) << 24) | ((y1 + 128) << 16) | ((x2 + 128) << 8) | (y2 + 128))
+	return len(AREAS) - 1
+
+
+def attack(*rects):
+	"""Attack boxes (x1, y1, x2, y2) around the object's position; returns the AREAS index."""
+	at = len(AREAS)
+	for x1, y1, x2, y2 in rects:
+		AREAS.append((len(rects) << 27) | ((x1 + 512) << 16) | (y1 + 512))
+		AREAS.append(((x2 + 512) << 16) | (y2 + 512))
+	return at
+
+
+def ahead(d, near, far, half):
+	"""The box in front of direction d (0 down, 1 right, 2 up, 3 left)."""
+	return [(-half, near, half, far), (near, -half, far, half), (-half, -far, half, -near),
+		(-far, -half, -near, half)][d]
+
+
+DIRS = [(0, 1), (1, 0), (0, -1), (-1, 0)]
+
+
+def speed(kind, delay=0, step=0, hw=0, hh=0):
+	"""An object's speed word: frame delay, kind, magic step and magic half size."""
+	return delay | (kind << 4) | (step << 10) | (hw << 16) | (hh << 24)
+
+
+# ---- UI 3: the HUD, glyph fonts and icons (uiSTRole) ------------------------------------------
+# Frame 0 is drawn whole at the four screen corners, so every part sits where only its own corner
+# shows it: top left (+,+) bars and level, bottom left (+,-) pad and potions, bottom right (-,-)
+# buttons, top right part 16 (the menu corner).
+
+def font(tag, w, h, color, size):
+	"""A glyph frame for drawString: parts 0-9 digits, 10 '%', 11 '/', 12 '+'."""
+	return [pic("%s %s" % (tag, c), w, h, "none", shape="none", text=c, fg=color, size=size)
+		for c in "0123456789%/+"]
+
+
+SMALL = font("digit", 11, 16, "#ffffff", 14)
+GOLDEN = font("gold digit", 11, 16, "#ffe060", 14)
+GREEN = font("green digit", 11, 16, "#80ff80", 14)
+RED = font("red digit", 11, 16, "#ff8080", 14)
+BIG = font("big digit", 22, 28, "#ffa020", 26)
+CRIT = font("crit digit", 22, 28, "#ff3030", 26)
+coin = pic("coin", 14, 14, "#f0c020", shape="oval")
+
+ICONS = [("sword", "#c0c0d0"), ("blade", "#e04040"), ("cap", "#a07040"), ("coat", "#806040"),
+	("boots", "#604020"), ("shield", "#8080a0"), ("ring", "#f0d040"), ("necklace", "#40d0d0"),
+	("hp potion", "#e02020"), ("mp potion", "#2040e0"), ("gem", "#e040e0"), ("scroll", "#f0e0a0"),
+	("stone", "#909090"), ("bag", "#c08040"), ("ore", "#707080"), ("herb", "#30c030"),
+	("snack", "#f0a060"), ("wings", "#f0f0f0"), ("big hp potion", "#ff6060"), ("big mp potion", "#6080ff"),
+	("bone", "#e0e0c0"), ("gold", "#ffd020"), ("dust", "#c0a0ff")]
+icon = [pic("icon " + n, 16, 16, c, shape="round" if i != 21 else "oval") for i, (n, c) in enumerate(ICONS)]
+
+SKILLS = ["Blood Bolt", "Shadow Cut", "Whirl", "Rush", "Dark Flame", "Night Burst", "Rose", "Red Lotus",
+	"Storm", "Keen Eye", "Iron Skin", "Thick Hide", "Frost", "Fury", "Haste", "Union"]
+SKILL_COLORS = ["#c02040", "#404080", "#20a0a0", "#a06020", "#8020c0", "#600010", "#e06080", "#e04000",
+	"#2080e0", "#909020", "#607060", "#806050", "#80c0ff", "#ff4040", "#40e040", "#c0c040"]
+skill_icon = [pic("skill " + n, 28, 28, c, text=str(i), size=14) for i, (n, c) in enumerate(zip(SKILLS, SKILL_COLORS))]
+empty_slot = pic("skill slot", 30, 30, "#a0a0a0", shape="frame")
+
+BAR_X, HP_Y, MP_Y, EXP_Y = 52, 8, 25, 42
+PAD = (80, -82)                                   # move pad centre from the bottom left
+ATK = (-74, -74)                                  # attack button from the bottom right
+SLOTS = [(-168, -34), (-160, -106), (-108, -160), (-36, -168), (-238, -34)]   # keys 1, 3, 7, 9, *
+hud = [None] * 17
+hud[0] = anchor(BAR_X, HP_Y)                      # bars: top left of the fills (frame 1 parts 0-2)
+hud[1] = anchor(BAR_X, MP_Y)
+hud[2] = anchor(BAR_X, EXP_Y)
+for k, (x, y) in enumerate(SLOTS):                # shortcut slots (64x64 touch boxes)
+	hud[3 + k] = pic("slot ring", 52, 52, "#ffffff90", x, y, shape="frame")
+hud[8] = pic("map key", 46, 30, "#204060", -110, -326, shape="round", text="#", size=16)    # '#' mini-map
+hud[9] = pic("potion slot", 34, 34, "#00000080", 176, -28, shape="round")   # HP potions
+hud[10] = pic("potion slot", 34, 34, "#00000080", 218, -28, shape="round")  # MP potions
+hud[11] = pic("fly key", 46, 30, "#204060", -170, -326, shape="round", text="0", size=16)   # '0' flight
+hud[12] = anchor(*ATK)                            # attack button (drawn from frame 1 parts 18/19)
+hud[13] = anchor(6, 16)                           # level digits (drawn 17 px right of it)
+hud[14] = pic("pad", 124, 124, "#ffffff40", PAD[0], PAD[1], shape="oval")    # move pad centre
+hud[15] = anchor(0, 0)
+hud[16] = pic("menu key", 56, 30, "#602020", -36, 24, shape="round", text="Menu", size=13)  # top right
+hud += [pic("level badge", 36, 36, "#402010", 23, 18, shape="oval"),
+	pic("bar back", 133, 15, "#000000a0", BAR_X + 64, HP_Y + 6),
+	pic("bar back", 133, 15, "#000000a0", BAR_X + 64, MP_Y + 6),
+	pic("exp back", 165, 15, "#000000a0", BAR_X + 80, EXP_Y + 6),
+	pic("pad up", 20, 14, "#ffffff80", PAD[0], PAD[1] - 44, shape="up"),
+	pic("pad down", 20, 14, "#ffffff80", PAD[0], PAD[1] + 44, shape="down"),
+	pic("pad left", 14, 20, "#ffffff80", PAD[0] - 44, PAD[1], shape="left"),
+	pic("pad right", 14, 20, "#ffffff80", PAD[0] + 44, PAD[1], shape="right")]
+bars = [None] * 20
+bars[0] = pic("hp fill", 129, 13, "#d02020", 64, 6)
+bars[1] = pic("mp fill", 129, 13, "#2050e0", 64, 6)
+bars[2] = pic("exp fill", 161, 13, "#e0c020", 80, 6)
+for k in (3, 4, 5, 6, 7, 16, 17):
+	bars[k] = anchor()
+for k in range(8, 14):                            # QTE key blink
+	bars[k] = pic("qte %d" % k, 40 + 4 * k, 40 + 4 * k, "#ffe040", shape="frame")
+bars[14] = pic("boss back", 362, 12, "#000000c0", 179, 4)
+bars[15] = pic("boss fill", 358, 8, "#c01010", 179, 4)
+bars[18] = pic("attack button", 90, 90, "#a02020c0", shape="oval", text="ATK", size=18)
+bars[19] = pic("attack pressed", 90, 90, "#ff6040", shape="oval", text="ATK", size=18)
+role = [None] * 22
+role[0] = frame(*hud)
+role[1] = frame(*bars)
+role[2] = frame(pic("name plate", 140, 26, "#203870c0", -76, -28))      # speaker name, right
+role[3] = frame(pic("name plate", 140, 26, "#203870c0", 76, -28))       # speaker name, left
+role[4] = frame(anchor())
+role[5] = frame(pic("soft left", 40, 40, "#f0d040", 20, 20, shape="left"),
+	pic("soft right", 40, 40, "#f0d040", 20, 20, shape="right"),
+	pic("hand", 16, 16, "#ffffff", shape="left"))
+role[6] = frame(*(SMALL + [coin]))
+role[7] = frame(*(GOLDEN + [coin]))
+role[8] = frame(*(skill_icon + [empty_slot]))
+role[9] = frame(*icon)
+role[10] = frame(*(skill_icon[:10] + [pic("no mp", 30, 30, "#00000090")]))
+role[11] = frame(*BIG)
+role[12] = frame(*BIG)
+role[13] = frame(*CRIT)
+role[14] = frame(*SMALL)
+role[15] = frame(pic("map you", 12, 12, "#40a0ff", shape="oval"), pic("map task", 12, 12, "#ffe040", shape="up"))
+role[16] = frame(*([pic("pet rest", 30, 30, "#806020", shape="oval", text="Z", size=14),
+	pic("pet out", 30, 30, "#f0c020", shape="oval", text="!", size=14)] + [anchor()] * 24))
+role[17] = frame(*GREEN)
+role[18] = frame(*RED)
+role[19] = role[20] = frame(anchor())
+role[21] = frame(coin)
+ui(3, role)
+
+# UIs 7 and 8: damage numbers. Frame k of the rise: part i places digit i (its draw entry's width
+# is the advance; image 1/2/3 picks glyph frame 11/12/13 of UI 3, any other image frame 7)
+assert image_ids["loading dot"] == 3
+adv = image("advance", 11, 16, "none", shape="none")
+ui(7, [frame(*[part(draw(adv), 11 * i, -20 - 3 * k) for i in range(8)]) for k in range(12)])
+ui(8, [frame(*[part(draw(3, w=22, h=28), 22 * i, -24 - 4 * k) for i in range(8)]) for k in range(12)])
+
+# UI 10: the title banner (12 frames, 3 ticks each, drawn at the screen centre)
+banner = image("title banner", 300, 44, "#802060", shape="round", text="Title earned", size=22)
+ui(10, [frame(part(draw(banner), 0, -30 - max(0, 6 - k) * 8)) for k in range(12)])
+
+
+# ---- objects (nObjPos / nObjSpeed) -------------------------------------------------------------
+# Actors face down, right, up, left in rows r..r+3; a small white mark shows the facing. Row 0
+# frame 0 of every actor carries its defence box (read once when it is placed).
+
+eye = draw(image("eye", 6, 6, "#ffffff"))
+
+
+def look(d, y=-6):
+	return part(eye, DIRS[d][0] * 7, y + DIRS[d][1] * 6)
+
+
+weapon = image("weapon", 8, 24, "#c0c0c0")        # huanImageId group 0: hidden while no weapon is worn
+huan.append([weapon, image("weapon blade", 8, 26, "#e04040"), image("weapon gold", 8, 26, "#f0d040")])
+HAND = [(10, 2), (6, 6), (-10, 2), (-6, 6)]
+
+
+def hand(d, lift=0):
+	return part(draw(weapon), HAND[d][0], HAND[d][1] - lift)
+
+
+P_DEF = defence(-10, -8, 10, 8)
+body = draw(image("player", 24, 32, "#3060c0", shape="round"))
+hurt = draw(image("player hurt", 24, 32, "#c0d8ff", shape="round"))
+lying = draw(image("player down", 32, 16, "#203870", shape="round"))
+slash = [draw(image("slash v", 26, 12, "#ffffffc0", shape="oval")), draw(image("slash h", 12, 26, "#ffffffc0", shape="oval"))]
+shadow = draw(image("shadow", 22, 8, "#00000070", shape="oval"))
+aura = {c: draw(image("aura " + c, 40, 44, c + "90", shape="oval")) for c in SKILL_COLORS}
+pick = draw(image("pick", 10, 10, "#c0a040", shape="up"))
+P_ATT = [attack(ahead(d, 4, 36, 16)) for d in range(4)]
+
+
+def pframe(d, dy=0, img=body, extra=(), df=P_DEF, att=0x7FF, arm=True, lift=0):
+	ps = [part(img, 0, dy)] + list(extra) + [look(d, dy - 6)]
+	if arm:
+		ps.append(hand(d, lift - dy))
+	return frame(*(ps + [key(df, att)]))
+
+
+def swing(d, stage):
+	"""An attack row: wind up, strike (the attack box), follow through."""
+	sx, sy = DIRS[d][0] * 20, DIRS[d][1] * 20
+	hit = part(slash[d % 2], sx, sy)
+	return [pframe(d, lift=6), pframe(d, lift=8), pframe(d, extra=[hit], att=P_ATT[d]),
+		pframe(d, extra=[hit]), pframe(d), pframe(d)]
+
+
+def cast(d, color, n, att=None):
+	"""A skill row: n frames with an aura; frames 1.. carry the attack box when att is given."""
+	return [pframe(d, extra=[part(aura[color])], att=(att[d] if att and k > 0 else 0x7FF)) for k in range(n)]
+
+
+P_WIDE = [attack(ahead(d, -16, 48, 28)) for d in range(4)]
+prow = [None] * 66
+for d in range(4):
+	prow[d] = [pframe(d)]                                                 # idle
+	prow[4 + d] = [pframe(d, -2), pframe(d), pframe(d, -2), pframe(d)]   # walk
+	prow[8 + d] = [pframe(d, img=hurt, arm=False)] * 3                    # hurt
+	prow[12 + d] = [pframe(d, img=hurt, arm=False)] * 4                   # heavy hurt
+	prow[16 + d] = [pframe(d, img=hurt, arm=False), pframe(d, arm=False)] + [
+		frame(part(lying, 0, 8), key(P_DEF))] * 5                         # death (frame 4 ends it)
+	for st in range(4):
+		prow[20 + 4 * st + d] = swing(d, st)                              # attack and combo 1-3
+	prow[36 + d] = [pframe(d, -14, extra=[part(shadow, 0, 12)]), pframe(d, -16, extra=[part(shadow, 0, 12)])]  # fly
+	prow[40 + d] = cast(d, SKILL_COLORS[4], 5, P_WIDE)                    # Dark Flame (MOLING)
+	prow[44 + d] = cast(d, SKILL_COLORS[3], 5, P_WIDE)                    # Rush (ZHENKONG)
+	prow[48 + d] = cast(d, SKILL_COLORS[0], 6)                            # Blood Bolt (XUEQI, bolt on frame 4)
+	prow[54 + d] = cast(d, SKILL_COLORS[7], 5, P_WIDE)                    # Red Lotus (HUANGYING)
+	prow[62 + d] = [pframe(d, extra=[part(pick, DIRS[d][0] * 14, 6 + DIRS[d][1] * 14 - 6 * (k % 2))])
+		for k in range(8)]                                                # gather
+prow[52] = cast(0, SKILL_COLORS[8], 6, P_WIDE)                            # Storm (FEIYU)
+prow[53] = cast(0, SKILL_COLORS[1], 5, [attack((-40, -40, 40, 40))] * 4)  # Shadow Cut (SHIXUE)
+prow[58] = cast(0, SKILL_COLORS[6], 5, [attack((-40, -40, 40, 40))] * 4)  # Rose (MEIGUI)
+prow[59] = cast(0, SKILL_COLORS[7], 5, [attack((-48, -48, 48, 48))] * 4)  # (HONGLIAN, player MAGIC)
+prow[60] = cast(0, SKILL_COLORS[5], 6)                                    # Night Burst (EMO, burst at the end)
+prow[61] = cast(0, SKILL_COLORS[15], 4)                                   # Union (HETI)
+PLAYER = obj(speed(1), prow)
+
+
+def actor(tag, w, h, color, df, shape="round", walk=True, attack_box=None, hurt_color="#ffffff"):
+	"""An NPC or monster sheet: idle 0-3, walk 4-7, hurt 8-11, death 12-15, 16-19 idle again,
+	attack 20-23 (with attack_box per direction)."""
+	b = draw(image(tag, w, h, color, shape=shape))
+	hb = draw(image(tag + " hurt", w, h, hurt_color, shape=shape))
+	db = draw(image(tag + " down", w + 6, h // 2, color + "80", shape=shape))
+
+	def f(d, img=b, dy=0, extra=(), att=0x7FF):
+		return frame(*([part(img, 0, dy)] + list(extra) + [look(d, dy - h // 5), key(df, att)]))
+	r = [None] * 24
+	for d in range(4):
+		r[d] = [f(d)]
+		r[4 + d] = [f(d, dy=-2), f(d)] if walk else [f(d)]
+		r[8 + d] = [f(d, hb)] * 3
+		r[12 + d] = [f(d, hb), frame(part(db, 0, h // 4), key(df)), frame(part(db, 0, h // 4), key(df))]
+		r[16 + d] = [f(d)]
+		if attack_box:
+			hit = part(slash[d % 2], DIRS[d][0] * (w // 2 + 8), DIRS[d][1] * (h // 2 + 8))
+			at = attack(ahead(d, *attack_box))
+			r[20 + d] = [f(d, dy=-3), f(d, dy=-3), f(d, extra=[hit], att=at), f(d, extra=[hit]), f(d)]
+		else:
+			r[20 + d] = [f(d)]
+	return r
+
+
+PET = obj(speed(47), actor("pet", 16, 14, "#f0c020", defence(-6, -6, 6, 6), shape="oval"))
+ELDER = obj(speed(49), actor("elder", 24, 32, "#30a050", defence(-10, -8, 10, 8)))
+CRYSTAL = obj(speed(49), actor("crystal", 20, 30, "#40e0e0", defence(-10, -8, 10, 8), shape="up", walk=False))
+SHRINE = obj(speed(49), actor("shrine", 26, 30, "#e8e8f8", defence(-10, -8, 10, 8), shape="round", walk=False))
+HERB = obj(speed(49), actor("herb", 22, 16, "#20d040", defence(-10, -6, 10, 6), shape="oval", walk=False))
+GHOUL = obj(speed(2), actor("ghoul", 26, 28, "#c03030", defence(-10, -9, 10, 9), shape="oval",
+	attack_box=(2, 30, 16)))
+LORD = obj(speed(3), actor("grave lord", 32, 36, "#8020a0", defence(-12, -10, 12, 10), shape="round",
+	attack_box=(2, 36, 20), hurt_color="#ff80ff"))
+
+
+def effect(kind, rows, delay=0, step=0, half=0):
+	return obj(speed(kind, delay, step, half, half), rows)
+
+
+def burst(tag, color, sizes, dy=0, df=0xFF, att=0x7FF):
+	return [frame(part(draw(image("%s %d" % (tag, s), s, s, color, shape="oval")), 0, dy), key(df, att))
+		for s in sizes]
+
+
+# nObjItem[0][0]: the hit spark (4 rows of one length); [0][1]: crit spark, level-up, miss
+HIT = effect(50, [burst("spark", c, (10, 16, 22)) for c in ("#ffffff", "#ffff80", "#ffe0a0", "#fff0f0")])
+ring = draw(image("level ring", 44, 44, "#40e0ff", shape="frame"))
+miss = draw(image("miss", 40, 16, "none", shape="none", text="MISS", fg="#d0d0d0", size=13))
+FX = effect(50, [burst("crit", "#ff8020", (14, 24, 34, 40)),
+	[frame(part(ring, 0, -4 * k)) for k in range(10)],
+	[frame(part(miss, 0, -30 - 3 * k)) for k in range(6)]])
+# walls (40) and doors (50) on the building layer: only their defence boxes count (the tiles
+# under them are what is drawn)
+WALL = obj(speed(40), [[frame(key(defence(-16, -16, 16, 16)))]])
+DOOR = obj(speed(50), [[frame(key(defence(-16, -16, 16, 16)))]])
+# emotes (52, row = emote - 1, one frame per tick) and task markers (53, row = value)
+EMOTE = effect(52, [[frame(part(draw(image("emote " + t, 22, 20, c, shape="round", text=t, fg="#000000", size=14)), 0, -8))] * 30
+	for t, c in (("!", "#ffffff"), ("?", "#ffffa0"), ("~", "#ffc0e0"))])
+MARKER = effect(53, [[frame(part(draw(image("marker " + t, 14, 18, c, shape="down", text=t, fg="#000000", size=11)), 0, -6 - k % 2))
+	for k in range(2)] for t, c in (("!", "#ffe040"), ("?", "#c0c0c0"), ("+", "#40ff40"), ("o", "#40c0ff"), ("x", "#ff4040"))])
+# skill effects: 34 the bolt (flies 8 px a tick), 33 Dark Flame, 32 Night Burst (both stay and hit
+# from their frames)
+BOLT = effect(34, [burst("bolt", SKILL_COLORS[0], (14, 12), df=defence(-7, -7, 7, 7))] * 4, step=8, half=7)
+FLAME = effect(33, [burst("flame", SKILL_COLORS[4], (30, 40, 34), df=defence(-8, -8, 8, 8),
+	att=attack((-22, -22, 22, 22)))] * 4, delay=2)
+NIGHT = effect(32, [burst("night", SKILL_COLORS[5], (50, 70, 90), df=defence(-8, -8, 8, 8),
+	att=attack((-44, -44, 44, 44)))] * 4, delay=2)
+
+
+# ---- trigger words (GameShare.trigger): type << 28 | group << 24 | command << 20 | arguments ----
+
+LOAD, CREATE, DEATH, ON, CMD, YES, NO, SELECT, ENTER = 0, 1, 2, 4, 7, 9, 10, 11, 12
+
+
+def on(t, cmd, g=0):
+	"""Trigger word: command cmd = (number, arguments) run by trigger type t in group g (0 = any)."""
+	return ((t << 28) | (g << 24) | (cmd[0] << 20) | cmd[1]) & 0xFFFFFFFF
+
+
+def say(word, kind=2):             # dialogue: lines of string word
+	return 0, (word << 14) | (kind << 10)
+
+
+def gomap(m):                      # map for the next goto
+	return 1, m << 10
+
+
+def goto(x, y, d):                 # go to cell (x, y) facing d on that map
+	return 1, (1 << 18) | (x << 10) | (y << 2) | d
+
+
+def status(m, item, st):           # script group of item on map m
+	return 3, (m << 12) | (item << 5) | st
+
+
+def misc(sub, p1=0, p2=0, p3=0):   # shop, unlocks, save point (sub 7), titles
+	return 4, (sub << 17) | (p1 << 10) | (p2 << 5) | (p3 + 15)
+
+
+def looks(ident, row, d=0):        # show the owner: actor id, character row, level 1, facing
+	return 5, (ident << 14) | (1 << 13) | (row << 2) | d
+
+
+def give(kind, gid, n):            # kind 0 gold (n x 10), 1 equipment, 2 potion, 3 item
+	return 6, (kind << 18) | (gid << 10) | (n + 500)
+
+
+def scene(sub, ident=0, x=0, y=0):  # scripted walk, waits, screen effects, music
+	return 9, (sub << 17) | (ident << 12) | (x << 6) | y
+
+
+def task(sub, t, v=0, check=0):
+	return 10, (sub << 16) | (t << 10) | (v << 2) | check
+
+
+def ask(s):                        # yes/no question, string s
+	return 11, s << 17
+
+
+def choose(s):                     # multiple choice, string s ("title\noption\n...")
+	return 12, s << 14
+
+
+def gather(count, group):          # gather items whose item column 4 is group (category x 10)
+	return 14, (count << 17) | (group << 5)
+
+
+SHOW = scene(6)                    # player and HUD shown
+
+
+# ---- tiles (the map's mapItem: draw entry, collision; tile ids from 1) -------------------------
+
+CELL = 32
+TILES = {}                         # char -> tile id
+
+
+def tile_kind(ch, name, color, solid):
+	TILES[ch] = len(TILE_ITEMS) + 1
+	TILE_ITEMS.append((draw(image("tile " + name, CELL, CELL, color, shape="tile")), 15 if solid else 0))
+
+
+TILE_ITEMS = []
+for ch, name, color, solid in ((".", "grass", "#3a6a2a", 0), ("#", "wall", "#686070", 1), (",", "path", "#8a7048", 0),
+		("+", "door", "#a05020", 0), ("~", "water", "#2050a0", 1), ("*", "snow", "#8090a8", 0),
+		("=", "fence", "#7a5a30", 0), ("_", "floor", "#705040", 0), ("%", "mud", "#404838", 0)):
+	tile_kind(ch, name, color, solid)
+
+
+# ---- maps ---------------------------------------------------------------------------------------
+# Cell: tile | building << 8 | object << 12 | item << 20 (mapInfo offsets 0, 8, 12, 20; layer 4 unused).
+# Buildings index nObjItem[0] from 1 (3 = wall, 4 = door); objects index nObjItem[1] from 1 (1 is
+# the player); items are the map's trigger lists (1 = the entry script, run on every entry).
+
+OBJ0 = [HIT, FX, WALL, DOOR]
+OBJ1 = [PLAYER, PET, EMOTE, MARKER, BOLT, FLAME, NIGHT]
+B_WALL, B_DOOR = 3, 4
+
+
+class Map:
+	def __init__(self, mid, rows, actors=()):
+		self.mid, self.rows = mid, rows
+		self.objs = OBJ1 + list(actors)
+		self.items = []                     # (strings, ints)
+		self.marks = {}                     # (x, y) -> (tile char, building, object, item)
+		self.item([on(ENTER, SHOW)])
+
+	def item(self, ints, strs=()):
+		self.items.append((list(strs), list(ints)))
+		return len(self.items)
+
+	def put(self, ch, bld=0, actor=None, item=0, tile=None):
+		"""Places building bld, actor (an object id) and item on the cell marked ch in rows."""
+		xy = [(x, y) for y, r in enumerate(self.rows) for x, c in enumerate(r) if c == ch]
+		assert len(xy) == 1, ch
+		self.marks[xy[0]] = (tile or ".", bld, self.objs.index(actor) + 1 if actor is not None else 0, item)
+		return xy[0]
+
+	def door(self, ch, to, x, y, d):
+		"""A door building on cell ch: walking into it goes to map to, cell (x, y), facing d."""
+		return self.put(ch, B_DOOR, item=self.item([on(ON, gomap(to)), on(ON, goto(x, y, d))]), tile="+")
+
+	def cells(self):
+		out = []
+		for y, r in enumerate(self.rows):
+			for x, c in enumerate(r):
+				t, b, o, i = self.marks.get((x, y), (c, 0, 0, 0))
+				if c == "W":
+					t, b = "=", B_WALL
+				out.append(TILES[t] | (b << 8) | (o << 12) | (i << 20))
+		return out
+
+
+def map_bytes(m):
+	mp = MAP_DATA[m]
+	objs = [OBJ0, mp.objs]
+	fr = sorted({f for ol in objs for o in ol for row in objects[o][1] for f in row})
+	dib = sorted({draws[e][0] >> 22 & 1023 for e, c in TILE_ITEMS} | {draws[p >> 20 & 4095][0] >> 22 & 1023
+		for f in fr for p in frames[f] if (p >> 24) & 255 != 255})
+	b = utf(MAPS[m]) + shorts(dib) + shorts(fr) + s16(0) + s16(0)
+	b += bytes([0, 0, 8, 12, 20, 28, CELL, 0, CELL, 0, CELL, CELL])
+	b += b"".join(s32(v) for v in (0xFF, 0x0F, 0xFF, 0xFF, 0))
+	b += s16(len(TILE_ITEMS)) + b"".join(s16(e) + s16(c) for e, c in TILE_ITEMS)
+	b += shorts(OBJ0) + shorts(mp.objs) + s16(len(mp.items))
+	for strs, ints_ in mp.items:
+		b += s16(len(strs)) + b"".join(utf(t) for t in strs) + ints(ints_)
+	w, h = len(mp.rows[0]), len(mp.rows)
+	assert all(len(r) == w for r in mp.rows)
+	b += bytes([w, h]) + b"".join(s32(v) for v in mp.cells())
+	return b
+
+
+# Map 0, the village (start). P start, E elder, S save crystal, F flight shrine, h/g herbs (h inside
+# the walled garden, reached only by flying), C the cut-scene spot, D the door east.
+village = Map(0, [
+	"########################",
+	"#......................#",
+	"#......................#",
+	"#..E.........#####.....#",
+	"#............#.h.#..S..#",
+	"#########....#...#.....#",
+	"#............#####.....#",
+	"#...P..................D",
+	"#......................#",
+	"#....C.................#",
+	"#........~~~~.....g....#",
+	"#..F.....~~~~..........#",
+	"#......................#",
+	"#......................#",
+	"########################"], [ELDER, CRYSTAL, SHRINE, HERB])
+assert village.put("P") == START[1:3]
+# The elder (item 2): lines; once (group 1) a yes/no question whose Yes gives 5000 gold and moves
+# him to group 2; then a choice of three topics (SELECT groups 1-3).
+elder = village.item([on(CREATE, looks(2, 3)), on(CMD, say(0)), on(CMD, ask(1), 1), on(YES, give(0, 0, 500), 1),
+	on(YES, status(0, 2, 2), 1), on(YES, say(2), 1), on(NO, say(3), 1), on(CMD, choose(4)),
+	on(SELECT, say(5), 1), on(SELECT, say(6), 2), on(SELECT, say(7), 3)], [
+	"^Elder:Welcome to Misty Village, hunter.\n^Elder:The creatures of the night walk the forest east of here.",
+	"Will you take some gold for the road?",
+	"^Elder:Spend it well.",
+	"^Elder:As you wish.",
+	"Ask the elder about\nThe forest\nThe snow\nFlying",
+	"^Elder:Ghouls roam the forest. Strike with 5 or use your skills.",
+	"^Elder:Past the forest lies Frost Vale, always under snow.",
+	"^Elder:The old shrine by the pond teaches the night flight."])
+assert elder == 2
+village.put("E", actor=ELDER, item=elder)
+village.items[0][1].append(on(ENTER, task(0, elder, 0)))   # entering, a task marker over the elder
+# The cut-scene spot (item 3, once): fade out, music 5, fade in, shake, pan to the elder, his emote,
+# a pause, the player's walk to him, his line; then the spot goes to group 2 (nothing).
+cut = village.item([on(ON, scene(5, 2, 1), 1), on(ON, scene(7, 0, 5, 0), 1), on(ON, scene(5, 2, 0), 1),
+	on(ON, scene(5, 0, 16, 0), 1), on(ON, scene(5, 5, 3, 3), 1), on(ON, task(5, elder, 1), 1),
+	on(ON, scene(5, 3, 2), 1), on(ON, scene(0, 1, 4, 3), 1), on(ON, scene(1, 1), 1), on(ON, say(0), 1),
+	on(ON, status(0, 3, 2), 1)], ["^Elder:Ah, the hunter at last. Come, we must talk."])
+assert cut == 3
+village.put("C", item=cut, tile=",")
+# The crystal heals and offers to save; the shrine opens flight; the herbs give a Night Herb once.
+village.put("S", actor=CRYSTAL, item=village.item([on(CREATE, looks(3, 5)), on(CMD, say(0)), on(CMD, misc(7))],
+	["^Crystal:A cold light washes over you."]))
+village.put("F", actor=SHRINE, item=village.item([on(CREATE, looks(4, 6)), on(CMD, say(0)), on(CMD, misc(2, 10))],
+	["^Shrine:The night wind answers you.\n^Shrine:Press 0 to take off, and 0 again to land."]))
+for ch, ident in (("g", 5), ("h", 6)):
+	k = len(village.items) + 1
+	village.put(ch, actor=HERB, item=village.item([on(CREATE, looks(ident, 7), 1), on(CMD, gather(1, 20), 1),
+		on(CMD, status(0, k, 2), 1)]))
+village.door("D", 1, 2, 8, 1)
+
+# Map 1, the forest (field): a/b/c ghouls, L the grave lord (boss bar), W a fence of wall
+# buildings; doors V west (village), N north (snow) and R south (rain).
+forest = Map(1, [
+	"###N########################",
+	"#..........................#",
+	"#...................%%.....#",
+	"#....WWWW...........%%.....#",
+	"#..........................#",
+	"#.......a.......b..........#",
+	"#..........................#",
+	"#..........................#",
+	"V..........................#",
+	"#.............L............#",
+	"#..........................#",
+	"#....~~~......c............#",
+	"#....~~~...................#",
+	"#..........................#",
+	"#..........................#",
+	"###R########################"], [GHOUL, LORD])
+for i, ch in enumerate("abc"):
+	forest.put(ch, actor=GHOUL, item=forest.item([on(CREATE, looks(10 + i, 2)), on(DEATH, give(0, 0, 10))]))
+forest.put("L", actor=LORD, item=forest.item([on(CREATE, looks(13, 4)), on(DEATH, give(0, 0, 50))]))
+forest.door("V", 0, 21, 7, 3)
+forest.door("N", 5, 2, 6, 1)
+forest.door("R", 19, 2, 6, 1)
+
+
+def plain(m, floor, back=None):
+	"""A 22x13 map of one floor, with a door west back to the forest when back = (x, y, facing)."""
+	mp = Map(m, ["#" * 22] + ["#" + floor * 20 + "#"] * 11 + ["#" * 22])
+	if back:
+		mp.rows[6] = "D" + mp.rows[6][1:]
+		mp.door("D", 1, *back)
+	return mp
+
+
+MAP_DATA = {0: village, 1: forest, 5: plain(5, "*", (3, 2, 0)), 19: plain(19, "%", (3, 13, 2))}
+for m in range(len(MAPS)):
+	MAP_DATA.setdefault(m, plain(m, "."))
 
 
 # ---- tables (resDataSets.bin, ids 0..8) --------------------------------------------------------
 
-for t in range(9):
-	table(t, [("Name", "s")], [])
+def cols(*spec):
+	"""Column list from 'label:s' / 'label' (int) names."""
+	return [(c[:-2], "s") if c.endswith(":s") else (c, "i") for c in spec]
+
+
+def row(n, values, texts=()):
+	"""A row of n columns, 0 where not given: values {col: value}, texts {col: string}."""
+	r = [0] * n
+	for c, v in dict(values).items():
+		r[c] = v
+	for c, v in dict(texts).items():
+		r[c] = v
+	return r
+
+
+# 0 skills: name, action (9..18 = skill actions), col 2, MP, cooldown s, 5, neighbours, description,
+# col 8, max level, prerequisites
+SKILL_ACT = [9, 11, 13, 15, 10, 17, 12, 16, 14, 0, 0, 0, 0, 0, 0, 18]
+SKILL_DESC = ["A bolt of blood flies ahead", "A cut in the shadows around you", "Spin and strike",
+	"Rush forward", "Dark flames in front of you", "Night bursts around you", "Petals of blood",
+	"A lotus of fire", "A whirling storm", "More critical hits", "Less damage taken", "More health",
+	"More freezing", "Harder criticals", "Shorter cooldowns", "Fight as one with the pet"]
+
+
+def grid(i):
+	x, y = i % 4, i // 4
+	return "%d/%d/%d/%d" % (min(i + 4, 15) if y < 3 else i, i + 1 if x < 3 else i, i - 4 if y else i, i - 1 if x else i)
+
+
+table(0, cols("Name:s", "Action", "Power", "MP", "Cooldown", "Unused", "Next:s", "Info:s", "Extra", "Max", "Needs:s"),
+	[row(11, {1: SKILL_ACT[i], 2: 10, 3: 5 + 2 * (i % 5) if SKILL_ACT[i] else 0, 4: 2 + i % 3, 8: 0, 9: 5},
+		{0: SKILLS[i], 6: grid(i), 7: SKILL_DESC[i], 10: "-1" if i not in (8, 15) else "4/1"}) for i in range(16)])
+
+# 1 characters: 0 player, 1 pet, 2 ghoul, 3 elder, 4 grave lord, 5 crystal, 6 shrine, 7 herb.
+# Columns: 0 name, 1 type digits (aggression x100, bar type x10, ranged kind), 2 HP, 3 MP (monsters:
+# gold), 4 STR, 5 AGI, 6 CON, 7 INT, 8/9 attack, 10 defence, 11 sight, 12 ticks a frame, 13 speed,
+# 14-21 player's worn equipment (or monster drops: kind, id, chance x4), 26 experience, 27 crit %,
+# 28 attacks "ids%ranges%speeds%chances%weights", 29 skills "ids%levels"
+CHAR = cols("Name:s", *["C%d" % c for c in range(1, 28)], "Attacks:s", "Skills:s")
+table(1, CHAR, [
+	row(30, {2: 120, 3: 60, 4: 8, 5: 10, 6: 5, 7: 5, 8: 4, 10: 2, 11: 5, 12: 2, 13: 4, 27: 5},
+		{0: "Hunter", 28: "", 29: "0/1/4/5%1/1/1/1"}),
+	row(30, {2: 80, 3: 30, 4: 5, 5: 5, 6: 5, 7: 5, 8: 6, 9: 10, 10: 2, 11: 6, 12: 2, 13: 5},
+		{0: "Bat Pup", 28: "", 29: ""}),
+	row(30, {1: 221, 2: 60, 3: 1500, 8: 22, 9: 30, 10: 2, 11: 5, 12: 3, 13: 2,
+		14: 3, 15: 0, 16: 100, 17: 2, 18: 2, 19: 30, 20: 1, 21: 2, 22: 10, 23: 9, 26: 100},
+		{0: "Ghoul", 28: "0%1%0%100%10", 29: ""}),
+	row(30, {2: 100, 3: 10, 12: 4, 13: 2}, {0: "Elder", 28: "", 29: ""}),
+	row(30, {1: 230, 2: 300, 3: 3000, 8: 40, 9: 50, 10: 6, 11: 6, 12: 3, 13: 2,
+		14: 1, 15: 1, 16: 50, 17: 3, 18: 1, 19: 60, 20: 9, 23: 9, 26: 300},
+		{0: "Grave Lord", 28: "1%1%0%100%10", 29: ""}),
+	row(30, {2: 100, 3: 10, 12: 4, 13: 2}, {0: "Save Crystal", 28: "", 29: ""}),
+	row(30, {2: 100, 3: 10, 12: 4, 13: 2}, {0: "Wing Shrine", 28: "", 29: ""}),
+	row(30, {2: 10, 3: 10, 12: 4, 13: 2}, {0: "Night Herb", 28: "", 29: ""})])
+
+# 2 attacks: "kind%cooldown%row%row mode%damage tenths%always hits%no flinch%effect%magic%magic id%
+# magic target%..." (kind 1 = plain attack on rows 20+direction)
+table(2, cols("Attack:s"), [["1%12%20%4%10%0%0%0%0%0%0%0%0%0"], ["1%16%20%4%15%0%1%0%0%0%0%0%0%0"]])
+
+# 3 equipment: 0 name/description/excellent, 1 slot kind 1..8, 2 stat bits (values from col 3),
+# 6 attack, 7 defence, 8 effect bits (values from col 9), 11 price, 12 shops, 13 quality, 14 icon,
+# 15 weapon look (huan group 0), 16-19 set, 21 holes. Column 17 is stored first so that the code's
+# reads of row -1 (empty slots) give set 0.
+EQUIP = [("Iron Sword/A plain hunter's sword/Keen edge", 1, {2: 4, 3: 3, 6: 20, 8: 1, 9: 5, 11: 100, 12: 1, 13: 2, 14: 0, 15: 0, 21: 2}),
+	("Blood Blade/A blade that drinks the night/Thirsting edge", 1, {6: 40, 8: 1, 9: 10, 11: 800, 12: 1, 13: 3, 14: 1, 15: 1, 21: 1}),
+	("Leather Cap/A soft cap/Tough cap", 2, {7: 5, 11: 50, 12: 1, 13: 1, 14: 2, 21: 1}),
+	("Hunter Coat/A long dark coat/Dark coat", 3, {7: 8, 11: 120, 12: 1, 13: 1, 14: 3, 21: 1}),
+	("Swift Boots/Light boots/Winged boots", 4, {2: 8, 3: 4, 7: 2, 11: 90, 12: 1, 13: 2, 14: 4}),
+	("Oak Shield/A round shield/Iron shield", 5, {7: 6, 11: 80, 12: 1, 13: 1, 14: 5}),
+	("Bone Ring/A ring of bone/Old ring", 6, {8: 1, 9: 3, 11: 150, 12: 1, 13: 2, 14: 6}),
+	("Fang Necklace/A wolf fang/Night fang", 7, {2: 4, 3: 2, 11: 150, 12: 1, 13: 2, 14: 7}),
+	("Bat Wings/Small leather wings/Night wings", 8, {2: 8, 3: 3, 11: 300, 12: 1, 13: 3, 14: 17})]
+table(3, cols("Name:s", *["E%d" % c for c in range(1, 22)]),
+	[row(22, {**v, 1: k}, {0: n}) for n, k, v in EQUIP], first=(17,))
+
+# 4 recipes: 0 product kind (1 equipment, 2 item, 3 potion), 1 product id, 2 view, 3-11 materials
+# (kind, id, count) x3
+table(4, cols(*["R%d" % c for c in range(12)]), [
+	row(12, {0: 1, 1: 1, 2: 1, 3: 1, 4: 0, 5: 1, 6: 2, 7: 0, 8: 2}),
+	row(12, {0: 3, 1: 1, 2: 1, 3: 3, 4: 0, 5: 2}),
+	row(12, {0: 2, 1: 2, 2: 1, 3: 2, 4: 1, 5: 3})])
+
+# 5 items: 0 name/description, 1 own row, 2 kind (16 material), 3 price, 4 group (category x 10),
+# 5 shops, 6 icon
+table(5, cols("Name:s", "Row", "Kind", "Price", "Group", "Shops", "Icon"), [
+	row(7, {1: 0, 2: 16, 3: 8, 4: 10, 5: 1, 6: 14}, {0: "Iron Ore/A lump of ore"}),
+	row(7, {1: 1, 2: 16, 3: 12, 4: 20, 5: 1, 6: 15}, {0: "Night Herb/A herb that opens at night"}),
+	row(7, {1: 2, 2: 16, 3: 20, 4: 11, 5: 1, 6: 22}, {0: "Bone Dust/Ground bone"})])
+
+# 6 potions and other goods: 0 name/description, 1 kind (9 HP, 10 MP, 11 gem, 12 enchant scroll,
+# 13 refine stone, 14 bag), 2.. per kind, 11 price, 12 shops, 13 quality, 14 icon. Rows 0-3 HP,
+# 4-7 MP (auto-potion), 8-9 gems (value = row - 7), 44 the enchant scroll (value = row - 43).
+POT = [("Red Potion/Restores 50 health", 9, {3: 5, 11: 20, 12: 1, 13: 1, 14: 8}),
+	("Red Flask/Restores 100 health", 9, {3: 10, 11: 40, 12: 1, 13: 1, 14: 8}),
+	("Red Jar/Restores 200 health", 9, {3: 20, 11: 80, 13: 2, 14: 18}),
+	("Red Elixir/Restores 400 health", 9, {3: 40, 11: 160, 13: 3, 14: 18}),
+	("Blue Potion/Restores 30 magic", 10, {3: 3, 11: 20, 12: 1, 13: 1, 14: 9}),
+	("Blue Flask/Restores 60 magic", 10, {3: 6, 11: 40, 12: 1, 13: 1, 14: 9}),
+	("Blue Jar/Restores 120 magic", 10, {3: 12, 11: 80, 13: 2, 14: 19}),
+	("Blue Elixir/Restores 240 magic", 10, {3: 24, 11: 160, 13: 3, 14: 19}),
+	("Blood Ruby/Strength +2 in a socket", 11, {2: 1, 3: 2, 11: 200, 12: 1, 13: 2, 14: 10}),
+	("Moon Pearl/Agility +2 in a socket", 11, {2: 2, 4: 2, 11: 200, 12: 1, 13: 2, 14: 10}),
+	("Refine Stone/Raises an item's refine level", 13, {2: 1, 11: 150, 12: 1, 13: 2, 14: 12}),
+	("Lucky Bag/Holds a surprise", 14, {2: 3, 3: 0, 4: 100, 5: 4, 6: 50, 7: 100, 11: 100, 12: 1, 13: 2, 14: 13})]
+POT += [("Dust Vial/Nothing but dust", 13, {2: 0, 11: 1, 13: 1, 14: 12})] * (44 - len(POT))
+POT += [("Night Scroll/Enchants the weapon: damage, crits and dodging", 12, {2: 1, 4: 10, 6: 5, 9: 3, 11: 300, 12: 1, 13: 3, 14: 11})]
+table(6, cols("Name:s", *["P%d" % c for c in range(1, 15)]), [row(15, {**v, 1: k}, {0: n}) for n, k, v in POT])
+
+# 7 tasks: task id, kind (1 = bring items), target item, count
+table(7, cols("Task", "Kind", "Target", "Count"), [[2, 1, 1, 3]])
+
+# 8 pet goods: 0 name/description, 1 kind 15, 2 price, 3 shops, 4 quality, 6-9 stats, 10 icon
+table(8, cols("Name:s", *["Q%d" % c for c in range(1, 11)]),
+	[row(11, {1: 15, 2: 500, 3: 1, 4: 2, 6: 2, 10: 16}, {0: "Pet Snack/Strength +2 for the pet"})])
 
 
 if __name__ == "__main__":
 	write_all()
-	print("%d images, %d draw entries, %d frames, %d UIs, %d objects" % (
-		len(images), len(draws), len(frames), len(uis), len(objects)))
+	print("%d images, %d draw entries, %d frames, %d UIs, %d objects, %d areas" % (
+		len(images), len(draws), len(frames), len(uis), len(objects), len(AREAS)))

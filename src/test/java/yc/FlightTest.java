@@ -1,0 +1,30 @@
+package yc;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+// J18: 0 is refused until the shrine's script opens flight; then the player takes off, flies over
+// the wall and lands on the free cell beyond it.
+public class FlightTest extends Field {
+	@Test
+	public void overTheWall() throws Exception {
+		d.key(7);
+		next("Not open flying plot");
+		assertTrue(d.waitFor(Field::run, 1000));
+		hold(21, () -> x() == 3, 2000);
+		hold(20, () -> false, 2000); // against the shrine
+		d.key(12);
+		next("night wind");
+		next("Press 0");
+		assertTrue(d.waitFor(() -> g.player.TryFlyTime == 0 && run(), 1000));
+		d.key(7);
+		assertTrue(GamesData.FlyCrossMap);
+		assertTrue(hold(19, () -> y() == 4, 3000)); // over the wall on row 5
+		d.key(22);
+		d.key(7);
+		assertFalse(GamesData.FlyCrossMap);
+		assertEquals(4, y());
+		assertEquals(0, g.player.nByteData[10]);
+	}
+}

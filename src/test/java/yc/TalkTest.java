@@ -1,0 +1,35 @@
+package yc;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+// J10: facing the elder, 5 shows his lines with his name; Yes to his question runs the gift
+// branch; the two choices of his menu answer differently; once given, the gift is not offered again.
+public class TalkTest extends Field {
+	@Test
+	public void elder() throws Exception {
+		hold(22, () -> x() == 9, 3000);
+		hold(19, () -> false, 2500);
+		hold(21, () -> x() == 3, 3000);
+		hold(20, () -> false, 1000); // against the elder on (3,3)
+		d.key(12);
+		assertTrue(d.waitFor(() -> "Elder".equals(Dialog.nName), 1000));
+		next("Welcome");
+		next("creatures");
+		next("gold for the road"); // Yes
+		assertEquals(5000, g.player.nMoney);
+		next("Spend it");
+		assertTrue(d.waitFor(() -> Dialog.strOption != null, 1000));
+		d.key(20);
+		d.key(23); // the second choice
+		next("Frost Vale");
+		assertTrue(d.waitFor(Field::run, 1000));
+		d.key(12);
+		next("Welcome");
+		next("creatures");
+		assertTrue(d.waitFor(() -> Dialog.strOption != null, 1000)); // no question now
+		d.key(23); // the first choice
+		assertTrue(d.waitFor(() -> dialog().contains("Ghouls"), 1000));
+	}
+}

@@ -1,0 +1,27 @@
+package yc;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+// J22: gold reaching 10000 (here through the elder's gift) earns the title "Add up": its points
+// and the title banner.
+public class TitleEarnedTest extends Field {
+	@Test
+	public void addUp() throws Exception {
+		hold(22, () -> x() == 9, 3000);
+		hold(19, () -> false, 2500);
+		hold(21, () -> x() == 3, 3000);
+		hold(20, () -> false, 1000); // against the elder
+		g.player.nMoney = 5000;
+		d.key(12);
+		next("Welcome");
+		next("creatures");
+		next("gold for the road"); // Yes
+		assertTrue(d.waitFor(() -> g.showTitle, 1000));
+		assertEquals(1, g.nTitle[3]);
+		assertEquals(100, g.TitlePoint);
+		assertEquals("Add up", g.nTitleName[g.showTitleName]);
+		assertTrue(d.waitFor(() -> d.pixel(200, 135) == 0x802060, 2000)); // the banner
+	}
+}
