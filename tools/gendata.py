@@ -350,7 +350,10 @@ TIPS = lines(
 ARENA = lines(                                # name|cost|hp|atk|def|spd|miss|crit|skills|reward type|reward id
 	"Rat King|100|150|8|3|5|5|5|0|4|200",
 	"Grave Wolf|300|400|20|10|8|8|8|0|4|600",
-	"Night Bat|800|900|40|20|12|12|12|0|4|1500")
+	"Night Bat|800|900|40|20|12|12|12|0|4|1500",
+	"Bone Golem|1500|1600|60|35|10|10|10|0|4|3000",
+	"Blood Hound|2500|2500|80|45|16|16|16|0|4|5000",
+	"Vampire Lord|4000|4000|110|60|20|20|20|0|4|8000")                    # the arena always draws 6 rows
 
 TEXTS = [
 	lines("New game", "Load", "Options", "Help", "About", "Quit", "More games"),   # 0 (menu with MoreGame)
@@ -588,6 +591,8 @@ role[17] = frame(*GREEN)
 role[18] = frame(*RED)
 role[19] = role[20] = frame(anchor())
 role[21] = frame(coin)
+role.append(frame(*([anchor()] * 10 + [pic("shop " + t, 120, 28, "#603010", text=t, size=16)   # 22: shop menu words
+	for t in ("Buy", "Sell", "Leave")])))
 ui(3, role)
 
 # UIs 7 and 8: damage numbers. Frame k of the rise: part i places digit i (its draw entry's width
@@ -710,6 +715,9 @@ ELDER = obj(speed(49), actor("elder", 24, 32, "#30a050", defence(-10, -8, 10, 8)
 CRYSTAL = obj(speed(49), actor("crystal", 20, 30, "#40e0e0", defence(-10, -8, 10, 8), shape="up", walk=False))
 SHRINE = obj(speed(49), actor("shrine", 26, 30, "#e8e8f8", defence(-10, -8, 10, 8), shape="round", walk=False))
 HERB = obj(speed(49), actor("herb", 22, 16, "#20d040", defence(-10, -6, 10, 6), shape="oval", walk=False))
+MERCHANT = obj(speed(49), actor("merchant", 24, 32, "#d08020", defence(-10, -8, 10, 8), walk=False))
+WIDOW = obj(speed(49), actor("widow", 24, 32, "#a040c0", defence(-10, -8, 10, 8), walk=False))
+TUTOR = obj(speed(49), actor("tutor", 24, 32, "#2060d0", defence(-10, -8, 10, 8), walk=False))
 GHOUL = obj(speed(2), actor("ghoul", 26, 28, "#c03030", defence(-10, -9, 10, 9), shape="oval",
 	attack_box=(2, 30, 16)))
 LORD = obj(speed(3), actor("grave lord", 32, 36, "#8020a0", defence(-12, -10, 12, 10), shape="round",
@@ -903,13 +911,13 @@ village = Map(0, [
 	"#########....#...#.....#",
 	"#............#####.....#",
 	"#...P..................D",
-	"#......................#",
+	"#...........K.Q.U......#",
 	"#....C.................#",
 	"#........~~~~.....g....#",
 	"#..F.....~~~~..........#",
 	"#......................#",
 	"#......................#",
-	"########################"], [ELDER, CRYSTAL, SHRINE, HERB])
+	"########################"], [ELDER, CRYSTAL, SHRINE, HERB, MERCHANT, WIDOW, TUTOR])
 assert village.put("P") == START[1:3]
 # The elder (item 2): lines; once (group 1) a yes/no question whose Yes gives 5000 gold and moves
 # him to group 2; then a choice of three topics (SELECT groups 1-3).
@@ -945,6 +953,22 @@ for ch, ident in (("g", 5), ("h", 6)):
 	village.put(ch, actor=HERB, item=village.item([on(CREATE, looks(ident, 7), 1), on(CMD, gather(1, 20), 1),
 		on(CMD, status(0, k, 2), 1)]))
 village.door("D", 1, 2, 8, 1)
+# Row 8: K the merchant (a choice of buy list, buy/sell menu or pet arena: CMD_SET_SHOPSMS sub 1,
+# area 0, mode + 1), Q the widow's herb task, U the tutor (a choice of seven guides).
+village.put("K", actor=MERCHANT, item=village.item([on(CREATE, looks(7, 8)), on(CMD, say(0)), on(CMD, choose(1)),
+	on(SELECT, misc(1, 0, 0), 1), on(SELECT, misc(1, 0, 1), 2), on(SELECT, misc(1, 0, 6), 3)],
+	["^Merchant:Goods for the night, hunter.", "The merchant offers\nBuy\nBuy or sell\nPet arena"]))
+k = len(village.items) + 1
+village.put("Q", actor=WIDOW, item=village.item([on(CREATE, looks(8, 9)), on(CMD, say(0), 1), on(CMD, task(1, 2, 1), 1),
+	on(CMD, status(0, k, 2), 1), on(CMD, task(4, 2, 1, 3), 2), on(YES, give(3, 1, -3), 2), on(YES, give(0, 0, 10), 2),
+	on(YES, task(1, 2, 3), 2), on(YES, say(1), 2), on(YES, status(0, k, 3), 2), on(NO, say(2), 2), on(CMD, say(3), 3)],
+	["^Widow:Night Herbs grow in the village, but my old legs will not take me there.",
+	"^Widow:Thank you, hunter! Take this gold.", "^Widow:Bring me 3 Night Herbs.", "^Widow:The herbs smell of the moon."]))
+village.put("U", actor=TUTOR, item=village.item([on(CREATE, looks(9, 10)), on(CMD, choose(0)), on(SELECT, misc(2, 6), 1),
+	on(SELECT, give(1, 0, 1), 2), on(SELECT, misc(2, 7), 2), on(SELECT, give(2, 44, 1), 3), on(SELECT, misc(2, 8), 3),
+	on(SELECT, give(2, 10, 1), 4), on(SELECT, misc(2, 5), 4), on(SELECT, misc(2, 9), 5), on(SELECT, misc(2, 4), 6),
+	on(SELECT, misc(2, 11), 7), on(SELECT, misc(2, 14), 7)],
+	["The tutor teaches\nSkills\nGoods\nEnchant\nRefine\nStatus\nCombining\nPet"]))
 
 # Map 1, the forest (field): a/b/c ghouls, L the grave lord (boss bar), W a fence of wall
 # buildings; doors V west (village), N north (snow) and R south (rain).
@@ -1022,7 +1046,8 @@ table(0, cols("Name:s", "Action", "Power", "MP", "Cooldown", "Unused", "Next:s",
 	[row(11, {1: SKILL_ACT[i], 2: 10, 3: 5 + 2 * (i % 5) if SKILL_ACT[i] else 0, 4: 2 + i % 3, 8: 0, 9: 5},
 		{0: SKILLS[i], 6: grid(i), 7: SKILL_DESC[i], 10: "-1" if i not in (8, 15) else "4/1"}) for i in range(16)])
 
-# 1 characters: 0 player, 1 pet, 2 ghoul, 3 elder, 4 grave lord, 5 crystal, 6 shrine, 7 herb.
+# 1 characters: 0 player, 1 pet, 2 ghoul, 3 elder, 4 grave lord, 5 crystal, 6 shrine, 7 herb, 8 merchant,
+# 9 widow, 10 tutor.
 # Columns: 0 name, 1 type digits (aggression x100, bar type x10, ranged kind), 2 HP, 3 MP (monsters:
 # gold), 4 STR, 5 AGI, 6 CON, 7 INT, 8/9 attack, 10 defence, 11 sight, 12 ticks a frame, 13 speed,
 # 14-21 player's worn equipment (or monster drops: kind, id, chance x4), 26 experience, 27 crit %,
@@ -1042,7 +1067,10 @@ table(1, CHAR, [
 		{0: "Grave Lord", 28: "1%1%0%100%10", 29: ""}),
 	row(30, {2: 100, 3: 10, 12: 4, 13: 2}, {0: "Save Crystal", 28: "", 29: ""}),
 	row(30, {2: 100, 3: 10, 12: 4, 13: 2}, {0: "Wing Shrine", 28: "", 29: ""}),
-	row(30, {2: 10, 3: 10, 12: 4, 13: 2}, {0: "Night Herb", 28: "", 29: ""})])
+	row(30, {2: 10, 3: 10, 12: 4, 13: 2}, {0: "Night Herb", 28: "", 29: ""}),
+	row(30, {2: 100, 3: 10, 12: 4, 13: 2}, {0: "Merchant", 28: "", 29: ""}),
+	row(30, {2: 100, 3: 10, 12: 4, 13: 2}, {0: "Widow", 28: "", 29: ""}),
+	row(30, {2: 100, 3: 10, 12: 4, 13: 2}, {0: "Tutor", 28: "", 29: ""})])
 
 # 2 attacks: "kind%cooldown%row%row mode%damage tenths%always hits%no flinch%effect%magic%magic id%
 # magic target%..." (kind 1 = plain attack on rows 20+direction)

@@ -25,7 +25,7 @@ public class CutSceneTest extends Field {
 		assertEquals(4, x());
 		assertEquals(3, y());
 		d.key(23);
-		assertTrue(d.waitFor(Field::run, 1000));
+		assertTrue(d.waitFor(Field::idle, 1000));
 		assertEquals(2, g.getSetNPCStatus(0, 3, 0, false));
 	}
 }

@@ -33,6 +33,11 @@ public abstract class Field {
 		return MainDisp.game.getSetStatus(0, 0, false) == Games.GS_RUN;
 	}
 
+	// In the field with no dialogue box up (a box waits inside the field's tick).
+	static boolean idle() {
+		return run() && Dialog.strInfo == null;
+	}
+
 	int x() {
 		return g.player.nByteData[0];
 	}
@@ -56,28 +61,43 @@ public abstract class Field {
 		assertTrue(d.waitFor(Field::run, 3000));
 	}
 
-	// Waits in the forest for a monster (kind 2) to come next to the player, turns to it and
-	// returns it.
+	// Walks in the forest to the nearest monster (kind 2) until it is next to the player, turns to
+	// it and returns it.
 	XObj meetGhoul() throws Exception {
-		hold(19, () -> y() == 6, 1000);
-		hold(22, () -> x() == 5, 1500);
-		XObj[] m = new XObj[1];
-		assertTrue(d.waitFor(() -> {
+		for (int i = 0; i < 80; i++) {
+			XObj m = null;
 			for (Object o : g.npcs) {
 				XObj n = (XObj) o;
-				if (((n.nObjSpeed >> 4) & 63) == 2 && n.nByteData[7] >= 0
-						&& Math.abs(n.nByteData[0] - x()) + Math.abs(n.nByteData[1] - y()) <= 1)
-					m[0] = n;
+				if (((n.nObjSpeed >> 4) & 63) == 2 && n.nByteData[7] >= 0 && (m == null || far(n) < far(m)))
+					m = n;
 			}
-			return m[0] != null;
-		}, 15000));
-		face(m[0]);
-		return m[0];
+			if (far(m) <= 1) {
+				face(m);
+				return m;
+			}
+			XObj n = m;
+			int dx = m.nByteData[0] - x(), dy = m.nByteData[1] - y();
+			boolean across = (Math.abs(dx) > Math.abs(dy)) != (i % 4 == 3); // now and then the other way
+			hold(across ? (dx > 0 ? 22 : 21) : (dy > 0 ? 20 : 19), () -> far(n) <= 1, 300);
+		}
+		throw new AssertionError("no ghoul met");
+	}
+
+	int far(XObj o) {
+		return Math.abs(o.nByteData[0] - x()) + Math.abs(o.nByteData[1] - y());
 	}
 
 	void face(XObj o) throws Exception {
 		int dx = o.nShortData[0] - g.player.nShortData[0], dy = o.nShortData[1] - g.player.nShortData[1];
 		d.key(Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? 22 : 21) : (dy > 0 ? 20 : 19));
+	}
+
+	// Presses 5 (facing someone) until the dialogue box shows text.
+	void talk(String text) throws Exception {
+		for (int i = 0; i < 3 && !dialog().contains(text); i++) {
+			d.key(12);
+			d.waitFor(() -> dialog().contains(text), 700);
+		}
 	}
 
 	// Waits for the dialogue box to show text, then presses 5 (next line, OK, Yes).

@@ -11,13 +11,13 @@ public class FlightTest extends Field {
 	public void overTheWall() throws Exception {
 		d.key(7);
 		next("Not open flying plot");
-		assertTrue(d.waitFor(Field::run, 1000));
+		assertTrue(d.waitFor(Field::idle, 1000));
 		hold(21, () -> x() == 3, 2000);
 		hold(20, () -> false, 2000); // against the shrine
-		d.key(12);
+		talk("night wind");
 		next("night wind");
 		next("Press 0");
-		assertTrue(d.waitFor(() -> g.player.TryFlyTime == 0 && run(), 1000));
+		assertTrue(d.waitFor(() -> g.player.TryFlyTime == 0 && idle(), 1000));
 		d.key(7);
 		assertTrue(GamesData.FlyCrossMap);
 		assertTrue(hold(19, () -> y() == 4, 3000)); // over the wall on row 5

@@ -15,8 +15,11 @@ public class GatherTest extends Field {
 			if (((XObj) o).nByteData[13] == 5)
 				herb = (XObj) o;
 		XObj h = herb;
-		d.key(12);
-		assertTrue(d.waitFor(() -> g.player.nByteData[10] == 2, 1000));
+		for (int i = 0; i < 3 && g.player.nByteData[10] != 2; i++) {
+			d.key(12);
+			d.waitFor(() -> g.player.nByteData[10] == 2, 700);
+		}
+		assertEquals(2, g.player.nByteData[10]); // gathering
 		assertTrue(d.waitFor(() -> h.nByteData[7] < 0, 3000));
 		assertEquals(1, g.player.nArrayGoods[g.player.nGoodsOffset + 1][2]);
 		assertTrue(g.player.nGoodsWord.contains("Gain Night Herb X1"));

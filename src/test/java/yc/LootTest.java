@@ -12,8 +12,11 @@ public class LootTest extends Field {
 		toForest();
 		XObj m = meetGhoul();
 		m.nIntData[0] = 1;
-		d.key(12);
-		assertTrue(d.waitFor(() -> m.nByteData[7] < 0, 3000));
+		for (int i = 0; i < 10 && m.nByteData[7] >= 0; i++) {
+			face(m);
+			d.key(12);
+			d.waitFor(() -> m.nByteData[7] < 0, 1000);
+		}
 		assertEquals(1, g.killEnemy);
 		assertEquals(2, g.player.nShortData[25]);
 		assertTrue(g.player.nByteData[47] > 0);

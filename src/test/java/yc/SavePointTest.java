@@ -15,7 +15,7 @@ public class SavePointTest extends Field {
 		g.player.nIntData[0] = 10;
 		g.player.AutoSaveTime = -1;
 		RecordStore.deleteRecordStore("game1");
-		d.key(12);
+		talk("cold light");
 		next("cold light");
 		assertTrue(d.waitFor(() -> dialog().contains("Save the game"), 1000));
 		assertEquals(g.player.nIntData[1], g.player.nIntData[0]);

@@ -9,23 +9,23 @@ import org.junit.Test;
 public class TalkTest extends Field {
 	@Test
 	public void elder() throws Exception {
-		hold(22, () -> x() == 9, 3000);
-		hold(19, () -> false, 2500);
+		hold(22, () -> g.player.nShortData[0] >= 9 * 32 + 14, 3000); // clear of the wall's end
+		hold(19, () -> false, 3000);
 		hold(21, () -> x() == 3, 3000);
 		hold(20, () -> false, 1000); // against the elder on (3,3)
-		d.key(12);
-		assertTrue(d.waitFor(() -> "Elder".equals(Dialog.nName), 1000));
+		talk("Welcome");
+		assertEquals("Elder", Dialog.nName);
 		next("Welcome");
 		next("creatures");
 		next("gold for the road"); // Yes
-		assertEquals(5000, g.player.nMoney);
+		assertTrue(d.waitFor(() -> g.player.nMoney == 5000, 1000));
 		next("Spend it");
 		assertTrue(d.waitFor(() -> Dialog.strOption != null, 1000));
 		d.key(20);
 		d.key(23); // the second choice
 		next("Frost Vale");
-		assertTrue(d.waitFor(Field::run, 1000));
-		d.key(12);
+		assertTrue(d.waitFor(Field::idle, 1000));
+		talk("Welcome");
 		next("Welcome");
 		next("creatures");
 		assertTrue(d.waitFor(() -> Dialog.strOption != null, 1000)); // no question now

@@ -9,12 +9,12 @@ import org.junit.Test;
 public class TitleEarnedTest extends Field {
 	@Test
 	public void addUp() throws Exception {
-		hold(22, () -> x() == 9, 3000);
-		hold(19, () -> false, 2500);
+		hold(22, () -> g.player.nShortData[0] >= 9 * 32 + 14, 3000); // clear of the wall's end
+		hold(19, () -> false, 3000);
 		hold(21, () -> x() == 3, 3000);
 		hold(20, () -> false, 1000); // against the elder
 		g.player.nMoney = 5000;
-		d.key(12);
+		talk("Welcome");
 		next("Welcome");
 		next("creatures");
 		next("gold for the road"); // Yes
