@@ -335,6 +335,8 @@ public class UI_Combining extends GameUI {
 	void doKey( int nKey, int ns, int nPoint ) {
 		// All pointer input is ignored while either tutorial guide is active, but nKey is still
 		// processed below.
+		if ( game.player.CombineGuide )
+			getSetTempGoods( 3, nGoodsType );
 		if ( !game.player.CombineGuide && !game.player.PetGuide ) {
 			int px, py;
 			if ( nSelDetailed == 1 ) {

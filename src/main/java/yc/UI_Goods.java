@@ -920,6 +920,8 @@ public class UI_Goods extends GameUI {
         // still runs on the raw key.
         if (game.player.FMGuide || game.player.EquipGuide || game.player.JingLianGuide) {
             //若提示正在进行 不允许操作
+            getSetTempGoods(2, nGoodsType);
+            nGoodsTotal = getTotalGoods(0);
         } else {
             if (nSelDetailed == 1) {// 操作菜单
                 disp.ClearPointerRect();

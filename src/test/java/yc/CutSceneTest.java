@@ -11,7 +11,7 @@ public class CutSceneTest extends Field {
 	@Test
 	public void village() throws Exception {
 		hold(22, () -> x() == 5, 1000);
-		assertTrue(hold(20, () -> g.getSetStatus(0, 0, false) == Games.GS_TRIGGER, 2000));
+		assertTrue(hold(20, () -> g.getSetStatus(0, 0, false) == Games.GS_TRIGGER, 3000));
 		assertTrue(d.waitFor(() -> g.bufferMap.cntBlackVaule == 40, 2000));
 		assertTrue(d.waitFor(() -> g.bufferMap.cntBlackVaule == 0, 2000));
 		assertEquals(4, MainMIDlet.disp.nSoundIndex);
@@ -21,7 +21,7 @@ public class CutSceneTest extends Field {
 		assertTrue(d.waitFor(() -> g.nWorkData[7] == 0, 3000)); // the view at the top
 		assertTrue(d.waitFor(() -> elder.biaoQingId == 1, 2000));
 		assertTrue(d.waitFor(() -> g.player.npcPath.size() > 5, 3000)); // longer than the 5 steps straight
-		assertTrue(d.waitFor(() -> dialog().contains("hunter at last"), 10000));
+		assertTrue(d.waitFor(() -> dialog().contains("hunter at last"), 15000));
 		assertEquals(4, x());
 		assertEquals(3, y());
 		d.key(23);

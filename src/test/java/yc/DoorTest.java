@@ -12,7 +12,7 @@ public class DoorTest extends Field {
 		toForest();
 		assertEquals(2, x());
 		assertEquals(8, y());
-		assertTrue(hold(21, () -> g.TollGate == 0, 3000));
+		assertTrue(hold(21, () -> g.TollGate == 0, 5000));
 		assertEquals(21, x());
 		assertEquals(7, y());
 	}

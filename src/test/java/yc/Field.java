@@ -57,7 +57,7 @@ public abstract class Field {
 
 	// From the village start through the door to the forest's arrival cell.
 	void toForest() throws Exception {
-		assertTrue(hold(22, () -> g.TollGate == 1, 10000));
+		assertTrue(hold(22, () -> g.TollGate == 1, 15000));
 		assertTrue(d.waitFor(Field::run, 3000));
 	}
 

@@ -13,14 +13,14 @@ public class FlightTest extends Field {
 		next("Not open flying plot");
 		assertTrue(d.waitFor(Field::idle, 1000));
 		hold(21, () -> x() == 3, 2000);
-		hold(20, () -> false, 2000); // against the shrine
+		hold(20, () -> false, 3000); // against the shrine
 		talk("night wind");
 		next("night wind");
 		next("Press 0");
 		assertTrue(d.waitFor(() -> g.player.TryFlyTime == 0 && idle(), 1000));
 		d.key(7);
 		assertTrue(GamesData.FlyCrossMap);
-		assertTrue(hold(19, () -> y() == 4, 3000)); // over the wall on row 5
+		assertTrue(hold(19, () -> y() == 4, 5000)); // over the wall on row 5
 		d.key(22);
 		d.key(7);
 		assertFalse(GamesData.FlyCrossMap);

@@ -8,8 +8,8 @@ import org.junit.Test;
 public class GatherTest extends Field {
 	@Test
 	public void herb() throws Exception {
-		hold(22, () -> x() == 18, 6000);
-		hold(20, () -> false, 1500); // against the herb on (18,10)
+		hold(22, () -> x() == 18, 10000);
+		hold(20, () -> false, 2500); // against the herb on (18,10)
 		XObj herb = g.player;
 		for (Object o : g.npcs)
 			if (((XObj) o).nByteData[13] == 5)

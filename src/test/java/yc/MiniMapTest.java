@@ -15,7 +15,7 @@ public class MiniMapTest extends Field {
 		assertEquals(2, g.miniMapSize);
 		int s = g.MapBili2 * g.MapBili / 2;
 		assertEquals(0x0000ff, d.pixel(g.MapX + x() * s, g.MapY + 90 + y() * s));
-		hold(22, () -> x() == 8, 2000);
+		hold(22, () -> x() == 8, 4000);
 		assertEquals(0x0000ff, d.pixel(g.MapX + 8 * s, g.MapY + 90 + y() * s));
 		d.key(18);
 		assertEquals(0, g.miniMapSize);

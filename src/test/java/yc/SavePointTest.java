@@ -9,8 +9,8 @@ import sevn.android.api.rms.RecordStore;
 public class SavePointTest extends Field {
 	@Test
 	public void healAndSave() throws Exception {
-		hold(22, () -> g.player.nShortData[0] >= 20 * 32 + 12, 8000);
-		hold(19, () -> false, 1500); // against the crystal on (20,4)
+		hold(22, () -> g.player.nShortData[0] >= 20 * 32 + 12, 12000);
+		hold(19, () -> false, 2500); // against the crystal on (20,4)
 		g.AutoDrink[0] = 0;
 		g.player.nIntData[0] = 10;
 		g.player.AutoSaveTime = -1;

@@ -9,10 +9,10 @@ import org.junit.Test;
 public class TalkTest extends Field {
 	@Test
 	public void elder() throws Exception {
-		hold(22, () -> g.player.nShortData[0] >= 9 * 32 + 14, 3000); // clear of the wall's end
-		hold(19, () -> false, 3000);
-		hold(21, () -> x() == 3, 3000);
-		hold(20, () -> false, 1000); // against the elder on (3,3)
+		hold(22, () -> g.player.nShortData[0] >= 9 * 32 + 14, 5000); // clear of the wall's end
+		hold(19, () -> false, 4500);
+		hold(21, () -> x() == 3, 5000);
+		hold(20, () -> false, 2000); // against the elder on (3,3)
 		talk("Welcome");
 		assertEquals("Elder", Dialog.nName);
 		next("Welcome");

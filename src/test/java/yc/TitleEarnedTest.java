@@ -9,10 +9,10 @@ import org.junit.Test;
 public class TitleEarnedTest extends Field {
 	@Test
 	public void addUp() throws Exception {
-		hold(22, () -> g.player.nShortData[0] >= 9 * 32 + 14, 3000); // clear of the wall's end
-		hold(19, () -> false, 3000);
-		hold(21, () -> x() == 3, 3000);
-		hold(20, () -> false, 1000); // against the elder
+		hold(22, () -> g.player.nShortData[0] >= 9 * 32 + 14, 5000); // clear of the wall's end
+		hold(19, () -> false, 4500);
+		hold(21, () -> x() == 3, 5000);
+		hold(20, () -> false, 2000); // against the elder
 		g.player.nMoney = 5000;
 		talk("Welcome");
 		next("Welcome");

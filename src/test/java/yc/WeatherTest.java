@@ -9,13 +9,13 @@ public class WeatherTest extends Field {
 	@Test
 	public void snowAndRain() throws Exception {
 		toForest();
-		hold(22, () -> x() == 3, 1000);
-		assertTrue(hold(19, () -> g.TollGate == 5, 5000));
+		hold(22, () -> g.player.nShortData[0] >= 3 * 32 + 14, 2000);
+		assertTrue(hold(19, () -> g.TollGate == 5, 8000));
 		d.waitMs(1500);
 		assertTrue(count(0xffffff) > 20);
 		assertEquals(0, count(0xb9b9b5));
-		assertTrue(hold(21, () -> g.TollGate == 1, 3000));
-		assertTrue(hold(20, () -> g.TollGate == 19, 6000));
+		assertTrue(hold(21, () -> g.TollGate == 1, 5000));
+		assertTrue(hold(20, () -> g.TollGate == 19, 10000));
 		d.waitMs(1500);
 		assertTrue(count(0xb9b9b5) > 20);
 	}

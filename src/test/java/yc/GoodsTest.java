@@ -1,0 +1,96 @@
+package yc;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+// J24: in the bag's weapon row a blade is put on (the weapon layer and attack change) and swapped
+// back for the sword; the worn sword takes a gem, a scroll and a stone (each used up; the refine
+// raises attack) and its details tell of them; a blade is sold; the potion row's potion heals.
+public class GoodsTest extends Field {
+	UI_Goods u;
+
+	@Test
+	public void goods() throws Exception {
+		XPlayer p = g.player;
+		p.addObj(1, 0, 1, false); // Blood Blade, then Iron Sword
+		p.addObj(0, 0, 1, false);
+		p.addObj(8, 6, 1, false); // gem, scroll, stone
+		p.addObj(44, 6, 1, false);
+		p.addObj(10, 6, 1, false);
+		p.nIntData[0] = p.nIntData[1] - 50; // above the auto-potion level
+		int atk = p.nShortData[23];
+		u = (UI_Goods) tab(1);
+		key(20); // the bag's weapons: the blade first
+		menu(0);
+		ok();
+		assertEquals(2, p.nFurnishment[0][0]);
+		assertEquals(1, g.disp.huanImageIndex[0]);
+		assertEquals(atk + 40, p.nShortData[23]);
+		menu(0); // the sword on, the blade back in the bag
+		ok();
+		assertEquals(1, p.nFurnishment[0][0]);
+		assertEquals(0, g.disp.huanImageIndex[0]);
+		assertEquals(atk + 20, p.nShortData[23]);
+		int gold = p.nMoney;
+		menu(5); // sell the blade
+		assertTrue(d.waitFor(() -> p.nMoney == gold + 80 && p.nGoods.isEmpty(), 1000));
+		key(19); // the worn sword: refine, socket, enchant, details
+		menu(1);
+		key(23);
+		key(23);
+		assertTrue(d.waitFor(() -> p.nFurnishment[0][5] == 1 && p.nArrayGoods[8][2] == 0, 1000));
+		menu(2);
+		key(23);
+		key(23);
+		assertTrue(d.waitFor(() -> p.nFurnishment[0][4] == 1 && p.nArrayGoods[44][2] == 0, 1000));
+		menu(0);
+		key(23);
+		ok();
+		assertEquals(1, p.nFurnishment[0][8]);
+		assertEquals(0, p.nArrayGoods[10][2]);
+		assertEquals(atk + 26, p.nShortData[23]);
+		menu(3);
+		assertTrue(String.join(" ", u.itemInfo), d.waitFor(() -> String.join(" ", u.itemInfo).matches(".*Enchants the weapon.*Strength \\+2.*"), 1000));
+		key(4);
+		key(21); // the potion row
+		key(20);
+		menu(0);
+		assertTrue(d.waitFor(() -> p.nIntData[0] == p.nIntData[1] && p.nArrayGoods[0][2] == 9, 1000));
+		menu(0); // at full health it is refused and kept
+		next("Full Hp");
+		assertEquals(9, p.nArrayGoods[0][2]);
+	}
+
+	// Opens the in-game menu and taps its tab k; the tab's screen.
+	Object tab(int k) throws Exception {
+		d.key(82);
+		assertTrue(d.waitFor(() -> g.nother.size() > 0, 2000));
+		short[] p = g.disp.Fin_getFrame(null, g.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 14, k);
+		d.tap(p[0] * 640 / MainDisp.decWidth, p[1] * 360 / MainDisp.decHeight);
+		assertTrue(d.waitFor(() -> g.getSetStatus(0, 0, false) == k + 6 && g.nother.size() > 0, 2000));
+		return g.nother.elementAt(0);
+	}
+
+	// Opens the selected item's menu and takes its row k.
+	void menu(int k) throws Exception {
+		d.key(23);
+		assertTrue(d.waitFor(() -> u.nSelDetailed == 1, 1000));
+		for (int i = 0; i < k; i++)
+			key(20);
+		key(23);
+	}
+
+	void key(int c) throws Exception {
+		d.key(c);
+		d.waitMs(150);
+	}
+
+	// Closes the message box.
+	void ok() throws Exception {
+		assertTrue(d.waitFor(() -> Dialog.strInfo != null, 2000));
+		d.key(23);
+		assertTrue(d.waitFor(() -> Dialog.strInfo == null, 2000));
+		d.waitMs(300);
+	}
+}
