@@ -37,15 +37,15 @@ public class GoodsTest extends Field {
 		assertTrue(d.waitFor(() -> p.nMoney == gold + 80 && p.nGoods.isEmpty(), 1000));
 		key(19); // the worn sword: refine, socket, enchant, details
 		menu(1);
-		key(23);
-		key(23);
+		on(3); // the socket, then the gem
+		on(5);
 		assertTrue(d.waitFor(() -> p.nFurnishment[0][5] == 1 && p.nArrayGoods[8][2] == 0, 1000));
 		menu(2);
-		key(23);
-		key(23);
+		on(4); // the enchant box, then the scroll
+		on(6);
 		assertTrue(d.waitFor(() -> p.nFurnishment[0][4] == 1 && p.nArrayGoods[44][2] == 0, 1000));
 		menu(0);
-		key(23);
+		on(7); // the stone
 		ok();
 		assertEquals(1, p.nFurnishment[0][8]);
 		assertEquals(0, p.nArrayGoods[10][2]);
@@ -78,6 +78,12 @@ public class GoodsTest extends Field {
 		assertTrue(d.waitFor(() -> u.nSelDetailed == 1, 1000));
 		for (int i = 0; i < k; i++)
 			key(20);
+		key(23);
+	}
+
+	// Waits for the item window w and confirms in it.
+	void on(int w) throws Exception {
+		assertTrue(d.waitFor(() -> u.nSelDetailed == w, 1000));
 		key(23);
 	}
 

@@ -31,14 +31,13 @@ public class PetTest extends Field {
 		boolean out = p.petDraw;
 		UI_Pet u = (UI_Pet) tab(6);
 		key(23);
-		assertEquals(!out, p.petDraw);
+		assertTrue(d.waitFor(() -> p.petDraw != out, 1000));
 		if (!p.petDraw)
 			key(23); // out: on the hunter's cell
-		assertTrue(p.petDraw && far(g.pet) == 0);
+		assertTrue(d.waitFor(() -> p.petDraw, 1000) && far(g.pet) == 0);
 		key(20);
 		key(23);
-		assertEquals(str + 1, g.pet.nShortData[7]);
-		assertEquals(4, p.nPetStatusPoint);
+		assertTrue(d.waitFor(() -> g.pet.nShortData[7] == str + 1 && p.nPetStatusPoint == 4, 1000));
 		for (int i = 0; i < 4; i++)
 			key(20); // the snack
 		key(23);
