@@ -29,14 +29,4 @@ public class CombineTest extends Field {
 		assertEquals(1, ((short[]) p.nGoods.elementAt(0))[0]);
 		assertEquals(1, p.nArrayGoods[p.nGoodsOffset][2]);
 	}
-
-	// Opens the in-game menu and taps its tab k; the tab's screen.
-	Object tab(int k) throws Exception {
-		d.key(82);
-		assertTrue(d.waitFor(() -> g.nother.size() > 0, 2000));
-		short[] p = g.disp.Fin_getFrame(null, g.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 14, k);
-		d.tap(p[0] * 640 / MainDisp.decWidth, p[1] * 360 / MainDisp.decHeight);
-		assertTrue(d.waitFor(() -> g.getSetStatus(0, 0, false) == k + 6 && g.nother.size() > 0, 2000));
-		return g.nother.elementAt(0);
-	}
 }

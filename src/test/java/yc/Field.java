@@ -111,4 +111,23 @@ public abstract class Field {
 		String[] s = Dialog.strInfo;
 		return s == null ? "" : String.join(" ", s);
 	}
+
+	// Presses key until a question shows, then answers Yes.
+	void ask(int key) throws Exception {
+		for (int i = 0; i < 3 && !dialog().contains("?"); i++) {
+			d.key(key);
+			d.waitFor(() -> dialog().contains("?"), 1500);
+		}
+		next("?");
+	}
+
+	// Opens the in-game menu and taps its tab k; the tab's screen.
+	Object tab(int k) throws Exception {
+		d.key(82);
+		assertTrue(d.waitFor(() -> g.nother.size() > 0, 2000));
+		short[] p = g.disp.Fin_getFrame(null, g.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 14, k);
+		d.tap(p[0] * 640 / MainDisp.decWidth, p[1] * 360 / MainDisp.decHeight);
+		assertTrue(d.waitFor(() -> g.getSetStatus(0, 0, false) == k + 6 && g.nother.size() > 0, 2000));
+		return g.nother.elementAt(0);
+	}
 }

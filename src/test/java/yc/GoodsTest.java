@@ -62,16 +62,6 @@ public class GoodsTest extends Field {
 		assertEquals(9, p.nArrayGoods[0][2]);
 	}
 
-	// Opens the in-game menu and taps its tab k; the tab's screen.
-	Object tab(int k) throws Exception {
-		d.key(82);
-		assertTrue(d.waitFor(() -> g.nother.size() > 0, 2000));
-		short[] p = g.disp.Fin_getFrame(null, g.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 14, k);
-		d.tap(p[0] * 640 / MainDisp.decWidth, p[1] * 360 / MainDisp.decHeight);
-		assertTrue(d.waitFor(() -> g.getSetStatus(0, 0, false) == k + 6 && g.nother.size() > 0, 2000));
-		return g.nother.elementAt(0);
-	}
-
 	// Opens the selected item's menu and takes its row k.
 	void menu(int k) throws Exception {
 		d.key(23);

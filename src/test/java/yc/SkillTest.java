@@ -46,13 +46,4 @@ public class SkillTest extends Field {
 		d.tap(157, 20); // the Skills tab
 		assertTrue(d.waitFor(() -> g.nother.size() > 0 && g.nother.elementAt(0) instanceof UI_Skill, 2000));
 	}
-
-	// Presses key until a question shows, then answers Yes.
-	void ask(int key) throws Exception {
-		for (int i = 0; i < 3 && !dialog().contains("?"); i++) {
-			d.key(key);
-			d.waitFor(() -> dialog().contains("?"), 1500);
-		}
-		next("?");
-	}
 }

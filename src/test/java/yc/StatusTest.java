@@ -29,13 +29,4 @@ public class StatusTest extends Field {
 		ask(7);
 		assertTrue(d.waitFor(() -> p.nMoney == 0 && p.nShortData[7] == str && p.nIntData[1] == hp && p.nStatusPoint == pts, 1000));
 	}
-
-	// Presses key until a question shows, then answers Yes.
-	void ask(int key) throws Exception {
-		for (int i = 0; i < 3 && !dialog().contains("?"); i++) {
-			d.key(key);
-			d.waitFor(() -> dialog().contains("?"), 1500);
-		}
-		next("?");
-	}
 }

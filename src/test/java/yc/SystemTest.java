@@ -36,13 +36,4 @@ public class SystemTest extends Field {
 	static boolean sys() {
 		return MainDisp.nStatus == 101 && MainDisp.game.nother.size() > 0 && MainDisp.game.nother.elementAt(0) instanceof UI_System;
 	}
-
-	// Presses key until a question shows, then answers Yes.
-	void ask(int key) throws Exception {
-		for (int i = 0; i < 3 && !dialog().contains("?"); i++) {
-			d.key(key);
-			d.waitFor(() -> dialog().contains("?"), 1500);
-		}
-		next("?");
-	}
 }
