@@ -935,12 +935,13 @@ elder = village.item([on(CREATE, looks(2, 3)), on(CMD, say(0)), on(CMD, ask(1), 
 assert elder == 2
 village.put("E", actor=ELDER, item=elder)
 village.items[0][1].append(on(ENTER, task(0, elder, 0)))   # entering, a task marker over the elder
-# The cut-scene spot (item 3, once): fade out, music 5, fade in, shake, pan to the elder, his emote,
-# a pause, the player's walk to him, his line; then the spot goes to group 2 (nothing).
-cut = village.item([on(ON, scene(5, 2, 1), 1), on(ON, scene(7, 0, 5, 0), 1), on(ON, scene(5, 2, 0), 1),
-	on(ON, scene(5, 0, 16, 0), 1), on(ON, scene(5, 5, 3, 3), 1), on(ON, task(5, elder, 1), 1),
-	on(ON, scene(5, 3, 2), 1), on(ON, scene(0, 1, 4, 3), 1), on(ON, scene(1, 1), 1), on(ON, say(0), 1),
-	on(ON, status(0, 3, 2), 1)], ["^Elder:Ah, the hunter at last. Come, we must talk."])
+# The cut-scene spot (item 3, once): it goes to group 2 (nothing) first, so that the walk below
+# does not start it again when it crosses the spot; the running script keeps its group 1. Then fade
+# out, music 5, fade in, shake, pan to the elder, his emote, a pause, the player's walk to him, his line.
+cut = village.item([on(ON, status(0, 3, 2), 1), on(ON, scene(5, 2, 1), 1), on(ON, scene(7, 0, 5, 0), 1),
+	on(ON, scene(5, 2, 0), 1), on(ON, scene(5, 0, 16, 0), 1), on(ON, scene(5, 5, 3, 3), 1),
+	on(ON, task(5, elder, 1), 1), on(ON, scene(5, 3, 2), 1), on(ON, scene(0, 1, 4, 3), 1), on(ON, scene(1, 1), 1),
+	on(ON, say(0), 1)], ["^Elder:Ah, the hunter at last. Come, we must talk."])
 assert cut == 3
 village.put("C", item=cut, tile=",")
 # The crystal heals and offers to save; the shrine opens flight; the herbs give a Night Herb once.
