@@ -2,27 +2,16 @@ package yc;
 
 import static org.junit.Assert.assertTrue;
 
-import com.ycgame.vampire.Device;
+import com.ycgame.vampire.Launch;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-// The field tests: each starts the app, picks New game on the title and waits for the village.
-// The game keeps its state in statics, so each test class runs alone in its JVM (one test each).
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land")
-public abstract class Field {
-	Device d;
+// The field tests: from the title each picks New game and waits for the village.
+public abstract class Field extends Launch {
 	Games g;
 
 	@Before
 	public void newGame() throws Exception {
-		d = new Device();
-		assertTrue(d.waitFor(() -> MainDisp.nStatus == MainDisp.STMenu, 20000));
 		d.tap(320, 200);
 		assertTrue(d.waitFor(() -> MainDisp.nStatus == 101 && run(), 15000));
 		g = MainDisp.game;

@@ -2,22 +2,13 @@ package yc;
 
 import static org.junit.Assert.assertTrue;
 
-import com.ycgame.vampire.Device;
+import com.ycgame.vampire.Launch;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 // J3 and J4: Help scrolls with down/up and by dragging; About shows its text; back returns.
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land")
-public class HelpTest {
+public class HelpTest extends Launch {
 	@Test
 	public void helpScrollsAboutShows() throws Exception {
-		Device d = new Device();
-		assertTrue(d.waitFor(() -> MainDisp.nStatus == MainDisp.STMenu, 20000));
 		MainDisp disp = MainMIDlet.disp;
 		d.tap(520, 160);
 		assertTrue(d.waitFor(() -> MainDisp.nStatus == 3, 2000));

@@ -4,23 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ycgame.vampire.Device;
+import com.ycgame.vampire.Launch;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 // J2: Options turns the music off and raises the auto-HP threshold; both are saved at once and
 // read back from the settings store as the next launch does.
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land")
-public class OptionsTest {
+public class OptionsTest extends Launch {
 	@Test
 	public void savedAtOnce() throws Exception {
-		Device d = new Device();
-		assertTrue(d.waitFor(() -> MainDisp.nStatus == MainDisp.STMenu, 20000));
 		MainDisp disp = MainMIDlet.disp;
 		d.tap(120, 230);
 		assertTrue(d.waitFor(() -> MainDisp.nStatus == 2, 2000));

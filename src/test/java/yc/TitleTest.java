@@ -4,23 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ycgame.vampire.Device;
+import com.ycgame.vampire.Launch;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 // J1: the launch loads, plays the intro and ends on the title: its buttons, Load hidden while
 // slot 1 is empty, the title music playing.
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land")
-public class TitleTest {
+public class TitleTest extends Launch {
 	@Test
 	public void launchShowsTitle() throws Exception {
-		Device d = new Device();
-		assertTrue(d.waitFor(() -> MainDisp.nStatus == MainDisp.STMenu, 20000));
 		d.waitMs(300);
 		MainDisp disp = MainMIDlet.disp;
 		assertEquals(disp.game.StrWords[81], disp.Rms.nStrSave[0]);

@@ -5,21 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import yc.MainDisp;
 
 // J35: the title shows the stand-in banner; New game hides it.
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land")
-public class AdsTest {
+public class AdsTest extends Launch {
 	@Test
 	public void titleShowsPlayHides() throws Exception {
-		Device d = new Device();
-		assertTrue(d.waitFor(() -> MainDisp.nStatus == MainDisp.STMenu, 20000));
 		d.waitMs(200);
 		assertEquals(View.VISIBLE, d.activity.adBanner.getVisibility());
 		d.tap(320, 200);
