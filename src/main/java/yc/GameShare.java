@@ -604,6 +604,8 @@ public class GameShare {
                             }
                             switch (Type) {
                                 case 0://事件移动操作
+                                    if (ob == null)
+                                        break;
                                     // State 12 on object class 1 marks the player as flying before
                                     // the scripted move.
                                     if (ob.nByteData[13] == 1 && ob.nByteData[10] == 12)
@@ -613,12 +615,12 @@ public class GameShare {
                                     break;
                                 case 1://object推送
                                     game.bActivity = true;
-                                    if (ID > 1) {
+                                    if (ID > 1 && ob != null) {
                                         game.ScreenCenter = true;
                                         ob.center = true;
                                     }
-                                    // Waits with status 10. For NPC targets the camera centres on
-                                    // the object.
+                                    // Waits with status 10. For a drawn NPC target the camera
+                                    // centres on the object.
                                     triggerData.runTriggerStatus = 10;
                                     return bRefresh;
                                 case 2://object动作
@@ -965,11 +967,15 @@ public class GameShare {
                                     objT.nByteData[13] = (byte) PosX;
                                     break;
                                 case 2://地图玩家
+                                    if (ob == null)
+                                        break;
                                     ob.nByteData[0] = ob.nByteData[2] = (byte) PosX;
                                     ob.nByteData[1] = ob.nByteData[3] = (byte) PosY;
                                     game.gridToPos(PosX, PosY, ob.nShortData);
                                     break;
                                 case 3://地图上角色动显示
+                                    if (ob == null)
+                                        break;
                                     ob.setLevel(1, PosY, 0, false);
                                     ob.setAction(PosX, PosX, 0);
                                     break;

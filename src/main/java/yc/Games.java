@@ -2604,7 +2604,7 @@ public class Games
 								case 1:miniMapgraphicsBuffer1.drawRect(MapX+MapBili*i/2+1,
 											MapY+MapBili*j/2,0,0);
 									miniMapgraphicsBuffer2.drawRect(MapX+i*2*MapBili/2+1,
-											MapY+j*2*MapBili/2,MapBili>2?0:2,MapBili>2?2:0);
+											MapY+j*2*MapBili/2,MapBili>2?2:0,MapBili>2?2:0);
 									break;
 								case 2:miniMapgraphicsBuffer1.drawRect(MapX+MapBili*i/2+1,
 											MapY+MapBili*j/2+1,0,0);
@@ -2659,7 +2659,7 @@ public class Games
 				}
 			}
 		}
-		miniMapgraphicsBuffer1.drawRect(0, 0, MapW+1, MapH+1);
+		miniMapgraphicsBuffer1.drawRect(0, 0, MapWidth+1, MapHeight+1);
 		miniMapgraphicsBuffer2.drawRect(0, 0, MapW+1, MapH+1);
 		/** start 添加透明度*/
 		miniMapBuffer1=changeImage(miniMapBuffer1, 100, disp.ntestRGB);

@@ -137,7 +137,7 @@ public class GamesData
 			   rectA[3] = (short)(C_Goods[2] + 7);
 			   if(game.player.hitObj(rectA)) {
 				   if(game.player.addObj((int)C_Goods[0], (int)C_Goods[3], (int)C_Goods[4], true)) 
-				   downGoods.removeElementAt(i);
+				   downGoods.removeElementAt(i--);
 			   }
 			}
 		}

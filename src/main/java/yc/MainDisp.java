@@ -1125,7 +1125,8 @@ public class MainDisp implements Runnable {
 	}
 
 	/**
-	 * "%d" with a single digit d inserts arg[d]. A missing or null argument inserts nothing.
+	 * "%d" with a single digit d inserts arg[d]. A missing or null argument inserts nothing. A '%'
+	 * before any other character keeps only that character; a '%' at the end stays.
 	 */
 	String format(String strTxt, String[] arg) {
 		int i, id;
@@ -1136,9 +1137,9 @@ public class MainDisp implements Runnable {
 			if (c != '%')
 				strTemp += c;
 			else {
-				c = strTxt.charAt(++i);
+				c = ++i < strTxt.length() ? strTxt.charAt(i) : '%';
 				if (c < '0' || c > '9') {
-					strTxt += c;
+					strTemp += c;
 				} else {
 					id = c - '0';
 					if (id < arg.length && arg[id] != null)

@@ -100,7 +100,9 @@ public class RMSMg {
 		} catch (Exception e) {
 
 			e.printStackTrace();
-
+			// Only the delete may fail here (no store yet); a failed write keeps the old record.
+			if (!(e instanceof RecordStore.RecordStoreException))
+				return bOK;
 		}
 		try {
 			// 写入结束
@@ -111,9 +113,11 @@ public class RMSMg {
 
 			RecordStore rs = RecordStore.openRecordStore(strRec, true);
 
-			rs.addRecord(data, 0, data.length);
-
-			rs.closeRecordStore();
+			try {
+				rs.addRecord(data, 0, data.length);
+			} finally {
+				rs.closeRecordStore();
+			}
 
 			return true;
 		} catch (Exception e) {
@@ -614,6 +618,10 @@ public class RMSMg {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			// Only the delete may fail here (no save in this slot yet); a failed write keeps the
+			// old save.
+			if (!(e instanceof RecordStore.RecordStoreException))
+				return bOK;
 		}
 		try {
 			// 写入结束
@@ -624,9 +632,11 @@ public class RMSMg {
 
 			RecordStore rs = RecordStore.openRecordStore(strRec+iRec, true);
 
-			rs.addRecord(data, 0, data.length);
-
-			rs.closeRecordStore();
+			try {
+				rs.addRecord(data, 0, data.length);
+			} finally {
+				rs.closeRecordStore();
+			}
 
 			return true;
 		} catch (Exception e) {

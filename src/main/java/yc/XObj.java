@@ -1598,14 +1598,13 @@ public class XObj
 
 	/**
 	 * Range test against obj. nr is counted in 24-pixel steps, with a 12-pixel half-width. dx and
-	 * dy are absolute values, so the tests that need them to be 0 or less pass only when they are
-	 * exactly 0.
+	 * dy are signed (obj minus this), so a target up or left of this object has them below 0.
 	 */
 	boolean isOnRange(XObj obj, int dr, int nr)
 	{
 		boolean z = false;
-		int dx = Math.abs(obj.nShortData[0] - nShortData[0]);
-		int dy = Math.abs(obj.nShortData[1] - nShortData[1]);
+		int dx = obj.nShortData[0] - nShortData[0];
+		int dy = obj.nShortData[1] - nShortData[1];
 		int nDir = nByteData[9];
 		int hr = 12;
 		nr *= 24;
