@@ -448,7 +448,7 @@ public class Dialog
 			disp.nTimer++;
 			// The timeout counts loop passes, not milliseconds; each pass sleeps 50 ms.
 			if (nWait > 0 && ntt > nWait)
-				if ((nInfoType&4) == 4 || nInfoType == 0)
+				if ((nInfoType&4) == 4 || (nInfoType&7) == 0)
 					iReturn = 1;
 		}
 		

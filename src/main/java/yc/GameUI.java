@@ -878,17 +878,17 @@ public class GameUI {
         }
       }
       //特殊属性
-      ns = (byte) game.disp.vecGetSetData(game.disp.nFurnishmentData, id, 8, 0,
+      nSave = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData, id, 8, 0,
                                           null, false);
       // Same signed-byte correction as the set mask; without it a byte with bit 7 set would read
       // as negative and skip the whole loop.
-      if (ns < 0) {
-        ns += 256;
+      if (nSave < 0) {
+        nSave += 256;
       }
-      if (ns > 0) {
+      if (nSave > 0) {
         nWhichOne = 0;
         for (b = 0; b < 8; b++) {
-          if ((ns >> b & 1) == 1) {
+          if ((nSave >> b & 1) == 1) {
             np = (short) game.disp.vecGetSetData(game.disp.nFurnishmentData, id,
                                                  nWhichOne + 9, 0, null, false);
             game.player.nEspecial[b] += np * off;
@@ -1792,10 +1792,8 @@ public class GameUI {
           nSave = game.player.nFurnishment[temp[3] - 1][i +
               5];
           if (nSave > 0) {
-            // Only gem fields 3..7 are read here (j < 5), so case 5 can never run; changeItem
-            // reads six fields, so the preview and the real equip can disagree on the sixth gem
-            // stat.
-            for (int j = 0; j < 5; j++) {
+            // Gem fields 3..8, the six that changeItem applies.
+            for (int j = 0; j < 6; j++) {
               short nSave2 = (short) game.disp.vecGetSetData(game.disp.
                   nPotionsData, game.player.nBaoshiOffset + nSave - 1, j + 3, 0,
                   null, false);
@@ -1834,7 +1832,7 @@ public class GameUI {
       for (int i = 0; i < HoleNum; i++) {
         nSave = temp[i + 5];
         if (nSave > 0) {
-          for (int j = 0; j < 5; j++) {
+          for (int j = 0; j < 6; j++) {
             short nSave2 = (short) game.disp.vecGetSetData(game.disp.nPotionsData,
                 game.player.nBaoshiOffset + nSave - 1, j + 3, 0, null, false);
             if (nSave2 != 0) {

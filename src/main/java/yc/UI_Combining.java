@@ -1051,6 +1051,15 @@ public class UI_Combining extends GameUI {
 							}
 						}
 					}
+				} else {
+					// A second or third equipment material is taken from the bag.
+					for ( i = 0; i < game.player.nGoods.size(); i++ ) {
+						short[] C_Temp = ( short[] )game.player.nGoods.elementAt( i );
+						if ( needItem[j][1] == C_Temp[0] ) {
+							deleteItem( needItem[j][1], needItem[j][3], -needItem[j][2], C_Temp[1], C_Temp[4], C_Temp[5], C_Temp[6], C_Temp[7], C_Temp[8], C_Temp[9] );
+							break;
+						}
+					}
 				}
 
 			} else if ( needItem[j][0] == 2 ) { // 背包物品

@@ -110,7 +110,7 @@ public class UI_Map extends GameUI {
 		// Clips drawing to the panel interior: 4 pixels in from the sides and 40 from top and
 		// bottom, so the map scrolls under the frame. clipA carries the same bounds for sprite
 		// calls.
-		g.setClip(tpx + 4, tpy + 40, t[0] - tpx - 7, t[1] - tpy - 80);
+		g.setClip(tpx + 4, tpy + 40, t[0] - tpx - 8, t[1] - tpy - 80);
 		short clipA[] = { (short) (tpx + 4), (short) (tpy + 40),
 				(short) (t[0] - 4), (short) (t[1] - 40) };
 

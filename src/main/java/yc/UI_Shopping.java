@@ -564,8 +564,8 @@ public class UI_Shopping extends GameUI {
 
 	void doKey(int nKey, int ns, int nPoint) {
 		int px, py;
-		// The first key press after the replay finishes settles the result, then returns to the
-		// challenge list.
+		// The first tick after the replay finishes settles the result and returns to the
+		// challenge list; a key pressed then is used up, as when the replay is skipped.
 		if (nUIStatus==6&&JJCend){
 			this.JJCend=false;
 			if(BattleOver()==1){
@@ -574,6 +574,8 @@ public class UI_Shopping extends GameUI {
 				BattleWinReward();
 			}
 			nUIStatus = 5;
+			disp.clearKey();
+			return;
 		}
 		disp.ClearPointerRect();
 		if (nPoint != 0) {
@@ -1035,6 +1037,8 @@ public class UI_Shopping extends GameUI {
 					MoveStr=0;
 					MoveTime=0;
 					nGoodsSel += nByteDataWH[0] * nByteDataWH[1];
+					if (nGoodsSel > nGoodsTotal - 1)
+						nGoodsSel = (short) (nGoodsTotal - 1);
 					disp.clearKey();
 				}
 			}

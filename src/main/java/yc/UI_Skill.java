@@ -440,9 +440,9 @@ public class UI_Skill extends GameUI
 						String[] strTxtZ = new String[1];
 						strTxtZ[0] = "";
 						game.disp.vecGetSetData(disp.nSkillData, nGoodsSel, 7, 0, strTxtZ, false);
-						// This wrap width is 230 while drawing uses 270, so the line count here
-						// can differ from what is shown.
-						final String[] str = disp.splitString(getSkillName(nGoodsSel) + "：\n" + strTxtZ[0], 230, false, 0, true);
+						// The same wrap width (280 - 10) as drawing, so the line count matches
+						// what is shown.
+						final String[] str = disp.splitString(getSkillName(nGoodsSel) + "：\n" + strTxtZ[0], 270, false, 0, true);
 						final int nLine = 290 / disp.nLineH;
 						if (str.length > nLine)
 						{

@@ -215,8 +215,10 @@ public class UI_Task extends GameUI{
 							if (nX <= (np3[0]+146)*((float)MainDisp.screenWidth/MainDisp.decWidth)
 									&& nX >= (np3[0]-146)*((float)MainDisp.screenWidth/MainDisp.decWidth)
 									&& nY <= (np3[1]+24)*((float)MainDisp.screenHeight/MainDisp.decHeight)
-									&& nY >= (np3[1]-24)*((float)MainDisp.screenHeight/MainDisp.decHeight)) 
+									&& nY >= (np3[1]-24)*((float)MainDisp.screenHeight/MainDisp.decHeight)) {
 								nGoodsType = (short) (i);
+								nGoodsSel = 0;// the new body shows from its top
+							}
 					 		// This reloads the body for the current selection on every pass,
 					 		// whether or not this row was hit.
 					 		getTasks(HadTaskId[nGoodsType],nRollSel);

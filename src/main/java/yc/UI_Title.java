@@ -82,9 +82,9 @@ public class UI_Title extends GameUI {
 
 		if (nUILayer == 1) {
 
-			// The detail text gets as many lines as the pixel height between frames 4 and 5, an
-			// upper bound since each line takes nLineH pixels.
-			int nLines = frame[1] - tpy;
+			// The detail text gets as many lines as fit in the height between frames 4 and 5, each
+			// line taking nLineH pixels.
+			int nLines = (frame[1] - tpy) / disp.nLineH;
 
 			int by2 = tpy + 10;
 			String str = game.nTitleInfo[nGoodsSel];
