@@ -83,16 +83,20 @@ def make(ns):
 		+ [(w, 380, y) for w, (k, x, y) in zip(["Crit", "Hit", "Dodge", "Stun", "Freeze", "Poison", "Break"], right)])
 		+ [("button", 85, 320, 120, 34, "Reset (0)", "#6a4a20")]), marks)
 
-	# 1 Goods: slots 2..10, gold 11, name area 12/13, bag 14/15, ATK 16, DEF 17, HP 18, MP 19, crit 20,
-	# hit 21, dodge 22, stun 23, freeze 24, poison 25, break 26, back 28
+	# 1 Goods: slots 2..10, gold 11, name bar 12 and description box to 13 (the name on its first line,
+	# one line of the description below; the clip cuts the rest), bag 14/15 (the 8x2 cells at
+	# x 92+65j, y 212 / 277, as drawn and hit), ATK 16, DEF 17, HP 18, MP 19, crit 20, hit 21,
+	# dodge 22, stun 23, freeze 24, poison 25, break 26, back 28
 	words = ["ATK", "DEF", "Max HP", "Max MP", "Crit", "Hit", "Dodge", "Stun", "Freeze", "Poison", "Break"]
-	cells = [(15 + 160 * (i % 3), 58 + 24 * (i // 3)) for i in range(11)]
-	marks = {2 + i: p for i, p in enumerate(SLOTS)}
+	cells = [(15 + 160 * (i % 3), 52 + 24 * (i // 3)) for i in range(11)]
+	slots = [(x, 165) for x, y in SLOTS]
+	marks = {2 + i: p for i, p in enumerate(slots)}
 	marks.update({16 + i: (x + 70, y) for i, (x, y) in enumerate(cells)})
-	marks.update({11: (505, 110), 12: (20, 140), 13: (620, 340), 14: GRID[0], 15: GRID[1], 28: BACK})
-	f[1] = screen(29, panel("goods", [("box", 10, 46, 480, 140), ("box", 490, 46, 630, 140)] + bag_box
-		+ [("text", x, y, w) for w, (x, y) in zip(words, cells)] + [("text", 500, 62, "Gold")] + slot_words
-		+ [("text", SLOTS[8][0] - 24, 146, "Items", 10)]), marks)
+	marks.update({11: (505, 104), 12: (20, 304), 13: (620, 364), 14: (25, 195), 15: (618, 295), 28: BACK})
+	f[1] = screen(29, panel("goods", [("box", 10, 40, 480, 134), ("box", 490, 40, 630, 134),
+		("box", 50, 192, 590, 300), ("box", 10, 304, 630, 358)]
+		+ [("text", x, y, w) for w, (x, y) in zip(words, cells)] + [("text", 500, 56, "Gold")]
+		+ [("text", x - 24, 140, w, 10) for (x, y), w in zip(slots, SLOT_NAMES + ["Items"])]), marks)
 
 	# 2 Skills: text box 2/3 (centred: the code places the text from the screen centre), points 4,
 	# slots 5..20 (4x4, as the skill table's neighbours run), back 22, reset 25

@@ -523,9 +523,14 @@ public class UI_Goods extends GameUI {
             }
 
             itemInfo = disp.splitString(getItemInfo(nUIStatus == 1 ? nGoodsSel : nGoodsType) + Temp5, np[0] - tpx - 70, false, 0, true);
-            // The clip is set and then reset on the next line, so the full screen is drawable
-            // again for the menus.
+            // The name in its quality colour on the name bar, then the description lines inside
+            // the clip below it; the clip is reset on the next line, so the full screen is
+            // drawable again for the menus.
+            g.drawString(getItemName(nUIStatus == 1 ? nGoodsSel : nGoodsType), tpx + 35, tpy + offY, 20);
             g.setClip(tpx, disp.nLineH + tpy + offY, np[0] - tpx, np[1] - tpy - disp.nLineH - 15);
+            for (int i = 0; i < itemInfo.length; i++) {
+                MainDisp.draw5DString(itemInfo[i], tpx + 35, disp.nLineH + tpy + offY + i * disp.nLineH, g, 0xFFFFFF, 0, 20);
+            }
         }
         g.setClip(0, 0, MainDisp.decWidth, MainDisp.decHeight);
 
@@ -1491,10 +1496,12 @@ public class UI_Goods extends GameUI {
                         }
                     }
                 } else if (nSelDetailed == 7) {
-                    // The refine list moves the selection but does not change nOffset.
                     if (game.player.HadJingLianNum > 0) {
                         nGoodsSelY = (byte) MainDisp.runLRUD(nGoodsSelY,
                                 game.player.HadJingLianNum, key, 2);
+                        if (nGoodsSelY > 2) {
+                            nOffset = (short) (nGoodsSelY - 3);
+                        }
                     }
                 }
             }

@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 // J24: in the bag's weapon row a blade is put on (the weapon layer and attack change) and swapped
-// back for the sword; the worn sword takes a gem, a scroll and a stone (each used up; the refine
-// raises attack) and its details tell of them; a blade is sold; the potion row's potion heals.
+// back for the sword; the selected item's name and description show under the bag; the worn sword
+// takes a gem, a scroll and a stone (each used up; the refine raises attack; the refine list keeps
+// its fifth stone in view) and its details tell of them; a blade is sold; the potion row's potion
+// heals.
 public class GoodsTest extends Field {
 	UI_Goods u;
 
@@ -18,10 +20,13 @@ public class GoodsTest extends Field {
 		p.addObj(8, 6, 1, false); // gem, scroll, stone
 		p.addObj(44, 6, 1, false);
 		p.addObj(10, 6, 1, false);
+		for (int i = 12; i < 16; i++)
+			p.addObj(i, 6, 1, false); // four more refine stones (Dust Vials)
 		p.nIntData[0] = p.nIntData[1] - 50; // above the auto-potion level
 		int atk = p.nShortData[23];
 		u = (UI_Goods) tab(1);
 		key(20); // the bag's weapons: the blade first
+		assertTrue(d.waitFor(() -> text(340), 1000)); // the description line under the name
 		menu(0);
 		ok();
 		assertEquals(2, p.nFurnishment[0][0]);
@@ -45,7 +50,13 @@ public class GoodsTest extends Field {
 		on(6);
 		assertTrue(d.waitFor(() -> p.nFurnishment[0][4] == 1 && p.nArrayGoods[44][2] == 0, 1000));
 		menu(0);
-		on(7); // the stone
+		assertTrue(d.waitFor(() -> u.nSelDetailed == 7, 1000));
+		for (int i = 0; i < 4; i++)
+			key(20);
+		assertEquals(1, u.nOffset); // the fifth stone on the fourth row
+		for (int i = 0; i < 4; i++)
+			key(19);
+		on(7); // the Refine Stone
 		ok();
 		assertEquals(1, p.nFurnishment[0][8]);
 		assertEquals(0, p.nArrayGoods[10][2]);
@@ -80,6 +91,14 @@ public class GoodsTest extends Field {
 	void key(int c) throws Exception {
 		d.key(c);
 		d.waitMs(150);
+	}
+
+	// White text on the row at y of the description box.
+	boolean text(int y) {
+		for (int x = 40; x < 400; x++)
+			if (d.pixel(x, y) == 0xffffff)
+				return true;
+		return false;
 	}
 
 	// Closes the message box.
