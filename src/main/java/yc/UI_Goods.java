@@ -431,7 +431,7 @@ public class UI_Goods extends GameUI {
 
         np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 13);//描述底条
 
-        getItemName(nUIStatus == 1 ? nGoodsSel : nGoodsType);
+        String itemName = getItemName(nUIStatus == 1 ? nGoodsSel : nGoodsType);
         gk = 0;
         
         if (nUIStatus == 0) {
@@ -526,7 +526,7 @@ public class UI_Goods extends GameUI {
             // The name in its quality colour on the name bar, then the description lines inside
             // the clip below it; the clip is reset on the next line, so the full screen is
             // drawable again for the menus.
-            g.drawString(getItemName(nUIStatus == 1 ? nGoodsSel : nGoodsType), tpx + 35, tpy + offY, 20);
+            g.drawString(itemName, tpx + 35, tpy + offY, 20);
             g.setClip(tpx, disp.nLineH + tpy + offY, np[0] - tpx, np[1] - tpy - disp.nLineH - 15);
             for (int i = 0; i < itemInfo.length; i++) {
                 MainDisp.draw5DString(itemInfo[i], tpx + 35, disp.nLineH + tpy + offY + i * disp.nLineH, g, 0xFFFFFF, 0, 20);
