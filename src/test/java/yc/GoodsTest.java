@@ -51,10 +51,10 @@ public class GoodsTest extends Field {
 		assertTrue(d.waitFor(() -> p.nFurnishment[0][4] == 1 && p.nArrayGoods[44][2] == 0, 1000));
 		menu(0);
 		assertTrue(d.waitFor(() -> u.nSelDetailed == 7, 1000));
-		for (int i = 0; i < 4; i++)
-			key(20);
+		for (int i = 0; i < 8 && !d.waitFor(() -> u.nGoodsSelY == 4, 300); i++)
+			key(20); // (the list does not wrap; a lost key is pressed again)
 		assertEquals(1, u.nOffset); // the fifth stone on the fourth row
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < 8 && !d.waitFor(() -> u.nGoodsSelY == 0, 300); i++)
 			key(19);
 		on(7); // the Refine Stone
 		ok();
