@@ -523,14 +523,10 @@ public class UI_Goods extends GameUI {
             }
 
             itemInfo = disp.splitString(getItemInfo(nUIStatus == 1 ? nGoodsSel : nGoodsType) + Temp5, np[0] - tpx - 70, false, 0, true);
-            // The name in its quality colour on the name bar, then the description lines inside
-            // the clip below it; the clip is reset on the next line, so the full screen is
-            // drawable again for the menus.
+            // The name in its quality colour on the name bar, then as many description lines as
+            // fit in the box below it (drawMessage clips them and resets the clip).
             g.drawString(itemName, tpx + 35, tpy + offY, 20);
-            g.setClip(tpx, disp.nLineH + tpy + offY, np[0] - tpx, np[1] - tpy - disp.nLineH - 15);
-            for (int i = 0; i < itemInfo.length; i++) {
-                MainDisp.draw5DString(itemInfo[i], tpx + 35, disp.nLineH + tpy + offY + i * disp.nLineH, g, 0xFFFFFF, 0, 20);
-            }
+            Dialog.getInstance(game).drawMessage(g, tpx + 34, disp.nLineH + tpy + offY, np[0] - tpx - 68, np[1] - tpy - disp.nLineH - 15, itemInfo, 0, null, 0xFFFFFF, 0, false);
         }
         g.setClip(0, 0, MainDisp.decWidth, MainDisp.decHeight);
 
