@@ -319,7 +319,7 @@ public class Games
 			gridSize[0]=gridSize[1]=(byte)((int)mapInfo[10]*24/33);
 			break;
 		case 5:
-			gridSize[0]=gridSize[1]=(byte)(mapInfo[10]);
+			gridSize[0]=gridSize[1]=mapInfo[10];
 			break;
 		default:gridSize[0]=mapInfo[10];
 			gridSize[1]=mapInfo[11];
@@ -388,9 +388,9 @@ public class Games
 			{
 				for(int x=0;x<nMapData[y].length;x++)
 				{
-					int idBuilding=(int)(nMapData[y][x]>>mapInfo[2])&nMask[1];
-					int idObj=(int)(nMapData[y][x]>>mapInfo[3])&nMask[2];
-					int idData=(int)(nMapData[y][x]>>mapInfo[4])&nMask[3];
+					int idBuilding=(nMapData[y][x]>>mapInfo[2])&nMask[1];
+					int idObj=(nMapData[y][x]>>mapInfo[3])&nMask[2];
+					int idData=(nMapData[y][x]>>mapInfo[4])&nMask[3];
 					if(idObj>0||idData>0||idBuilding>0)
 					{
 						int nSpeed=0;
@@ -704,8 +704,8 @@ public class Games
 											// biased by 31. Example: a raw value of 32 gives +1,
 											// which turns the player one step through the four
 											// directions.
-											int tx=(int)(mapItem[nm-1]>>4)&63;
-											int ty=(int)(mapItem[nm-1]>>10)&63;
+											int tx=(mapItem[nm-1]>>4)&63;
+											int ty=(mapItem[nm-1]>>10)&63;
 											tx-=31;
 											ty-=31;
 											if(tx!=0||ty!=0)
@@ -767,7 +767,7 @@ public class Games
 		if(x<0||y<0||	y>=nMapData.length||		//坐标越界
 				x>=nMapData[y].length)			//坐标越界
 			return 0;
-		return (int)((nMapData[y][x]>>nb)&mask);
+		return (nMapData[y][x]>>nb)&mask;
 	}
 	/**
 	 * Turns a step of nMoveable along nDir into a pixel delta using the map's projection terms in
@@ -778,8 +778,8 @@ public class Games
 	{
 		int mx=nMoveable*nDirXY[nDir][0];
 		int my=nMoveable*nDirXY[nDir][1];
-		int dx=(mapInfo[6]*(int)mx/mapInfo[11]+mapInfo[9]*(int)my/mapInfo[11]);
-		int dy=(mapInfo[8]*(int)my/mapInfo[11]+(-mx)*mapInfo[7]/mapInfo[11]);
+		int dx=mapInfo[6]*mx/mapInfo[11]+mapInfo[9]*my/mapInfo[11];
+		int dy=mapInfo[8]*my/mapInfo[11]+(-mx)*mapInfo[7]/mapInfo[11];
 		nWorkData[0]=(short)(px+dx);
 		nWorkData[1]=(short)(py+dy);
 		return nWorkData;
@@ -812,7 +812,7 @@ public class Games
 	{
 		if(pos==null)pos=nWorkData;		//如果没有指定，则提交给这里使用
 		int nTemp;
-		nTemp=(int)(mapInfo[7]*px+mapInfo[6]*py-
+		nTemp=(mapInfo[7]*px+mapInfo[6]*py-
 				nWorkData[10]*mapInfo[7]*mapInfo[6]);
 		if(!bGrid)
 		{
@@ -826,13 +826,13 @@ public class Games
 			if(pos[1]%2==0){}
 			px-=(mapInfo[10]>>1);
 		}
-		nTemp=(int)(mapInfo[8]*px-mapInfo[9]*py+mapInfo[9]*mapInfo[7]*nWorkData[10]);
+		nTemp=mapInfo[8]*px-mapInfo[9]*py+mapInfo[9]*mapInfo[7]*nWorkData[10];
 		if(!bGrid)
 		{
 			nTemp*=gridSize[0];
 		}
 		if(nTemp<0&&bGrid)pos[0]=-1;
-		else pos[0]=(short)(nTemp/(int)(mapInfo[6]*mapInfo[8]+mapInfo[9]*mapInfo[7]));
+		else pos[0]=(short)(nTemp/(mapInfo[6]*mapInfo[8]+mapInfo[9]*mapInfo[7]));
 		return pos;
 	}
 	/**
@@ -2242,7 +2242,7 @@ public class Games
 				short HPLength=358;
 				// Boss bar width scales current/max HP to 358 pixels. Example: 50/100 gives 179. A
 				// max of 0 throws.
-				int wwxy=(int)((player.enemyUI[1]*HPLength)/player.enemyUI[0]);
+				int wwxy=(player.enemyUI[1]*HPLength)/player.enemyUI[0];
 				short[] clipHp={tx,ty,(short)(wwxy+tx),68};
 				disp.drawUI(g, disp.uiSTRole, tx, ty, 1, 14, null);
 				disp.drawUI(g, disp.uiSTRole, tx, ty, 1, 15, clipHp);

@@ -610,7 +610,7 @@ public class RMSMg {
 			// Updates the slot summary used by draw; it is persisted only when runkey calls
 			// saveSetting afterwards.
 			game.RmsLevel[iRec - 1] = game.player.nShortData[25];
-			game.RmsMap[iRec - 1] = (byte) (game.TollGate);
+			game.RmsMap[iRec - 1] = game.TollGate;
 			
 			// Replaces the previous save in this slot; a missing store throws here and is only
 			// logged.
@@ -790,8 +790,8 @@ public class RMSMg {
 									game.player.nGoodsOff[n] = (short[]) game.disp
 											.loadData(dis, 0, 2);
 								}
-								game.player.nGoodsOffset = (short) dis.readShort();
-								game.player.nGoodsOffset2 = (short) dis.readShort();
+								game.player.nGoodsOffset = dis.readShort();
+								game.player.nGoodsOffset2 = dis.readShort();
 
 								// 人物经验值
 								game.player.nLevelExp = (int[]) game.disp

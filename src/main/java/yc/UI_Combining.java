@@ -202,12 +202,12 @@ public class UI_Combining extends GameUI {
 				// potions by id, and other items by id plus nGoodsOffset. The result is cast to
 				// byte, so any count above 127 shows as a wrong number.
 				if ( needItem[0][3] < disp.TYPE_POTION ) {// 合成材料是装备
-					b = (byte) game.ItemAmount( needItem[0][1], true, true );
+					b = game.ItemAmount( needItem[0][1], true, true );
 				} else {
 					if ( needItem[0][3] < disp.TYPE_OTHERITEM ) {
-						b = (byte) game.ItemAmount( needItem[0][1], false, false );
+						b = game.ItemAmount( needItem[0][1], false, false );
 					} else {
-						b = (byte) game.ItemAmount( needItem[0][1] + game.player.nGoodsOffset, false, false );
+						b = game.ItemAmount( needItem[0][1] + game.player.nGoodsOffset, false, false );
 					}
 				}
 				String sbc = b + "/" + needItem[0][2];
@@ -224,12 +224,12 @@ public class UI_Combining extends GameUI {
 					icon = needItem[1][4];
 					disp.drawUI( g, disp.uiSTRole, bx + tpx + offW, by + 1 - MoveStr, 9, icon, null );
 					if ( needItem[1][3] < disp.TYPE_POTION ) {
-						b = (byte) game.ItemAmount( needItem[1][1], true, true );
+						b = game.ItemAmount( needItem[1][1], true, true );
 					} else {
 						if ( needItem[1][3] < disp.TYPE_OTHERITEM ) {
-							b = (byte) game.ItemAmount( needItem[1][1], false, false );
+							b = game.ItemAmount( needItem[1][1], false, false );
 						} else {
-							b = (byte) game.ItemAmount( needItem[1][1] + game.player.nGoodsOffset, false, false );
+							b = game.ItemAmount( needItem[1][1] + game.player.nGoodsOffset, false, false );
 						}
 					}
 					sbc = b + "/" + needItem[1][2];
@@ -245,12 +245,12 @@ public class UI_Combining extends GameUI {
 					icon = needItem[2][4];
 					disp.drawUI( g, disp.uiSTRole, bx + tpx + offW, by + 1 - MoveStr, 9, icon, null );
 					if ( needItem[2][3] < disp.TYPE_POTION ) {
-						b = (byte) game.ItemAmount( needItem[2][1], true, true );
+						b = game.ItemAmount( needItem[2][1], true, true );
 					} else {
 						if ( needItem[2][3] < disp.TYPE_OTHERITEM ) {
-							b = (byte) game.ItemAmount( needItem[2][1], false, false );
+							b = game.ItemAmount( needItem[2][1], false, false );
 						} else {
-							b = (byte) game.ItemAmount( needItem[2][1] + game.player.nGoodsOffset, false, false );
+							b = game.ItemAmount( needItem[2][1] + game.player.nGoodsOffset, false, false );
 						}
 					}
 					sbc = b + "/" + needItem[2][2];

@@ -1460,7 +1460,7 @@ public class UI_Shopping extends GameUI {
 		case 2:
 			Vector te = new Vector();						
 			for (int j = 0; j <= disp.nItemData.size() / 2 - 2; j++) {
-				int dc = (int) disp.vecGetSetData(disp.nItemData, j, 4, 0,
+				int dc = disp.vecGetSetData(disp.nItemData, j, 4, 0,
 						null, false);
 				// The tens digit of nID picks an item group. A ones digit of 0 accepts any item in
 				// the group: nID 30 matches values 30..39, while 32 matches only 32.

@@ -19,8 +19,8 @@ public class UI_Task extends GameUI{
 				nDrawClass,5,true)-(2*4))/disp.nLineH );
 
 		short np[] = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,4);
-		int tpx = (short)np[0];
-		short tpy = (short)np[1];
+		int tpx = np[0];
+		short tpy = np[1];
 		
 		np = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,5);
 		// Wrap width for task text is the x distance from frame 4 to frame 5, less 30 px.
@@ -90,19 +90,19 @@ public class UI_Task extends GameUI{
 		int pointerX=-1;
 		int pointerY=-1;//短按钮图标坐标
 		np = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,2);
-		short tpxe = (short)np[0];
-		short tpye = (short)np[1];
+		short tpxe = np[0];
+		short tpye = np[1];
 		
 		np = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,3);
-		short tpx2 = (short)np[0];
-		short tpy2 = (short)np[1];
+		short tpx2 = np[0];
+		short tpy2 = np[1];
 		
 		np = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,4);
-			short tpx3 = (short)np[0];
-			short tpy3 = (short)np[1];
+			short tpx3 = np[0];
+			short tpy3 = np[1];
 		np = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,5);
-			short tpx4 = (short)np[0];
-			short tpy4 = (short)np[1];
+			short tpx4 = np[0];
+			short tpy4 = np[1];
 			if(nUIStatus==-1){
 				if(HadTask!=null){
 					for(int i=0;i<HadTask.length;i++){
@@ -144,7 +144,7 @@ public class UI_Task extends GameUI{
 						disp.drawUI(g,disp.uiSTRole,pointerX+ddx,pointerY+ddx,5,2,null);
 					}
 					// Scroll arrows bob by 1 to 3 px, stepping every 2 ticks.
-					int dd = ((int) (game.nGameStatus[0] / 2) % 3) + 1;
+					int dd = ((game.nGameStatus[0] / 2) % 3) + 1;
 					if (nGoodsSel > 0) {
 						disp.drawUI(g,disp.uiMenu,tpx4-55-dd,tpy4-17,4,0,null);
 					}
@@ -170,7 +170,7 @@ public class UI_Task extends GameUI{
 					MainDisp.draw5DString(ItemStr[id], tpx3+15,by, g, 0xffffff,0, 20);
 					by += dh;
 				}
-				int dd = ((int) (game.nGameStatus[0] / 2) % 3) + 1;
+				int dd = ((game.nGameStatus[0] / 2) % 3) + 1;
 				if (nGoodsSel > 0) {
 					disp.drawUI(g,disp.uiMenu,tpx4-55-dd,tpy4-17,4,0,null);
 				}
@@ -191,8 +191,8 @@ public class UI_Task extends GameUI{
 				disp.clearPointer();
 				short np2[] = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,0);
 				
-				short tpxe = (short)np2[0];
-				short tpye = (short)np2[1];
+				short tpxe = np2[0];
+				short tpye = np2[1];
 				
 				disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,1);
 				np2 = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,7);
@@ -226,7 +226,7 @@ public class UI_Task extends GameUI{
 					}
 				}
 					 np3 = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,5);
-				int dd = ((int) (game.nGameStatus[0] / 2) % 3) + 1;
+				int dd = ((game.nGameStatus[0] / 2) % 3) + 1;
 						disp.setPointerRect(4,np3[0]-75+dd,np3[1]-29,21,21,52);
 						disp.setPointerRect(5,np3[0]-50-dd,np3[1]-29,21,21,54);
 					
@@ -351,8 +351,8 @@ public class UI_Task extends GameUI{
 			int nY = nPoint & 0xffff;
 			disp.clearPointer();
 			short np2[] = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,0);
-			short tpxe = (short)np2[0];
-			short tpye = (short)np2[1];
+			short tpxe = np2[0];
+			short tpye = np2[1];
 			np2 = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,7);
 			disp.setPointerRect(1,np2[0]-29,np2[1]-29,58, 58,4);//返回
 			disp.PointerArea(nX, nY);
@@ -366,7 +366,7 @@ public class UI_Task extends GameUI{
 							disp.setPointerRect(2,(MainDisp.decWidth>>2)-50,np3[1]-40,100,80,50);
 							disp.setPointerRect(3,(MainDisp.decWidth>>2)*3-50,np3[1]-40,100,80,56);
 							np3 = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,5);
-							int dd = ((int) (game.nGameStatus[0] / 2) % 3) + 1;
+							int dd = ((game.nGameStatus[0] / 2) % 3) + 1;
 									disp.setPointerRect(4,np3[0]-75+dd,np3[1]-29,21,21,52);
 									disp.setPointerRect(5,np3[0]-50-dd,np3[1]-29,21,21,54);
 								

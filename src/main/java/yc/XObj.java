@@ -695,7 +695,7 @@ public class XObj
 				// nShortData[6..9].
 				if (b == 0)
 				{
-					nIntData[1] = (int) game.disp.vecGetSetData(
+					nIntData[1] = game.disp.vecGetSetData(
 							game.disp.nCharacterData, na, b + 2, 0, null, false);
 				}
 				else
@@ -1280,9 +1280,9 @@ public class XObj
 
 		if (nMagicPos != null)
 		{
-			game.disp.drawFrame(g, nMagicPos, (short) nShortData[0]
+			game.disp.drawFrame(g, nMagicPos, nShortData[0]
 					+ game.nWorkData[6],
-					(short) nShortData[1] + game.nWorkData[7] - nObjH
+					nShortData[1] + game.nWorkData[7] - nObjH
 							+ game.gridSize[1] / 2,// 控制的是特效起始的高度
 					Math.min(nByteData[6], nMagicPos.length - 1), -1, clip);
 		}
@@ -1310,8 +1310,8 @@ public class XObj
 			}
 			game.disp.drawFrame(g,
 					game.disp.nObjPos[game.nObjItem[1][nOrgBID]][biaoQingId - 1],
-					(short) nShortData[0] + game.nWorkData[6],
-					(short) nShortData[1] + game.nWorkData[7] - nObjH,
+					nShortData[0] + game.nWorkData[6],
+					nShortData[1] + game.nWorkData[7] - nObjH,
 					biaoQingTime, -1, null);
 			biaoQingTime++;
 			if (biaoQingTime > game.disp.nObjPos[game.nObjItem[1][nOrgBID]][biaoQingId - 1].length - 1)
@@ -3574,8 +3574,8 @@ public class XObj
 			if (obj.nIntData[2] < 1)
 				obj.nIntData[2] = 1;
 			// Damage is clamped to 1..99999999 so the HP subtraction cannot overflow an int.
-			if (obj.nIntData[2] > (int) 99999999)
-				obj.nIntData[2] = (int) 99999999;
+			if (obj.nIntData[2] > 99999999)
+				obj.nIntData[2] = 99999999;
 			if (obj.nByteData[39] == 1)
 			{
 				obj.nByteData[39] = 2;
@@ -3826,8 +3826,8 @@ public class XObj
 							nAttRect[i * 4 + 1] = (short) ((result & 0x3ff) - 512);
 							result = game.disp.getArea(nAttIdx + k++);
 							// 右下
-							nAttRect[i * 4 + 2] = (short) ((int) ((result >> 16) & 0x3ff) - 512);
-							nAttRect[i * 4 + 3] = (short) ((int) ((result) & 0x3ff) - 512);
+							nAttRect[i * 4 + 2] = (short) (((result >> 16) & 0x3ff) - 512);
+							nAttRect[i * 4 + 3] = (short) ((result & 0x3ff) - 512);
 
 							result = game.disp.getArea(nAttIdx + k++);
 						}

@@ -749,7 +749,7 @@ public class XPlayer extends XObj {
 						setAction(nByteData[9],
 								nByteData[11], 0); // 停止移动
 						GameShare triggerData = new GameShare(
-								(byte) obj.nByteData[8],
+								obj.nByteData[8],
 								(byte) 7,
 								game.getSetNPCStatus(-1,
 										obj.nByteData[8], 0,
@@ -774,14 +774,14 @@ public class XPlayer extends XObj {
 						&& nShortData[4] >= TakeMP(nShortcut[2])
 						&& game.gamesData.Fin_UsedSkill(this,
 								nSkill[nShortcut[2]], nByteData[9])) {
-					nByteData[44] = (byte) nShortcut[2];
+					nByteData[44] = nShortcut[2];
 					nShortData[4] -= TakeMP(nShortcut[2]);
 					// The cooldown in ticks is the skill's table cooldown minus the reduction from
 					// nSkill[14][1], times 1000 / 50. The reduction applies only to skills
 					// accepted by checkSkill. A cooldown of 10 with no reduction gives 200 ticks.
 					// The skill's column 4 is set to 0 here and restored in doKey once its
 					// SkillTimer reaches 0.
-					SkillTimer[2] = (nSkill[nShortcut[2]][2] - (checkSkill(nShortcut[2]) ? (byte) nSkill[14][1]
+					SkillTimer[2] = (nSkill[nShortcut[2]][2] - (checkSkill(nShortcut[2]) ? nSkill[14][1]
 							: 0)) * 1000 / 50;
 					nSkill[nShortcut[2]][4] = 0;
 				}
@@ -796,9 +796,9 @@ public class XPlayer extends XObj {
 						&& nShortData[4] >= TakeMP(nShortcut[4])
 						&& game.gamesData.Fin_UsedSkill(this,
 								nSkill[nShortcut[4]], nByteData[9])) {
-					nByteData[44] = (byte) nShortcut[4];
+					nByteData[44] = nShortcut[4];
 					nShortData[4] -= TakeMP(nShortcut[4]);
-					SkillTimer[4] = (nSkill[nShortcut[4]][2] - (checkSkill(nShortcut[4]) ? (byte) nSkill[14][1] : 0)) * 1000 / 50;
+					SkillTimer[4] = (nSkill[nShortcut[4]][2] - (checkSkill(nShortcut[4]) ? nSkill[14][1] : 0)) * 1000 / 50;
 					nSkill[nShortcut[4]][4] = 0;
 				}
 				game.bUpdate |= 1;
@@ -807,9 +807,9 @@ public class XPlayer extends XObj {
 				if (nShortcut[1] >= 0 && nSkill[nShortcut[1]][4] >= nSkill[nShortcut[1]][2]
 						&& nShortData[4] >= TakeMP(nShortcut[1])
 						&& game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[1]], nByteData[9])) {
-					nByteData[44] = (byte) nShortcut[1];
+					nByteData[44] = nShortcut[1];
 					nShortData[4] -= TakeMP(nShortcut[1]);
-					SkillTimer[1] = (nSkill[nShortcut[1]][2] - (checkSkill(nShortcut[1]) ? (byte) nSkill[14][1] : 0)) * 1000 / 50;
+					SkillTimer[1] = (nSkill[nShortcut[1]][2] - (checkSkill(nShortcut[1]) ? nSkill[14][1] : 0)) * 1000 / 50;
 					nSkill[nShortcut[1]][4] = 0;
 				}
 				game.bUpdate |= 1;
@@ -818,9 +818,9 @@ public class XPlayer extends XObj {
 				if (nShortcut[0] >= 0 && nSkill[nShortcut[0]][4] >= nSkill[nShortcut[0]][2]
 						&& nShortData[4] >= TakeMP(nShortcut[0])
 						&& game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[0]], nByteData[9])) {
-					nByteData[44] = (byte) nShortcut[0];
+					nByteData[44] = nShortcut[0];
 					nShortData[4] -= TakeMP(nShortcut[0]);
-					SkillTimer[0] = (nSkill[nShortcut[0]][2] - (checkSkill(nShortcut[0]) ? (byte) nSkill[14][1] : 0)) * 1000 / 50;
+					SkillTimer[0] = (nSkill[nShortcut[0]][2] - (checkSkill(nShortcut[0]) ? nSkill[14][1] : 0)) * 1000 / 50;
 					nSkill[nShortcut[0]][4] = 0;
 				}
 				game.bUpdate |= 1;
@@ -829,9 +829,9 @@ public class XPlayer extends XObj {
 				if (nShortcut[3] >= 0 && nSkill[nShortcut[3]][4] >= nSkill[nShortcut[3]][2] 
 						&& nShortData[4] >= TakeMP(nShortcut[3])
 						&& game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[3]], nByteData[9])) {
-					nByteData[44] = (byte) nShortcut[3];
+					nByteData[44] = nShortcut[3];
 					nShortData[4] -= TakeMP(nShortcut[3]);
-					SkillTimer[3] = (nSkill[nShortcut[3]][2] - (checkSkill(nShortcut[3]) ? (byte) nSkill[14][1] : 0)) * 1000 / 50;
+					SkillTimer[3] = (nSkill[nShortcut[3]][2] - (checkSkill(nShortcut[3]) ? nSkill[14][1] : 0)) * 1000 / 50;
 					nSkill[nShortcut[3]][4] = 0;
 				}
 				game.bUpdate |= 1;
@@ -919,7 +919,7 @@ public class XPlayer extends XObj {
 				}
 				if (obj.runTrigger((byte) 4, 0)) {
 					GameShare triggerData = new GameShare(
-							(byte) obj.nByteData[8],
+							obj.nByteData[8],
 							(byte) 4,
 							game.getSetNPCStatus(-1,
 									obj.nByteData[8], 0, false),
@@ -973,11 +973,11 @@ public class XPlayer extends XObj {
 		if (nDrawPos == null || nDrawUI) {
 			return;
 		}
-		disp.drawUI(g, disp.uiSTRole, (short) MainDisp.decWidth, (short) MainDisp.decHeight,
+		disp.drawUI(g, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight,
 				0, -1, null);
 		disp.drawUI(g, disp.uiSTRole, (short) 0, (short) 0, 0, -1, null);
-		disp.drawUI(g, disp.uiSTRole, (short) MainDisp.decWidth, (short) 0, 0, 16, null);
-		disp.drawUI(g, disp.uiSTRole, (short) 0, (short) MainDisp.decHeight, 0, -1, null);
+		disp.drawUI(g, disp.uiSTRole, MainDisp.decWidth, (short) 0, 0, 16, null);
+		disp.drawUI(g, disp.uiSTRole, (short) 0, MainDisp.decHeight, 0, -1, null);
 		short[] np = disp.Fin_getFrame(null, disp.uiSTRole, (short) 0, (short) 0, 0, 0);
 		// 血条
 		int wxy = (nIntData[0] * 129) / nIntData[1];
@@ -1010,7 +1010,7 @@ public class XPlayer extends XObj {
 					+ game.player.nShortData[25]);
 		}
 		// 攻击键
-		np = disp.Fin_getFrame(null, disp.uiSTRole, (short) MainDisp.decWidth, (short) MainDisp.decHeight, 0, 12);
+		np = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 12);
 		if (disp.AttackButtonDown) {
 			disp.drawUI(g, disp.uiSTRole, np[0], np[1], 1, 19, null);
 		} else {
@@ -1086,7 +1086,7 @@ public class XPlayer extends XObj {
 		}
 		for (int i = 0; i < 2; i++) {
 			np = disp.Fin_getFrame(null, disp.uiSTRole, (short) 0,
-					(short) MainDisp.decHeight, 0, i + 9);
+					MainDisp.decHeight, 0, i + 9);
 			disp.drawUI(g, disp.uiSTRole, (short) (np[0] - 1), (short) (np[1] + 4), 9,
 					i + 8, null);
 			short tempNum = 0;
@@ -1110,8 +1110,8 @@ public class XPlayer extends XObj {
 		// Only the first five shortcut slots are drawn. A value of -1 marks an empty slot, and
 		// skill 15 uses icon 9.
 		for (int i = 0; i < 5; i++) {
-			np = disp.Fin_getFrame(null, disp.uiSTRole, (short) MainDisp.decWidth,
-					(short) MainDisp.decHeight, 0, i + 3);
+			np = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth,
+					MainDisp.decHeight, 0, i + 3);
 			if (nShortcut[i] >= 0) {
 				game.disp.drawUI(g, game.disp.uiSTRole, (short) (np[0] - 1),
 						(short) (np[1] + 1), 10, nShortcut[i] == 15 ? 9
@@ -1125,7 +1125,7 @@ public class XPlayer extends XObj {
 					// The sweep angle is the remaining share of the cooldown scaled to 360
 					// degrees, using the same tick formula as doKey. With 100 of 200 ticks left it
 					// is 100 * 50 * 360 / 10000 = 180 degrees.
-					int angle = timer * 50 * 360 / ((nSkill[nShortcut[i]][2] - (checkSkill(nShortcut[i]) ? (byte) nSkill[14][1] : 0)) * 1000);
+					int angle = timer * 50 * 360 / ((nSkill[nShortcut[i]][2] - (checkSkill(nShortcut[i]) ? nSkill[14][1] : 0)) * 1000);
 					g.setColor(0x1E1E1E);
 					g.fillArc(np[0] - 22 - 6 + offx, np[1] - 24 - 3 - offy, 64, 64, -90, -angle);
 				}
