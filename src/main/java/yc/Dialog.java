@@ -275,7 +275,7 @@ public class Dialog
 		int ntt = 0;
 		// Keeps a pending key code 4 so it can act on the first loop pass while any other leftover
 		// key from before the dialog is dropped.
-		if (disp.getKey() != 4)
+		if (disp.getKey() != MainDisp.KEY_SOFTKEY2)
 			disp.clearKey();
 		// Credits of class 4 have already finished, so the input loop is skipped and 0 is
 		// returned.
@@ -302,7 +302,7 @@ public class Dialog
 					if (nc != -1)
 						nInfoSelect = (byte)nc;
 					by += strOption.length * disp.nLineH;
-					disp.setPointerRect(0, 0, by, 60, disp.nLineH, -6);
+					disp.setPointerRect(0, 0, by, 60, disp.nLineH, MainDisp.KEY_SOFTKEY1);
 					nKey = disp.PointerArea(nPosX,nPosY);
 				} 
 				else
@@ -329,9 +329,9 @@ public class Dialog
 						else
 						{
 							disp.setPointerRect(0, MainDisp.decWidth / 2, 0, 
-								   			MainDisp.decWidth / 2, MainDisp.decHeight, 4);
+								   			MainDisp.decWidth / 2, MainDisp.decHeight, MainDisp.KEY_SOFTKEY2);
 							disp.setPointerRect(1, 0, 0, MainDisp.decWidth / 2,
-							   				MainDisp.decHeight, -6);
+							   				MainDisp.decHeight, MainDisp.KEY_SOFTKEY1);
 							nKey = disp.PointerArea(nPosX, nPosY);
 						}
 					}
@@ -400,7 +400,7 @@ public class Dialog
 					disp.nOffset = MainDisp.runLRUD(disp.nOffset, disp.nMaxH, nKey, 2);
 				switch (nKey)
 				{
-					case -8:
+					case MainDisp.KEY_CLEAR:
 						if ((nInfoType&7) == 0) iReturn = 4;
 						
 						if ((nInfoType & 2) == 2)
@@ -409,9 +409,9 @@ public class Dialog
 							iReturn = 4;
 						break;
 		
-					case -6:
-					case 23:
-					case 53:
+					case MainDisp.KEY_SOFTKEY1:
+					case MainDisp.KEY_SOFTKEY3:
+					case MainDisp.KEY_NUM5:
 						if ((nInfoType&7) == 0)
 							iReturn = 4;
 						if ((nInfoType & 1) == 1 )
@@ -421,7 +421,7 @@ public class Dialog
 							iReturn = 4;
 						
 						break;
-					case 4:
+					case MainDisp.KEY_SOFTKEY2:
 						// While game.isDialog is set, key 4 skips the whole dialog and reports OK
 						// to the caller.
 						if (game.isDialog)
@@ -525,8 +525,8 @@ public class Dialog
 			// screen as the first line of the next.
 			while(nFrameHeight/disp.nLineH+ d - 1 < n_strInfo.length)
 			{
-				while(disp.getKey() != -6 && disp.getKey() != 4 
-					&& disp.getKey() != 23 && disp.getKey() != 53
+				while(disp.getKey() != MainDisp.KEY_SOFTKEY1 && disp.getKey() != MainDisp.KEY_SOFTKEY2 
+					&& disp.getKey() != MainDisp.KEY_SOFTKEY3 && disp.getKey() != MainDisp.KEY_NUM5
 					&& disp.getPointer() == 0)
 				{
 					disp.nTimer++;
@@ -535,7 +535,7 @@ public class Dialog
 					disp.update();
 					disp.sleep(50);
 				}
-				if(disp.getKey() == 4)
+				if(disp.getKey() == MainDisp.KEY_SOFTKEY2)
 					return;
 				disp.clearKey();
 				disp.clearPointer();

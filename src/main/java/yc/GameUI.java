@@ -233,10 +233,10 @@ public class GameUI {
 
     switch (nkey) {
       // ----------------- 情况 A: 上下移动 -----------------
-      case 19:
-      case 20:
-      case 50:
-      case 56:
+      case MainDisp.KEY_UP_ARROW:
+      case MainDisp.KEY_DOWN_ARROW:
+      case MainDisp.KEY_NUM2:
+      case MainDisp.KEY_NUM8:
         if (x < (nMax % nCol + 1)) {
           y = game.disp.runLRUD(y, nRow, nkey, 2);
         } else {
@@ -245,10 +245,10 @@ public class GameUI {
         break;
 
         // ----------------- 情况 B: 左右移动 -----------------
-      case 21:
-      case 22:
-      case 52:
-      case 54:
+      case MainDisp.KEY_LEFT_ARROW:
+      case MainDisp.KEY_RIGHT_ARROW:
+      case MainDisp.KEY_NUM4:
+      case MainDisp.KEY_NUM6:
         // 如果当前不是最后一行，说明这一行是满的，按正常列数循环
         if (y + 1 < nRow) {
           x = game.disp.runLRUD(x, nCol, nkey, 5);
@@ -260,11 +260,11 @@ public class GameUI {
 
         // ----------------- 情况 C: 数字键1/3 -----------------
         // 1 当作左，3 当作右
-      case 49:
-      case 51:
+      case MainDisp.KEY_NUM1:
+      case MainDisp.KEY_NUM3:
         // Keys 1 and 3 are remapped to the left/right codes so that runLRUD treats them as
         // horizontal moves.
-        int sx = (nkey == 49) ? 21 : 22;
+        int sx = (nkey == MainDisp.KEY_NUM1) ? MainDisp.KEY_LEFT_ARROW : MainDisp.KEY_RIGHT_ARROW;
 
         if (y + 1 < nRow) {
           x = game.disp.runLRUD(x, nCol, sx, 5);

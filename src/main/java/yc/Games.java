@@ -1834,24 +1834,24 @@ public class Games
 		int px=nPoint>>16;
 		int py=nPoint&0xFFFF;
 		short[] np=disp.Fin_getFrame(null,disp.uiSTRole,MainDisp.decWidth,MainDisp.decHeight,0,3);
-		disp.setPointerRect(0,np[0]-32,np[1]-32,64,64,49);//Dialog.Key1
+		disp.setPointerRect(0,np[0]-32,np[1]-32,64,64,MainDisp.KEY_NUM1);
 		np=disp.Fin_getFrame(null,disp.uiSTRole,MainDisp.decWidth,MainDisp.decHeight,0,4);
-		disp.setPointerRect(1,np[0]-32,np[1]-32,64,64,51);//Dialog.Key3
+		disp.setPointerRect(1,np[0]-32,np[1]-32,64,64,MainDisp.KEY_NUM3);
 		np=disp.Fin_getFrame(null,disp.uiSTRole,MainDisp.decWidth,MainDisp.decHeight,0,5);
-		disp.setPointerRect(2,np[0]-32,np[1]-32,64,64,55);//Dialog.Key7
+		disp.setPointerRect(2,np[0]-32,np[1]-32,64,64,MainDisp.KEY_NUM7);
 		np=disp.Fin_getFrame(null,disp.uiSTRole,MainDisp.decWidth,MainDisp.decHeight,0,6);
-		disp.setPointerRect(3,np[0]-32,np[1]-32,64,64,57);//Dialog.Key9
+		disp.setPointerRect(3,np[0]-32,np[1]-32,64,64,MainDisp.KEY_NUM9);
 		np=disp.Fin_getFrame(null,disp.uiSTRole,MainDisp.decWidth,MainDisp.decHeight,0,11);
-		disp.setPointerRect(4,np[0]-32,np[1]-32,64,64,48);//Dialog.Key0
+		disp.setPointerRect(4,np[0]-32,np[1]-32,64,64,MainDisp.KEY_NUM0);
 		np=disp.Fin_getFrame(null,disp.uiSTRole,MainDisp.decWidth,MainDisp.decHeight,0,7);
-		disp.setPointerRect(5,np[0]-32,np[1]-32,64,64,42);//Dialog.KeyStar
+		disp.setPointerRect(5,np[0]-32,np[1]-32,64,64,MainDisp.KEY_STAR);
 		np=disp.Fin_getFrame(null,disp.uiSTRole,MainDisp.decWidth,MainDisp.decHeight,0,8);
-		disp.setPointerRect(6,np[0]-32,np[1]-32,64,64,35);//Dialog.KeyPound
+		disp.setPointerRect(6,np[0]-32,np[1]-32,64,64,MainDisp.KEY_POUND);
 		np=disp.Fin_getFrame(null,disp.uiSTRole,MainDisp.decWidth,MainDisp.decHeight,0,12);
-		disp.setPointerRect(7,np[0]-50,np[1]-50,100,100,53);//Dialog.Key5
+		disp.setPointerRect(7,np[0]-50,np[1]-50,100,100,MainDisp.KEY_NUM5);
 		disp.setPointerRect(12,MainDisp.decWidth-190,0,50,50,123);//Dialog.KeyUI
 		int result=disp.PointerArea(px,py);
-		if(result==53)//按下攻击键
+		if(result==MainDisp.KEY_NUM5)//按下攻击键
         {
 			disp.AttackButtonDown=true;
         }
@@ -1864,7 +1864,7 @@ public class Games
 	}
 	/**
 	 * Maps a touch relative to the pad centre to a direction key when it lies between radii r2 and
-	 * r1. Example: dx=100, dy=10 gives key 54.
+	 * r1. Example: dx=100, dy=10 gives KEY_NUM6.
 	 */
 	private int move(int x, int y,boolean b)
 	{
@@ -1890,29 +1890,29 @@ public class Games
 			if(dx>=0){
 				if ((angle<Math.PI/4)&&(angle>-Math.PI/4))
 				{
-					ti=54;
+					ti=MainDisp.KEY_NUM6;
 				}
 				else if(dy>0)
 				{
-					ti=56;
+					ti=MainDisp.KEY_NUM8;
 				}
 				else 
 				{
-					ti=50;
+					ti=MainDisp.KEY_NUM2;
 				}
 			}
 			else{
 				if ((angle<Math.PI/4)&&(angle>-Math.PI/4))
 				{
-					ti=52;
+					ti=MainDisp.KEY_NUM4;
 				}
 				else if(dy>0)
 				{
-					ti=56;
+					ti=MainDisp.KEY_NUM8;
 				}
 				else 
 				{
-					ti=50;
+					ti=MainDisp.KEY_NUM2;
 				}
 			}
 		}
@@ -1921,22 +1921,22 @@ public class Games
 	public int getKey(int px,int py)
 	{
 		short[] np=disp.Fin_getFrame(null,disp.uiSTRole,MainDisp.decWidth,MainDisp.decHeight,0,3);
-		disp.setPointerRect(0,np[0]-32,np[1]-32,64,64,49);//Dialog.Key1
+		disp.setPointerRect(0,np[0]-32,np[1]-32,64,64,MainDisp.KEY_NUM1);
 		np=disp.Fin_getFrame(null,disp.uiSTRole,MainDisp.decWidth,MainDisp.decHeight,0,4);
-		disp.setPointerRect(1,np[0]-32,np[1]-32,64,64,51);//Dialog.Key3
+		disp.setPointerRect(1,np[0]-32,np[1]-32,64,64,MainDisp.KEY_NUM3);
 		np=disp.Fin_getFrame(null,disp.uiSTRole,MainDisp.decWidth,MainDisp.decHeight,0,5);
-		disp.setPointerRect(2,np[0]-32,np[1]-32,64,64,55);//Dialog.Key7
+		disp.setPointerRect(2,np[0]-32,np[1]-32,64,64,MainDisp.KEY_NUM7);
 		np=disp.Fin_getFrame(null,disp.uiSTRole,MainDisp.decWidth,MainDisp.decHeight,0,6);
-		disp.setPointerRect(3,np[0]-32,np[1]-32,64,64,57);//Dialog.Key9
+		disp.setPointerRect(3,np[0]-32,np[1]-32,64,64,MainDisp.KEY_NUM9);
 		np=disp.Fin_getFrame(null,disp.uiSTRole,MainDisp.decWidth,MainDisp.decHeight,0,11);
-		disp.setPointerRect(4,np[0]-32,np[1]-32,64,64,48);//Dialog.Key0
+		disp.setPointerRect(4,np[0]-32,np[1]-32,64,64,MainDisp.KEY_NUM0);
 		np=disp.Fin_getFrame(null,disp.uiSTRole,MainDisp.decWidth,MainDisp.decHeight,0,7);
-		disp.setPointerRect(5,np[0]-32,np[1]-32,64,64,42);//Dialog.KeyStar
+		disp.setPointerRect(5,np[0]-32,np[1]-32,64,64,MainDisp.KEY_STAR);
 		np=disp.Fin_getFrame(null,disp.uiSTRole,MainDisp.decWidth,MainDisp.decHeight,0,8);
-		disp.setPointerRect(6,np[0]-32,np[1]-32,64,64,35);//Dialog.KeyPound
+		disp.setPointerRect(6,np[0]-32,np[1]-32,64,64,MainDisp.KEY_POUND);
 
 		np=disp.Fin_getFrame(null,disp.uiSTRole,MainDisp.decWidth,MainDisp.decHeight,0,12);
-		disp.setPointerRect(7,np[0]-32,np[1]-32,64,64,53);//Dialog.Key5
+		disp.setPointerRect(7,np[0]-32,np[1]-32,64,64,MainDisp.KEY_NUM5);
 		int result=disp.PointerArea(px,py);
 		if(result==0)//需要做移动计算
 		{
@@ -1972,19 +1972,19 @@ public class Games
 			byte PressKey=-1;
 			switch(nKey)
 			{
-			case 49://KEY_NUM1
+			case MainDisp.KEY_NUM1:
 				PressKey=0;
 				break;
-			case 51://KEY_NUM3
+			case MainDisp.KEY_NUM3:
 				PressKey=1;
 				break;
-			case 55://KEY_NUM7
+			case MainDisp.KEY_NUM7:
 				PressKey=2;
 				break;
-			case 57://KEY_NUM9
+			case MainDisp.KEY_NUM9:
 				PressKey=3;
 				break;
-			case 42://KEY_STAR
+			case MainDisp.KEY_STAR:
 				PressKey=4;
 				break; 
 			}

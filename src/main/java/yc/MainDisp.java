@@ -1554,7 +1554,7 @@ public class MainDisp implements Runnable {
 
 		nMenuX = px;
 		nMenuY = py;
-		if (nStatus == 100) {
+		if (nStatus == STMenu) {
 			ClearPointerRect();
 		}
 
@@ -1637,7 +1637,7 @@ public class MainDisp implements Runnable {
 
 		x = (px < 0) ? ((decWidth - mx) >> 1) : px;
 		y = (py < 0) ? ((decHeight - my) >> 1) : py;
-		if (nStatus != 101) {
+		if (nStatus != STRun) {
 			int temp = 6;
 			if (MainMIDlet.MoreGame) {
 				temp = 7;
@@ -3067,7 +3067,7 @@ public class MainDisp implements Runnable {
 			playSound(-1, 0);
 			// The status is saved only when not already paused, so a second hide keeps the
 			// pre-pause state.
-			if (nStatus != 102)
+			if (nStatus != STPause)
 				nSaveMainStatus = nStatus;
 			nStatus = STPause;
 			bSleepThread = true;

@@ -21,15 +21,15 @@ public class MainMIDlet {
 
     public void startApp() {
         if (disp != null) {
-            // showNotify runs only in status 102 and hideNotify only outside it.
-            if(MainDisp.nStatus==102)
+            // showNotify runs only in STPause and hideNotify only outside it.
+            if(MainDisp.nStatus==disp.STPause)
             disp.showNotify();
         }
     }
 
     public void pauseApp() {
         if (disp != null) {
-            if(MainDisp.nStatus!=102)
+            if(MainDisp.nStatus!=disp.STPause)
             disp.hideNotify();
         }
     }

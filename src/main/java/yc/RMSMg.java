@@ -196,20 +196,20 @@ public class RMSMg {
 			// Bottom-left corner acts as confirm (-6), bottom-right as back (4), and the two slot
 			// boxes as keys 0x32 and 0x38, matching the layout drawn in draw.
 			disp.setPointerRect(0, 0, MainDisp.decHeight - 200, 200, 200,
-					-6);
+					MainDisp.KEY_SOFTKEY1);
 			disp.setPointerRect(1, MainDisp.decWidth - 200, MainDisp.decHeight
-					- 200, 200, 200, 4);
+					- 200, 200, 200, MainDisp.KEY_SOFTKEY2);
 			disp.setPointerRect(2, MainDisp.decWidth / 2 - 70,
-					MainDisp.decHeight / 2 - 50, 140, 50, 0x32);
+					MainDisp.decHeight / 2 - 50, 140, 50, MainDisp.KEY_NUM2);
 			disp.setPointerRect(3, MainDisp.decWidth / 2 - 70,
-					MainDisp.decHeight / 2, 140, 50, 0x38);
+					MainDisp.decHeight / 2, 140, 50, MainDisp.KEY_NUM8);
 
 			nKey = disp.PointerArea(nPosX, nPosY);
 		}
 		disp.ClearPointerRect();
 		disp.clearPointer();
 		switch (nKey) {
-		case 4:
+		case MainDisp.KEY_SOFTKEY2:
 			decSel = 0;
 			disp.clearKey();
 			disp.clearPointer();
@@ -217,9 +217,9 @@ public class RMSMg {
 			game.bUpdate = 127;
 			pass = 0;
 			break;
-		case -6:
-		case 23:
-		case 53:
+		case MainDisp.KEY_SOFTKEY1:
+		case MainDisp.KEY_SOFTKEY3:
+		case MainDisp.KEY_NUM5:
 			boolean saveG = false;
 			if (bsave) {
 				// Overwriting a used slot needs confirmation; inSaveState stays true while the
@@ -271,7 +271,7 @@ public class RMSMg {
 							// A failed load leaves the game partly reset by Fin_AllRest; only when
 							// nOldStatus is 100 is an alert shown, otherwise the game is marked
 							// over.
-							if (disp.nOldStatus == 100) {
+							if (disp.nOldStatus == MainDisp.STMenu) {
 								Dialog.getInstance(game).alert(
 										disp.getSubString(
 												disp.strGameData[4], 2), null,
@@ -301,10 +301,10 @@ public class RMSMg {
 			}
 
 			break;
-		case 19:
-		case 20:
-		case 50:
-		case 56:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM8:
 			// Up and down move between the two slots; the arguments to runLRUD are kept as they
 			// stand.
 			decSel = MainDisp.runLRUD(decSel, 2, nKey, 2);

@@ -360,7 +360,7 @@ public class UI_Combining extends GameUI {
 						doSelect( 2 + 6 );
 					}
 					np = disp.Fin_getFrame( null, disp.uiSTStatus, pointerX, pointerY, 25, 2 );
-					disp.setPointerRect( 0, np[0] - 30, np[1] - 30, 60, 60, 4 );
+					disp.setPointerRect( 0, np[0] - 30, np[1] - 30, 60, 60, MainDisp.KEY_SOFTKEY2 );
 					nKey = disp.PointerArea( px, py );
 				}
 			} else {
@@ -378,13 +378,13 @@ public class UI_Combining extends GameUI {
 					short s = np[0], s1 = np[1];
 					np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1 );
 					np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 16 );
-					disp.setPointerRect( 1, np[0] - 29, np[1] - 29, 58, 58, 4 );
+					disp.setPointerRect( 1, np[0] - 29, np[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2 );
 					nKey = disp.PointerArea( px, py );
 					PointBar( px, py );
 					if ( nUILayer == 0 ) {
 						// On layer 0, a touch anywhere in the central 640x280 area maps to key -6,
 						// which opens layer 1.
-						disp.setPointerRect( 2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, -6 );
+						disp.setPointerRect( 2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, MainDisp.KEY_SOFTKEY1 );
 						nKey = disp.PointerArea( px, py );
 					} else {
 						if ( nSelDetailed == 0 ) {
@@ -429,9 +429,9 @@ public class UI_Combining extends GameUI {
 								if ( !hKey ) {
 									// 翻页按钮
 									np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 27, 0 );
-									disp.setPointerRect( 2, np[0] - 30, np[1] - 40, 60, 80, 51 );
+									disp.setPointerRect( 2, np[0] - 30, np[1] - 40, 60, 80, MainDisp.KEY_NUM3 );
 									np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 27, 1 );
-									disp.setPointerRect( 3, np[0] - 30, np[1] - 40, 60, 80, 49 );
+									disp.setPointerRect( 3, np[0] - 30, np[1] - 40, 60, 80, MainDisp.KEY_NUM1 );
 									np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 13 );
 									nKey = disp.PointerArea( px, py );
 									if ( nKey == 0 ) {
@@ -447,7 +447,7 @@ public class UI_Combining extends GameUI {
 										// the current page is ignored.
 										if ( ( nc != -1 ) && ( ( nc + iBase ) < nGoodsTotal ) ) {
 											if ( ( nc + iBase == nGoodsSel ) && ( nUIStatus == 1 ) ) {
-												nKey = 53;
+												nKey = MainDisp.KEY_NUM5;
 											}
 											nGoodsSel = ( short ) ( nc + iBase );
 											nUIStatus = 1;
@@ -459,11 +459,11 @@ public class UI_Combining extends GameUI {
 							disp.clearPointer();
 							short wy = 300;
 							short nWidth = 280;
-							disp.setPointerRect( 0, MainDisp.decWidth / 2 + nWidth / 2 - 75, MainDisp.decHeight / 2 + wy / 2 - 75, 75, 75, 4 );
+							disp.setPointerRect( 0, MainDisp.decWidth / 2 + nWidth / 2 - 75, MainDisp.decHeight / 2 + wy / 2 - 75, 75, 75, MainDisp.KEY_SOFTKEY2 );
 							// In the detail panel, the left half scrolls up (key 50), the right
 							// half scrolls down (key 56), and the corner closes it (key 4).
-							disp.setPointerRect( 1, ( MainDisp.decWidth >> 1 ) - nWidth / 2, MainDisp.decHeight / 2 - wy / 2, nWidth / 2, wy, 50 );
-							disp.setPointerRect( 2, MainDisp.decWidth >> 1, MainDisp.decHeight / 2 - wy / 2, nWidth / 2, wy, 56 );
+							disp.setPointerRect( 1, ( MainDisp.decWidth >> 1 ) - nWidth / 2, MainDisp.decHeight / 2 - wy / 2, nWidth / 2, wy, MainDisp.KEY_NUM2 );
+							disp.setPointerRect( 2, MainDisp.decWidth >> 1, MainDisp.decHeight / 2 - wy / 2, nWidth / 2, wy, MainDisp.KEY_NUM8 );
 							nKey = disp.PointerArea( px, py );
 						}
 					}
@@ -472,9 +472,9 @@ public class UI_Combining extends GameUI {
 		}
 
 		switch ( nKey ) {
-			case -6:
-			case 23:
-			case 53:
+			case MainDisp.KEY_SOFTKEY1:
+			case MainDisp.KEY_SOFTKEY3:
+			case MainDisp.KEY_NUM5:
 				AddDot = 0;
 				AddFreeze = 0;
 				AddStun = 0;
@@ -516,7 +516,7 @@ public class UI_Combining extends GameUI {
 				}
 				disp.clearKey();
 				break;
-			case 4:
+			case MainDisp.KEY_SOFTKEY2:
 				AddDot = 0;
 				AddFreeze = 0;
 				AddStun = 0;
@@ -558,14 +558,14 @@ public class UI_Combining extends GameUI {
 				}
 				disp.clearKey();
 				break;
-			case 21:
-			case 19:
-			case 22:
-			case 20:
-			case 50:
-			case 52:
-			case 54:
-			case 56:
+			case MainDisp.KEY_LEFT_ARROW:
+			case MainDisp.KEY_UP_ARROW:
+			case MainDisp.KEY_RIGHT_ARROW:
+			case MainDisp.KEY_DOWN_ARROW:
+			case MainDisp.KEY_NUM2:
+			case MainDisp.KEY_NUM4:
+			case MainDisp.KEY_NUM6:
+			case MainDisp.KEY_NUM8:
 				AddDot = 0;
 				AddFreeze = 0;
 				AddStun = 0;
@@ -577,10 +577,10 @@ public class UI_Combining extends GameUI {
 				AddMp = 0;
 				AddHp = 0;
 				if ( nUILayer == 0 ) {
-					if ( nKey == 22 || nKey == 21 || nKey == 52 || nKey == 54 ) {
+					if ( nKey == MainDisp.KEY_RIGHT_ARROW || nKey == MainDisp.KEY_LEFT_ARROW || nKey == MainDisp.KEY_NUM4 || nKey == MainDisp.KEY_NUM6 ) {
 						InterfaceSwitch( nKey, nDrawClass );
 					}
-					if ( nKey == 20 || nKey == 56 ) {
+					if ( nKey == MainDisp.KEY_DOWN_ARROW || nKey == MainDisp.KEY_NUM8 ) {
 						MoveStr = 0;
 						MoveTime = 0;
 						nUILayer = 1;
@@ -592,7 +592,7 @@ public class UI_Combining extends GameUI {
 					MoveTime = 0;
 					switch ( nUIStatus ) {
 						case 0:// 第1行
-							if ( !( nKey == 20 || nKey == 56 ) ) {
+							if ( !( nKey == MainDisp.KEY_DOWN_ARROW || nKey == MainDisp.KEY_NUM8 ) ) {
 								nGoodsType = ( short ) MainDisp.runLRUD( nGoodsType, 9, nKey, 5 );
 								getSetTempGoods( 3, nGoodsType );// 切换面板类型时根据面板类型设置将默认选择
 								nGoodsTotal = getTotalGoods( 0 );
@@ -604,7 +604,7 @@ public class UI_Combining extends GameUI {
 						case 1:// 装备
 							// Pressing up from the first row of the grid moves the focus back to
 							// the type row. Any other direction moves within the grid.
-							if ( !( ( nGoodsSel < nByteDataWH[0] ) && ( nKey == 19 || nKey == 50 ) ) ) {
+							if ( !( ( nGoodsSel < nByteDataWH[0] ) && ( nKey == MainDisp.KEY_UP_ARROW || nKey == MainDisp.KEY_NUM2 ) ) ) {
 								int ta = ( nGoodsTotal / nByteDataWH[0] + ( ( nGoodsTotal % nByteDataWH[0] + ( nByteDataWH[0] - 1 ) ) / nByteDataWH[0] ) );
 								nGoodsSel = ( short ) NextSel( nGoodsSel, ta, nByteDataWH[0], nGoodsTotal - 1, nKey );
 							} else {
@@ -627,12 +627,12 @@ public class UI_Combining extends GameUI {
 				}
 				disp.clearKey();
 				break;
-			case 48: // composite
+			case MainDisp.KEY_NUM0: // composite
 				if ( nUILayer == 1 && nUIStatus == 1 && nSelDetailed == 0 && nTempGoods != null && nGoodsSel < nTempGoods.length ) {
 					combine();
 				}
 				break;
-			case 49: // 上一页
+			case MainDisp.KEY_NUM1: // 上一页
 				AddDot = 0;
 				AddFreeze = 0;
 				AddStun = 0;
@@ -659,7 +659,7 @@ public class UI_Combining extends GameUI {
 					}
 				}
 				break;
-			case 51: // 下一页
+			case MainDisp.KEY_NUM3: // 下一页
 				AddDot = 0;
 				AddFreeze = 0;
 				AddStun = 0;

@@ -1004,7 +1004,7 @@ public class UI_Goods extends GameUI {
                     np = disp.Fin_getFrame(null, disp.uiSTStatus, pointerX, pointerY, 23, 7);
                     // Only the back button goes through a pointer rect; the other buttons are
                     // tested by hand above.
-                    disp.setPointerRect(0, np[0] - 30, np[1] - 30, 60, 60, 4);//返回
+                    disp.setPointerRect(0, np[0] - 30, np[1] - 30, 60, 60, MainDisp.KEY_SOFTKEY2);//返回
 
                     // This replaces the incoming key with whatever rect the tap hit. The switch
                     // below sees that value, so a tap outside every rect no longer carries the
@@ -1034,7 +1034,7 @@ public class UI_Goods extends GameUI {
                         np = disp.Fin_getFrame(null, disp.uiSTStatus,
                                 MainDisp.decWidth / 2, MainDisp.decHeight / 2,
                                 nDrawClass, 28);//返回
-                        disp.setPointerRect(1, np[0] - 29, np[1] - 29, 58, 58, 4);
+                        disp.setPointerRect(1, np[0] - 29, np[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2);
 
                         key = disp.PointerArea(px, py);//判断点中矩形的值 返回对应的KEY值
                         PointBar(px, py);//拖动进度条
@@ -1044,7 +1044,7 @@ public class UI_Goods extends GameUI {
                         if (nUILayer == 0) {
                             //包裹大框
                             disp.setPointerRect(2, MainDisp.decWidth / 2 - 320,
-                                    MainDisp.decHeight / 2 - 140, 640, 280, -6);
+                                    MainDisp.decHeight / 2 - 140, 640, 280, MainDisp.KEY_SOFTKEY1);
 
                             key = disp.PointerArea(px, py);
 
@@ -1095,14 +1095,14 @@ public class UI_Goods extends GameUI {
                                         // frame drawUI shows when more pages follow. The next rect
                                         // yields 49 for the other arrow.
                                         disp.setPointerRect(0, np[0] - 30, np[1]
-                                                - 40, 60, 80, 51);
+                                                - 40, 60, 80, MainDisp.KEY_NUM3);
 
                                         np = disp.Fin_getFrame(null, disp.uiSTStatus,
                                                 MainDisp.decWidth / 2,
                                                 MainDisp.decHeight / 2,
                                                 27, 1);//下箭头
                                         disp.setPointerRect(1, np[0] - 30, np[1]
-                                                - 40, 60, 80, 49);
+                                                - 40, 60, 80, MainDisp.KEY_NUM1);
                                         
                                         np = disp.Fin_getFrame(null, disp.uiSTStatus,
                                                 MainDisp.decWidth / 2,
@@ -1110,9 +1110,9 @@ public class UI_Goods extends GameUI {
                                                 nDrawClass, 15);
                                         
                                         // 上
-                                        disp.setPointerRect(2, np[0] - 36, np[1] - 102, 25, 25, 50);
+                                        disp.setPointerRect(2, np[0] - 36, np[1] - 102, 25, 25, MainDisp.KEY_NUM2);
                                         // 下
-                                        disp.setPointerRect(3, np[0] - 36, np[1] - 12, 25, 25, 56);
+                                        disp.setPointerRect(3, np[0] - 36, np[1] - 12, 25, 25, MainDisp.KEY_NUM8);
                                           
                                         // 背包格子区域
                                         np = disp.Fin_getFrame(null, disp.uiSTStatus,
@@ -1164,9 +1164,9 @@ public class UI_Goods extends GameUI {
                                 short H1 = (short) 300;
                                 short W1 = (short) 280;
                                 // 点击
-                                disp.setPointerRect(0, MainDisp.decWidth / 2 + W1 / 2 - 75, MainDisp.decHeight / 2 + 150 - 75, 75, 75, 4);//返回
-                                disp.setPointerRect(1, (MainDisp.decWidth >> 1) - 140,   MainDisp.decHeight / 2 - (H1 / 2), 140, H1, 50);//上一页
-                                disp.setPointerRect(2, MainDisp.decWidth >> 1, MainDisp.decHeight / 2 - (H1 / 2), 140, H1, 56);//下一页
+                                disp.setPointerRect(0, MainDisp.decWidth / 2 + W1 / 2 - 75, MainDisp.decHeight / 2 + 150 - 75, 75, 75, MainDisp.KEY_SOFTKEY2);//返回
+                                disp.setPointerRect(1, (MainDisp.decWidth >> 1) - 140,   MainDisp.decHeight / 2 - (H1 / 2), 140, H1, MainDisp.KEY_NUM2);//上一页
+                                disp.setPointerRect(2, MainDisp.decWidth >> 1, MainDisp.decHeight / 2 - (H1 / 2), 140, H1, MainDisp.KEY_NUM8);//下一页
                                 key = disp.PointerArea(px, py);
                             } else if (nSelDetailed == 3) {
                                 disp.clearPointer();
@@ -1182,8 +1182,8 @@ public class UI_Goods extends GameUI {
                                 //点击
                                 x1 += MainDisp.decWidth / 2 - W1 / 2 - 35;
                                 y1 += MainDisp.decHeight / 2 - H1 / 2 - 35;
-                                disp.setPointerRect(0, MainDisp.decWidth / 2 - W1 / 2, MainDisp.decHeight / 2 + H1 / 2 - 75, 75, 75, -6);//确定
-                                disp.setPointerRect(1, MainDisp.decWidth / 2 + W1 / 2 - 75, MainDisp.decHeight / 2 + H1 / 2- 75, 75, 75, 4);//返回
+                                disp.setPointerRect(0, MainDisp.decWidth / 2 - W1 / 2, MainDisp.decHeight / 2 + H1 / 2 - 75, 75, 75, MainDisp.KEY_SOFTKEY1);//确定
+                                disp.setPointerRect(1, MainDisp.decWidth / 2 + W1 / 2 - 75, MainDisp.decHeight / 2 + H1 / 2- 75, 75, 75, MainDisp.KEY_SOFTKEY2);//返回
                                 key = disp.PointerArea(px, py);
                                 
                                 // Sockets are stacked rows 70 apart, one per hole, so Num rows of
@@ -1205,9 +1205,9 @@ public class UI_Goods extends GameUI {
                                 short W1 = (short) 280;
                                 x1 += MainDisp.decWidth / 2 - W1 / 2 - 35;
                                 y1 += MainDisp.decHeight / 2 - H1 / 2 - 35;
-                                disp.setPointerRect(0, MainDisp.decWidth / 2 - W1 / 2, MainDisp.decHeight / 2 + H1 / 2- 75, 75, 75, -6); //确定
-                                disp.setPointerRect(1, MainDisp.decWidth / 2 + W1 / 2 - 75, MainDisp.decHeight / 2 + H1 / 2- 75, 75, 75, 4);//返回
-                                disp.setPointerRect(2, x1, y1, W1, frameH, 23);//上卷轴框
+                                disp.setPointerRect(0, MainDisp.decWidth / 2 - W1 / 2, MainDisp.decHeight / 2 + H1 / 2- 75, 75, 75, MainDisp.KEY_SOFTKEY1); //确定
+                                disp.setPointerRect(1, MainDisp.decWidth / 2 + W1 / 2 - 75, MainDisp.decHeight / 2 + H1 / 2- 75, 75, 75, MainDisp.KEY_SOFTKEY2);//返回
+                                disp.setPointerRect(2, x1, y1, W1, frameH, MainDisp.KEY_SOFTKEY3);//上卷轴框
                                 key = disp.PointerArea(px, py);
                             } else if (nSelDetailed == 5 || nSelDetailed == 6
                                     || nSelDetailed == 7) {
@@ -1216,10 +1216,10 @@ public class UI_Goods extends GameUI {
                                 short H1 = (short) 300;
                                 short W1 = (short) 280;
                                 // 点击
-                                disp.setPointerRect(0, MainDisp.decWidth / 2 - W1 / 2, MainDisp.decHeight / 2 + H1 / 2 - 75, 75, 75, -6);//确定
-                                disp.setPointerRect(1, MainDisp.decWidth / 2 + W1 / 2 - 75, MainDisp.decHeight / 2 + H1 / 2- 75, 75, 75, 4);//返回
-                                disp.setPointerRect(2, (MainDisp.decWidth >> 1) - 140, MainDisp.decHeight / 2 - H1 / 2, 140, H1, 50);//上一页
-                                disp.setPointerRect(3, MainDisp.decWidth >> 1, MainDisp.decHeight / 2 - H1 / 2, 140, H1, 56);//下一页
+                                disp.setPointerRect(0, MainDisp.decWidth / 2 - W1 / 2, MainDisp.decHeight / 2 + H1 / 2 - 75, 75, 75, MainDisp.KEY_SOFTKEY1);//确定
+                                disp.setPointerRect(1, MainDisp.decWidth / 2 + W1 / 2 - 75, MainDisp.decHeight / 2 + H1 / 2- 75, 75, 75, MainDisp.KEY_SOFTKEY2);//返回
+                                disp.setPointerRect(2, (MainDisp.decWidth >> 1) - 140, MainDisp.decHeight / 2 - H1 / 2, 140, H1, MainDisp.KEY_NUM2);//上一页
+                                disp.setPointerRect(3, MainDisp.decWidth >> 1, MainDisp.decHeight / 2 - H1 / 2, 140, H1, MainDisp.KEY_NUM8);//下一页
                                 
                                 key = disp.PointerArea(px, py);
                             }
@@ -1230,9 +1230,9 @@ public class UI_Goods extends GameUI {
         }
 
         switch (key) {
-        case 23:
-        case -6:
-        case 53:// 确定
+        case MainDisp.KEY_SOFTKEY3:
+        case MainDisp.KEY_SOFTKEY1:
+        case MainDisp.KEY_NUM5:// 确定
             // Every confirm clears the gem preview bonuses before acting.
             AddHp = AddMp = AddAtk = AddDef = AddMiss = AddCri = AddPojia = AddStun = AddFreeze = AddDot = 0;
             // 选中道具
@@ -1334,7 +1334,7 @@ public class UI_Goods extends GameUI {
             }
             disp.clearKey();
             break;
-        case 4:// 左软键(返回)
+        case MainDisp.KEY_SOFTKEY2:// 左软键(返回)
             AddHp = AddMp = AddAtk = AddDef = AddMiss = AddCri = AddPojia = AddStun = AddFreeze = AddDot = 0;
             // 退出背包
             if (nUILayer == 1 && nSelDetailed == 0) {
@@ -1392,24 +1392,24 @@ public class UI_Goods extends GameUI {
             }
             disp.clearKey();
             break;
-        case 19:// 上
-        case 50: // 2
-        case 54: // 6
-        case 22:// 右
-        case 52: // 4
-        case 21: // 左
-        case 56: // 8
-        case 20: {// 下
+        case MainDisp.KEY_UP_ARROW:// 上
+        case MainDisp.KEY_NUM2: // 2
+        case MainDisp.KEY_NUM6: // 6
+        case MainDisp.KEY_RIGHT_ARROW:// 右
+        case MainDisp.KEY_NUM4: // 4
+        case MainDisp.KEY_LEFT_ARROW: // 左
+        case MainDisp.KEY_NUM8: // 8
+        case MainDisp.KEY_DOWN_ARROW: {// 下
             
             AddHp = AddMp = AddAtk = AddDef = AddMiss = AddCri = AddPojia = AddStun = AddFreeze = AddDot = 0;
             if (nUILayer == 0) {
                 // 人物切换
-                if (key == 22 || key == 21 || key == 52 || key == 54) {
+                if (key == MainDisp.KEY_RIGHT_ARROW || key == MainDisp.KEY_LEFT_ARROW || key == MainDisp.KEY_NUM4 || key == MainDisp.KEY_NUM6) {
                     InterfaceSwitch(key, nDrawClass);
                 }
 
                 // 选择
-                if (key == 20 || key == 56) {
+                if (key == MainDisp.KEY_DOWN_ARROW || key == MainDisp.KEY_NUM8) {
                     //滑动停止
                     MoveStr = 0;
                     MoveTime = 0;
@@ -1427,7 +1427,7 @@ public class UI_Goods extends GameUI {
                     case 0:// 装备
                         // Down from the equipment slots moves into the bag at its first cell.
                         // Other directions move between the 9 slots.
-                        if (key != 20 && key != 56) {
+                        if (key != MainDisp.KEY_DOWN_ARROW && key != MainDisp.KEY_NUM8) {
                             nGoodsType = (short) MainDisp.runLRUD(nGoodsType, 9, key, 5);
                             getSetTempGoods(2, nGoodsType);
                             nGoodsTotal = getTotalGoods(0);
@@ -1440,7 +1440,7 @@ public class UI_Goods extends GameUI {
                         // Up from the top bag row, the first nByteDataWH[0] cells, returns to the
                         // equipment slots.
                         if (nGoodsSel < nByteDataWH[0]
-                                && (key == 19 || key == 50)) {
+                                && (key == MainDisp.KEY_UP_ARROW || key == MainDisp.KEY_NUM2)) {
                             nUIStatus = 0;// 装备
                             nGoodsSel = 0;
 
@@ -1505,7 +1505,7 @@ public class UI_Goods extends GameUI {
             break;
 
         }
-        case 51:// 下一页
+        case MainDisp.KEY_NUM3:// 下一页
             AddHp = AddMp = AddAtk = AddDef = AddMiss = AddCri = AddPojia = AddStun = AddFreeze = AddDot = 0;
             int iCol = nByteDataWH[0];
             
@@ -1525,7 +1525,7 @@ public class UI_Goods extends GameUI {
                 disp.clearKey();
             }
             break;
-        case 49:// 上一页
+        case MainDisp.KEY_NUM1:// 上一页
             AddHp = AddMp = AddAtk = AddDef = AddMiss = AddCri = AddPojia = AddStun = AddFreeze = AddDot = 0;
             iCol = nByteDataWH[0];
             

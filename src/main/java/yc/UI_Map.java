@@ -259,16 +259,16 @@ public class UI_Map extends GameUI {
 
 	void moveXY(int nKey) {
 
-		if (nKey == 20 || nKey == 56) {
+		if (nKey == MainDisp.KEY_DOWN_ARROW || nKey == MainDisp.KEY_NUM8) {
 			moveMap(0);
 		}
-		if (nKey == 19 || nKey == 50) {
+		if (nKey == MainDisp.KEY_UP_ARROW || nKey == MainDisp.KEY_NUM2) {
 			moveMap(2);
 		}
-		if (nKey == 22 || nKey == 54) {
+		if (nKey == MainDisp.KEY_RIGHT_ARROW || nKey == MainDisp.KEY_NUM6) {
 			moveMap(1);
 		}
-		if (nKey == 21 || nKey == 52) {
+		if (nKey == MainDisp.KEY_LEFT_ARROW || nKey == MainDisp.KEY_NUM4) {
 			moveMap(3);
 		}
 	}
@@ -302,14 +302,14 @@ public class UI_Map extends GameUI {
 				// Hit box for the close button, 58 pixels square around frame point 5; it maps to
 				// key code 4.
 				disp.setPointerRect(1, t[0] - 24 - 5, t[1] - 24 - 5, 48 + 10,
-						48 + 10, 4);
+						48 + 10, MainDisp.KEY_SOFTKEY2);
 				disp.PointerArea(px, py);
 				PointBar(px, py);
 				if (nUILayer == 0) {
 					// On layer 0, a touch anywhere in the central 640x280 area counts as key -6,
 					// which enters browsing.
 					disp.setPointerRect(2, MainDisp.decWidth / 2 - 320,
-							MainDisp.decHeight / 2 - 140, 640, 280, -6);
+							MainDisp.decHeight / 2 - 140, 640, 280, MainDisp.KEY_SOFTKEY1);
 					nKey = disp.PointerArea(px, py);
 				} else {
 					t = disp.Fin_getFrame(null, disp.uiSTStatus,
@@ -324,22 +324,22 @@ public class UI_Map extends GameUI {
 					// The four arrow hit boxes are 80x80, offset by the same bob as the drawn
 					// arrows, and map to the numeric direction keys 52, 54, 50 and 56.
 					disp.setPointerRect(2, tpx + 5 - dd - 30, (t[1] + tpy) / 2
-							- 12 - 30, 80, 80, 52);
+							- 12 - 30, 80, 80, MainDisp.KEY_NUM4);
 					disp.setPointerRect(3, t[0] - 25 + dd - 30,
-							(t[1] + tpy) / 2 - 12 - 30, 80, 80, 54);
+							(t[1] + tpy) / 2 - 12 - 30, 80, 80, MainDisp.KEY_NUM6);
 					disp.setPointerRect(4, MainDisp.decWidth / 2 - 7 - 30, tpy
-							+ 40 - dd - 30, 80, 80, 50);
+							+ 40 - dd - 30, 80, 80, MainDisp.KEY_NUM2);
 					disp.setPointerRect(5, MainDisp.decWidth / 2 - 7 - 30, t[1]
-							- 20 + dd - 70, 80, 80, 56);
+							- 20 + dd - 70, 80, 80, MainDisp.KEY_NUM8);
 					nKey = disp.PointerArea(px, py);
 				}
 
 			}
 		}
 		switch (nKey) {
-		case -6:
-		case 23:
-		case 53:
+		case MainDisp.KEY_SOFTKEY1:
+		case MainDisp.KEY_SOFTKEY3:
+		case MainDisp.KEY_NUM5:
 			if (nUILayer == 0)
 				nUILayer = 1;
 
@@ -347,7 +347,7 @@ public class UI_Map extends GameUI {
 			break;
 		// Back key: a plain visit returns control to the game, while a task visit clears nTaskMap
 		// so the map is not reopened for that task.
-		case 4:
+		case MainDisp.KEY_SOFTKEY2:
 			if (nUIStatus == -1)
 			{
 				nUILayer = 0;
@@ -364,19 +364,19 @@ public class UI_Map extends GameUI {
 
 			disp.clearKey();
 			break;
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 54:
-		case 56:
-		case 50:
-		case 52:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:
+		case MainDisp.KEY_NUM6:
+		case MainDisp.KEY_NUM8:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM4:
 			if (nUILayer == 0) {
 				// On layer 0, down enters browsing instead of moving the selection.
-				if (nKey == 22 || nKey == 21 || nKey == 52 || nKey == 54)
+				if (nKey == MainDisp.KEY_RIGHT_ARROW || nKey == MainDisp.KEY_LEFT_ARROW || nKey == MainDisp.KEY_NUM4 || nKey == MainDisp.KEY_NUM6)
 					InterfaceSwitch(nKey, nDrawClass);
-				if (nKey == 20 || nKey == 56)
+				if (nKey == MainDisp.KEY_DOWN_ARROW || nKey == MainDisp.KEY_NUM8)
 					nUILayer = 1;
 				disp.clearKey();
 			} else {
@@ -415,11 +415,11 @@ public class UI_Map extends GameUI {
 						MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 						nDrawClass, 5);
 				disp.setPointerRect(1, t[0] - 24 - 5, t[1] - 24 - 5, 48 + 10,
-						48 + 10, 4);
+						48 + 10, MainDisp.KEY_SOFTKEY2);
 				disp.PointerArea(px, py);
 				if (nUILayer == 0) {
 					disp.setPointerRect(2, MainDisp.decWidth / 2 - 320,
-							MainDisp.decHeight / 2 - 140, 640, 280, -6);
+							MainDisp.decHeight / 2 - 140, 640, 280, MainDisp.KEY_SOFTKEY1);
 					nKey = disp.PointerArea(px, py);
 					PointBar(px, py);
 				} else {
@@ -433,13 +433,13 @@ public class UI_Map extends GameUI {
 							nDrawClass, 1);
 					int dd = (game.nGameStatus[0] / 2) % 3 + 1;
 					disp.setPointerRect(2, tpx + 5 - dd - 30, (t[1] + tpy) / 2
-							- 12 - 30, 80, 80, 52);
+							- 12 - 30, 80, 80, MainDisp.KEY_NUM4);
 					disp.setPointerRect(3, t[0] - 25 + dd - 30,
-							(t[1] + tpy) / 2 - 12 - 30, 80, 80, 54);
+							(t[1] + tpy) / 2 - 12 - 30, 80, 80, MainDisp.KEY_NUM6);
 					disp.setPointerRect(4, MainDisp.decWidth / 2 - 7 - 30, tpy
-							+ 40 - dd - 30, 80, 80, 50);
+							+ 40 - dd - 30, 80, 80, MainDisp.KEY_NUM2);
 					disp.setPointerRect(5, MainDisp.decWidth / 2 - 7 - 30, t[1]
-							- 20 + dd - 70, 80, 80, 56);
+							- 20 + dd - 70, 80, 80, MainDisp.KEY_NUM8);
 					nKey = disp.PointerArea(px, py);
 				}
 
@@ -447,15 +447,15 @@ public class UI_Map extends GameUI {
 		}
 		switch (nKey) {
 
-		case -6:
-		case 23:
-		case 53:
+		case MainDisp.KEY_SOFTKEY1:
+		case MainDisp.KEY_SOFTKEY3:
+		case MainDisp.KEY_NUM5:
 			if (nUILayer == 0)
 				nUILayer = 1;
 
 			disp.clearKey();
 			break;
-		case 4:
+		case MainDisp.KEY_SOFTKEY2:
 			if (nUIStatus == -1)
 			{
 				game.inUI = false;
@@ -471,18 +471,18 @@ public class UI_Map extends GameUI {
 
 			disp.clearKey();
 			break;
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 54:
-		case 56:
-		case 50:
-		case 52:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:
+		case MainDisp.KEY_NUM6:
+		case MainDisp.KEY_NUM8:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM4:
 			if (nUILayer == 0) {
-				if (nKey == 22 || nKey == 21 || nKey == 52 || nKey == 54)
+				if (nKey == MainDisp.KEY_RIGHT_ARROW || nKey == MainDisp.KEY_LEFT_ARROW || nKey == MainDisp.KEY_NUM4 || nKey == MainDisp.KEY_NUM6)
 					InterfaceSwitch(nKey, nDrawClass);
-				if (nKey == 20 || nKey == 56)
+				if (nKey == MainDisp.KEY_DOWN_ARROW || nKey == MainDisp.KEY_NUM8)
 					nUILayer = 1;
 				disp.clearKey();
 			} else {

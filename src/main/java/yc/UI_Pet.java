@@ -281,7 +281,7 @@ if (nSelDetailed == 2) {
 					
 					frame = disp.Fin_getFrame(null, disp.uiSTStatus,
 							pointerX, pointerY, 26, 2);
-					disp.setPointerRect(0, frame[0] - 30, frame[1] - 30, 60, 60, 4);
+					disp.setPointerRect(0, frame[0] - 30, frame[1] - 30, 60, 60, MainDisp.KEY_SOFTKEY2);
 					
 					nKey = disp.PointerArea(px, py);
 				}
@@ -313,7 +313,7 @@ if (nSelDetailed == 2) {
 					frame = disp.Fin_getFrame(null, disp.uiSTStatus,
 							MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 							nDrawClass, 17);
-					disp.setPointerRect(1, frame[0] - 29, frame[1] - 29, 58, 58, 4);
+					disp.setPointerRect(1, frame[0] - 29, frame[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2);
 
 					nKey = disp.PointerArea(px, py);
 
@@ -324,7 +324,7 @@ if (nSelDetailed == 2) {
 
 					if (nUILayer == 0) {
 						disp.setPointerRect(2, MainDisp.decWidth / 2 - 320,
-								MainDisp.decHeight / 2 - 140, 640, 280, -6);
+								MainDisp.decHeight / 2 - 140, 640, 280, MainDisp.KEY_SOFTKEY1);
 						
 						nKey = disp.PointerArea(px, py);
 					} else if (nSelDetailed == 0) {
@@ -371,7 +371,7 @@ if (nSelDetailed == 2) {
 									MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 									nDrawClass, 46);
 							disp.setPointerRect(2, frame[0] - 62, frame[1] - 19,
-									124, 38, 48);
+									124, 38, MainDisp.KEY_NUM0);
 							frame = disp.Fin_getFrame(null, disp.uiSTStatus,
 									MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 									nDrawClass, 14);
@@ -417,9 +417,9 @@ if (nSelDetailed == 2) {
 						short wy = (short) ((Button.length + 1) * lineH), nWidth = 160;
 
 						disp.setPointerRect(0, MainDisp.decWidth / 2 - nWidth / 2,
-								MainDisp.decHeight / 2 + wy / 2 - 40, 40, 40, -6);
+								MainDisp.decHeight / 2 + wy / 2 - 40, 40, 40, MainDisp.KEY_SOFTKEY1);
 						disp.setPointerRect(1, MainDisp.decWidth / 2 + nWidth / 2 - 40,
-								MainDisp.decHeight / 2 + wy / 2 - 40, 40, 40, 4);
+								MainDisp.decHeight / 2 + wy / 2 - 40, 40, 40, MainDisp.KEY_SOFTKEY2);
 
 						nKey = disp.PointerArea(px, py);
 
@@ -440,14 +440,14 @@ if (nSelDetailed == 2) {
 
 						disp.setPointerRect(0,
 								MainDisp.decWidth / 2 + nWidth / 2 - 75,
-								MainDisp.decHeight / 2 + 150 - 75, 75, 75, 4);
+								MainDisp.decHeight / 2 + 150 - 75, 75, 75, MainDisp.KEY_SOFTKEY2);
 
 						disp.setPointerRect(1, (MainDisp.decWidth >> 1) - 140,
 								MainDisp.decHeight / 2 - 150, 140, wy,
-								50);
+								MainDisp.KEY_NUM2);
 						disp.setPointerRect(2, (MainDisp.decWidth >> 1),
 								MainDisp.decHeight / 2 - 150, 140, wy,
-								56);
+								MainDisp.KEY_NUM8);
 						nKey = disp.PointerArea(px, py);
 
 					}
@@ -455,9 +455,9 @@ if (nSelDetailed == 2) {
 			}
 		}
 		switch (nKey) {
-		case 53:
-		case 23:
-		case -6:
+		case MainDisp.KEY_NUM5:
+		case MainDisp.KEY_SOFTKEY3:
+		case MainDisp.KEY_SOFTKEY1:
 			
 			// Every OK-style key is blocked until pet summoning is unlocked.
 			if(!game.player.petZhaohuan){
@@ -530,7 +530,7 @@ if (nSelDetailed == 2) {
 			}
 			disp.clearKey();
 			break;
-		case 4:
+		case MainDisp.KEY_SOFTKEY2:
 			// Leaving the grid clears the selection and restores the default slot count. The
 			// switch below then exits the UI, because nSelDetailed is still 0.
 			if (nUILayer == 1&&nSelDetailed == 0) {
@@ -560,20 +560,20 @@ if (nSelDetailed == 2) {
 			disp.clearKey();
 			break;
 
-		case 21:
-		case 22:
-		case 52:
-		case 54:
-		case 19:
-		case 50:
-		case 20:
-		case 56:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:
+		case MainDisp.KEY_NUM4:
+		case MainDisp.KEY_NUM6:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_NUM8:
 			{
 
 				if (nUILayer==0) {
-					if (nKey == 22 || nKey == 21||nKey == 52 || nKey == 54)
+					if (nKey == MainDisp.KEY_RIGHT_ARROW || nKey == MainDisp.KEY_LEFT_ARROW||nKey == MainDisp.KEY_NUM4 || nKey == MainDisp.KEY_NUM6)
 						InterfaceSwitch(nKey, nDrawClass);
-					if (nKey == 20 || nKey == 56){
+					if (nKey == MainDisp.KEY_DOWN_ARROW || nKey == MainDisp.KEY_NUM8){
 						if(!game.player.petZhaohuan){
 							Dialog.getInstance(game).alert("This function has not been opened yet",null, 2);
 						}else{
@@ -594,7 +594,7 @@ if (nSelDetailed == 2) {
 						case 0:
 							// Status rows are 0-4. Pressing down on row 4 moves the focus into the
 							// item grid.
-							if (nGoodsSelY == 4&&(nKey == 20 || nKey == 56)) {
+							if (nGoodsSelY == 4&&(nKey == MainDisp.KEY_DOWN_ARROW || nKey == MainDisp.KEY_NUM8)) {
 								nUIStatus = 1;
 								nGoodsSelY = 0;
 							} else {
@@ -604,7 +604,7 @@ if (nSelDetailed == 2) {
 							break;
 						case 1:
 							// Pressing up from the top row of the grid returns to status row 4.
-							if (nGoodsSel < nByteDataWH[0] && (nKey == 19 || nKey == 50)) {
+							if (nGoodsSel < nByteDataWH[0] && (nKey == MainDisp.KEY_UP_ARROW || nKey == MainDisp.KEY_NUM2)) {
 								nUIStatus = 0;
 								nGoodsSel = 0;
 								nGoodsSelY =  4;
@@ -633,7 +633,7 @@ if (nSelDetailed == 2) {
 			}
 			disp.clearKey();				
 			break;
-		case 48:  
+		case MainDisp.KEY_NUM0:  
 			// Refund costs 10000 gold. It reverses each stat by its recorded spend, then returns
 			// the sum as free points and zeroes the record. For example, spends of {3,0,2,0} give
 			// back 5 points and remove 10 from nIntData[1].

@@ -33,7 +33,7 @@ public class UI_SMS extends GameUI {
             disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
             np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
             // A 58-pixel square around frame 3's point.
-            disp.setPointerRect(1, np[0] - 29, np[1] - 29, 29 * 2, 29 * 2, 4);
+            disp.setPointerRect(1, np[0] - 29, np[1] - 29, 29 * 2, 29 * 2, MainDisp.KEY_SOFTKEY2);
             nKey = disp.PointerArea(px, py);
             int nc = -1;
             // hit-test each item row, scaled from design size to screen size
@@ -54,9 +54,9 @@ public class UI_SMS extends GameUI {
         }
         switch (nKey) {
             // Keys -6, 23 and 53 confirm the selected row.
-            case -6:
-            case 23:
-            case 53:
+            case MainDisp.KEY_SOFTKEY1:
+            case MainDisp.KEY_SOFTKEY3:
+            case MainDisp.KEY_NUM5:
                 switch (nGoodsSelY) {
                     case 0:
                         if (GameActivity.isPayForFly) {
@@ -145,17 +145,17 @@ public class UI_SMS extends GameUI {
 
                 disp.clearKey();
                 break;
-            case 4:
+            case MainDisp.KEY_SOFTKEY2:
                 ExitGameUI();
                 return;
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 50:
-            case 52:
-            case 54:
-            case 56:
+            case MainDisp.KEY_UP_ARROW:
+            case MainDisp.KEY_DOWN_ARROW:
+            case MainDisp.KEY_LEFT_ARROW:
+            case MainDisp.KEY_RIGHT_ARROW:
+            case MainDisp.KEY_NUM2:
+            case MainDisp.KEY_NUM4:
+            case MainDisp.KEY_NUM6:
+            case MainDisp.KEY_NUM8:
                 // Arrow and number keys move the selection over rows 0..6.
                 nGoodsSelY = (byte) MainDisp.runLRUD(nGoodsSelY, 4, nKey, 6);
                 disp.clearKey();

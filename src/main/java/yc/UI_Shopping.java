@@ -601,14 +601,14 @@ public class UI_Shopping extends GameUI {
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 					10);
 
-			disp.setPointerRect(1, np[0] - 29, np[1] - 29, 58, 58, 4);// OK
+			disp.setPointerRect(1, np[0] - 29, np[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2);// OK
 
 			np = disp
 					.Fin_getFrame(null, disp.uiSTStatus,
 							MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 							nDrawClass, 8);
 
-			disp.setPointerRect(0, np[0] - 75 / 2, np[1] - 75 / 2, 75, 75, -6);// 确认
+			disp.setPointerRect(0, np[0] - 75 / 2, np[1] - 75 / 2, 75, 75, MainDisp.KEY_SOFTKEY1);// 确认
 			
 			int nc;
 			nKey = disp.PointerArea(px, py);
@@ -619,8 +619,8 @@ public class UI_Shopping extends GameUI {
 				short tpx = (short) ((MainDisp.decWidth - 170) / 2);
 				short tpy = (short) ((MainDisp.decHeight - 81 - 12) / 2);
 
-				disp.setPointerRect(0, dx + 241, dy + 227 + 8, 40, 40, -6);// 返回
-				disp.setPointerRect(1, dx + 359, dy + 227 + 8, 40, 40, 4);// OK
+				disp.setPointerRect(0, dx + 241, dy + 227 + 8, 40, 40, MainDisp.KEY_SOFTKEY1);// 返回
+				disp.setPointerRect(1, dx + 359, dy + 227 + 8, 40, 40, MainDisp.KEY_SOFTKEY2);// OK
 				nKey = disp.PointerArea(px, py);
 				nc = disp.getPointerNum(px, py, nmax, 1, MainDisp.decWidth / 2
 						- 50, tpy + 8, 100, 27, 0, 0);
@@ -638,12 +638,12 @@ public class UI_Shopping extends GameUI {
 								MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 								27, 0);
 
-						disp.setPointerRect(0, np[0] - 60 / 2, np[1] - 80 / 2,60, 80, 51);
+						disp.setPointerRect(0, np[0] - 60 / 2, np[1] - 80 / 2,60, 80, MainDisp.KEY_NUM3);
 
 						np = disp.Fin_getFrame(null, disp.uiSTStatus,
 								MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 								27, 1);
-						disp.setPointerRect(1, np[0] - 60 / 2,np[1] - 80 / 2, 60, 80, 49);
+						disp.setPointerRect(1, np[0] - 60 / 2,np[1] - 80 / 2, 60, 80, MainDisp.KEY_NUM1);
 
 						nKey = disp.PointerArea(px, py);
 						np = disp.Fin_getFrame(null, disp.uiSTStatus,
@@ -671,22 +671,22 @@ public class UI_Shopping extends GameUI {
 					int px1 = MainDisp.decWidth / 2 - nWidth / 2 + 35;
 					int py1 = MainDisp.decHeight / 2 - 125 + 38;
 					disp.setPointerRect(0, MainDisp.decWidth / 2 - nWidth / 2,
-							MainDisp.decHeight / 2 + 125 - 50, 50, 50, -6);// 返回
+							MainDisp.decHeight / 2 + 125 - 50, 50, 50, MainDisp.KEY_SOFTKEY1);// 返回
 					disp.setPointerRect(1, MainDisp.decWidth / 2 + nWidth / 2
-							- 50, MainDisp.decHeight / 2 + 125 - 50, 50, 50, 4);// OK
+							- 50, MainDisp.decHeight / 2 + 125 - 50, 50, 50, MainDisp.KEY_SOFTKEY2);// OK
 					disp.setPointerRect(2, px1 + 100 + 25 + 1 - 45, py1 - 18, 35, 35,
-							52);// 下
+							MainDisp.KEY_NUM4);// 下
 					disp.setPointerRect(3, px1 + 100 + 25 + 30 - 1, py1 - 18, 35,
-							35, 54);// 上
+							35, MainDisp.KEY_NUM6);// 上
 					nKey = disp.PointerArea(px, py);
 				}
 			}
 		}
 		// 上左下右
 		switch (nKey) {
-		case -6:
-		case 23:
-		case 53:
+		case MainDisp.KEY_SOFTKEY1:
+		case MainDisp.KEY_SOFTKEY3:
+		case MainDisp.KEY_NUM5:
 			int nValue;
 			switch (nUIStatus) {
 			case 0:
@@ -924,7 +924,7 @@ public class UI_Shopping extends GameUI {
 			}
 			disp.clearKey();
 			break;
-		case 4:
+		case MainDisp.KEY_SOFTKEY2:
 			if (nSelDetailed == 1) {
 				nSelDetailed = 0;
 				nGoodsSelX = 0;
@@ -963,14 +963,14 @@ public class UI_Shopping extends GameUI {
 			break;
 		
 
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 50:
-		case 52:
-		case 54:
-		case 56:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM4:
+		case MainDisp.KEY_NUM6:
+		case MainDisp.KEY_NUM8:
 			switch (nUIStatus) {
 			case 0:
 				nGoodsSel = (byte) MainDisp.runLRUD(nGoodsSel, 3, nKey, 2);
@@ -1003,10 +1003,10 @@ public class UI_Shopping extends GameUI {
 			disp.clearKey();
 			break;
 
-		case 48:
+		case MainDisp.KEY_NUM0:
 			disp.clearKey();
 			break;
-		case 49:
+		case MainDisp.KEY_NUM1:
 			if (nSelDetailed == 0) {
 				int iCol, j, nLine;
 				iCol = nByteDataWH[0];
@@ -1025,7 +1025,7 @@ public class UI_Shopping extends GameUI {
 			}	
 			AddDot=AddFreeze=AddStun=AddPojia=AddMiss=AddCri=AddDef=AddAtk=AddMp=AddHp=0;
 			break;
-		case 51:
+		case MainDisp.KEY_NUM3:
 			if (nSelDetailed == 0) {
 				int iCol, j, nLine;
 				iCol = nByteDataWH[0];

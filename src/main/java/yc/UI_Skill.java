@@ -275,7 +275,7 @@ public class UI_Skill extends GameUI
 						// With no button hit, only the close area around frame 3 is checked and
 						// reports key 4, which backs out of the button menu.
 						short[] np = disp.Fin_getFrame(null, disp.uiSTStatus, pointerX, pointerY, 24, 3);
-						disp.setPointerRect(0, np[0] - 30, np[1] - 30, 60, 60, 4);
+						disp.setPointerRect(0, np[0] - 30, np[1] - 30, 60, 60, MainDisp.KEY_SOFTKEY2);
 						nKey = disp.PointerArea(px, py);
 					}
 				}
@@ -294,13 +294,13 @@ public class UI_Skill extends GameUI
 					short frameY = np[1];
 					disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
 					np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 22);
-					disp.setPointerRect(1, np[0] - 29, np[1] - 29, 58, 58, 4);
+					disp.setPointerRect(1, np[0] - 29, np[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2);
 					nKey = disp.PointerArea(px, py);
 					PointBar(px, py);
 
 					if (nUILayer == 0)// 查看技能树
 					{
-						disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, -6);
+						disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, MainDisp.KEY_SOFTKEY1);
 						nKey = disp.PointerArea(px, py);
 					}
 					else
@@ -337,7 +337,7 @@ public class UI_Skill extends GameUI
 							if (!hKey)
 							{
 								np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 25);
-								disp.setPointerRect(2, np[0] - 62, np[1] - 19, 124, 38, 0x30);
+								disp.setPointerRect(2, np[0] - 62, np[1] - 19, 124, 38, MainDisp.KEY_NUM0);
 								nKey = disp.PointerArea(px, py);
 							}
 						}
@@ -348,8 +348,8 @@ public class UI_Skill extends GameUI
 							short px1 = (short) ((MainDisp.decWidth / 2) - (nWidth / 2) + wx);
 							short py1 = (short) (MainDisp.decHeight / 2 - 80 + 45);
 							disp.clearPointer();
-							disp.setPointerRect(0, (MainDisp.decWidth / 2) - (nWidth / 2), (MainDisp.decHeight / 2) + 80 - 40, 40, 40, -6);
-							disp.setPointerRect(1, (MainDisp.decWidth / 2) + (nWidth / 2) - 40, (MainDisp.decHeight / 2) + 80 - 40, 40, 40, 4);
+							disp.setPointerRect(0, (MainDisp.decWidth / 2) - (nWidth / 2), (MainDisp.decHeight / 2) + 80 - 40, 40, 40, MainDisp.KEY_SOFTKEY1);
+							disp.setPointerRect(1, (MainDisp.decWidth / 2) + (nWidth / 2) - 40, (MainDisp.decHeight / 2) + 80 - 40, 40, 40, MainDisp.KEY_SOFTKEY2);
 							nKey = disp.PointerArea(px, py);
 							// Shortcut slots are five 70-pixel cells in a row; tapping the
 							// selected one again confirms it.
@@ -366,8 +366,8 @@ public class UI_Skill extends GameUI
 							disp.clearPointer();
 							final short wy = 300;
 							final short nWidth = (short) (280);
-							disp.setPointerRect(0, (MainDisp.decWidth / 2) + (nWidth / 2) - 75, (MainDisp.decHeight / 2) + 150 - 75, 75, 75, 4);
-							disp.setPointerRect(1, (MainDisp.decWidth >> 1) - 140, MainDisp.decHeight / 2 - 150, 140, wy, 50);
+							disp.setPointerRect(0, (MainDisp.decWidth / 2) + (nWidth / 2) - 75, (MainDisp.decHeight / 2) + 150 - 75, 75, 75, MainDisp.KEY_SOFTKEY2);
+							disp.setPointerRect(1, (MainDisp.decWidth >> 1) - 140, MainDisp.decHeight / 2 - 150, 140, wy, MainDisp.KEY_NUM2);
 							disp.setPointerRect(2, MainDisp.decWidth >> 1, MainDisp.decHeight / 2 - 150, 140, wy, 50 + 6);
 							nKey = disp.PointerArea(px, py);
 						}
@@ -378,20 +378,20 @@ public class UI_Skill extends GameUI
 
 		switch (nKey)
 		{
-			case 19:
-				case 20:
-				case 21:
-				case 22:
-				case 50:
-				case 52:
-				case 54:
-				case 56:
+			case MainDisp.KEY_UP_ARROW:
+				case MainDisp.KEY_DOWN_ARROW:
+				case MainDisp.KEY_LEFT_ARROW:
+				case MainDisp.KEY_RIGHT_ARROW:
+				case MainDisp.KEY_NUM2:
+				case MainDisp.KEY_NUM4:
+				case MainDisp.KEY_NUM6:
+				case MainDisp.KEY_NUM8:
 				if (nUILayer == 0)// 查看技能树
 				{
-					if (nKey == 22 || nKey == 21 || nKey == 52 || nKey == 54)
+					if (nKey == MainDisp.KEY_RIGHT_ARROW || nKey == MainDisp.KEY_LEFT_ARROW || nKey == MainDisp.KEY_NUM4 || nKey == MainDisp.KEY_NUM6)
 						InterfaceSwitch(nKey, nDrawClass);
 
-					if (nKey == 20 || nKey == 56)
+					if (nKey == MainDisp.KEY_DOWN_ARROW || nKey == MainDisp.KEY_NUM8)
 					{
 						MoveStr = 0;
 						MoveTime = 0;
@@ -413,15 +413,15 @@ public class UI_Skill extends GameUI
 						if (!strTxtZ[0].equals(""))
 						{
 							strTxtZ = game.disp.splitString(strTxtZ[0], '/');
-							if (nKey == 20 || nKey == 56)
+							if (nKey == MainDisp.KEY_DOWN_ARROW || nKey == MainDisp.KEY_NUM8)
 							{
 								nGoodsSel = (short) Integer.parseInt(strTxtZ[0]);
 							}
-							else if (nKey == 22 || nKey == 54)
+							else if (nKey == MainDisp.KEY_RIGHT_ARROW || nKey == MainDisp.KEY_NUM6)
 							{
 								nGoodsSel = (short) Integer.parseInt(strTxtZ[1]);
 							}
-							else if (nKey == 19 || nKey == 50)
+							else if (nKey == MainDisp.KEY_UP_ARROW || nKey == MainDisp.KEY_NUM2)
 							{
 								nGoodsSel = (short) Integer.parseInt(strTxtZ[2]);
 							}
@@ -458,7 +458,7 @@ public class UI_Skill extends GameUI
 				}
 				disp.clearKey();
 				break;
-			case 4:
+			case MainDisp.KEY_SOFTKEY2:
 				if (nUILayer == 1 && nSelDetailed == 0)// 查看技能树切换
 				{
 					nUILayer = 0;
@@ -490,7 +490,7 @@ public class UI_Skill extends GameUI
 				}
 				disp.clearKey();
 				break;
-			case 48://洗技能点
+			case MainDisp.KEY_NUM0://洗技能点
 				if (nUILayer != 0)
 				{
 					// Gold is checked after confirmation and deducted before the reset.
@@ -509,9 +509,9 @@ public class UI_Skill extends GameUI
 				}
 				disp.clearKey();
 				break;
-			case -6:
-				case 23:
-				case 53:
+			case MainDisp.KEY_SOFTKEY1:
+				case MainDisp.KEY_SOFTKEY3:
+				case MainDisp.KEY_NUM5:
 				if (nUILayer == 0)// 查看技能树
 				{
 					MoveStr = 0;

@@ -197,7 +197,7 @@ public class UI_Status extends GameUI
 				np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1 );
 				// 退出游戏
 				np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 29 );
-				disp.setPointerRect( 1, np[0] - 29, np[1] - 29, 58, 58, 4 );
+				disp.setPointerRect( 1, np[0] - 29, np[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2 );
 				nKey = disp.PointerArea( px, py );
 
 				PointBar( px, py );
@@ -227,13 +227,13 @@ public class UI_Status extends GameUI
 					if ( !hKey )
 					{
 						np1 = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 65 );
-						disp.setPointerRect( 2, np1[0] - 62, np1[1] - 19, 124, 38, 48 );
+						disp.setPointerRect( 2, np1[0] - 62, np1[1] - 19, 124, 38, MainDisp.KEY_NUM0 );
 						nKey = disp.PointerArea( px, py );
 					}
 				}
 				else
 				{
-					disp.setPointerRect( 2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, -6 );
+					disp.setPointerRect( 2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, MainDisp.KEY_SOFTKEY1 );
 					nKey = disp.PointerArea( px, py );
 				}
 			}
@@ -241,9 +241,9 @@ public class UI_Status extends GameUI
 
 		switch ( nKey )
 		{
-			case -6:
-			case 23:
-			case 53:
+			case MainDisp.KEY_SOFTKEY1:
+			case MainDisp.KEY_SOFTKEY3:
+			case MainDisp.KEY_NUM5:
 				if ( nUILayer == 0 )
 				{
 					MoveStr = 0;
@@ -282,7 +282,7 @@ public class UI_Status extends GameUI
 					}
 				disp.clearKey();
 				break;
-			case 4:
+			case MainDisp.KEY_SOFTKEY2:
 				if( nUILayer == 1 )
 				{
 					MoveStr = 0;
@@ -295,19 +295,19 @@ public class UI_Status extends GameUI
 				ExitGameUI();
 				disp.clearKey();
 				return;
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 50:
-			case 52:
-			case 54:
-			case 56:
+			case MainDisp.KEY_UP_ARROW:
+			case MainDisp.KEY_DOWN_ARROW:
+			case MainDisp.KEY_LEFT_ARROW:
+			case MainDisp.KEY_RIGHT_ARROW:
+			case MainDisp.KEY_NUM2:
+			case MainDisp.KEY_NUM4:
+			case MainDisp.KEY_NUM6:
+			case MainDisp.KEY_NUM8:
 				if ( nUILayer == 0 )
 				{
-					if ( nKey == 22 || nKey == 21 || nKey == 52 || nKey == 54 )
+					if ( nKey == MainDisp.KEY_RIGHT_ARROW || nKey == MainDisp.KEY_LEFT_ARROW || nKey == MainDisp.KEY_NUM4 || nKey == MainDisp.KEY_NUM6 )
 						InterfaceSwitch( nKey, nDrawClass );
-					if ( nKey == 20 || nKey == 56 )
+					if ( nKey == MainDisp.KEY_DOWN_ARROW || nKey == MainDisp.KEY_NUM8 )
 					{
 						MoveStr = 0;
 						MoveTime = 0;
@@ -324,7 +324,7 @@ public class UI_Status extends GameUI
 				}
 				disp.clearKey();
 				break;
-			case 48:
+			case MainDisp.KEY_NUM0:
 				if ( nUILayer != 0 && Dialog.getInstance( game ).ask( "costs 10000 gold reset attribute points?", 0 ) )
 				{
 					// Gold is taken only after the dialog is confirmed and only if the full 10000

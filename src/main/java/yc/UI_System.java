@@ -47,7 +47,7 @@ public class UI_System extends GameUI
 
 			np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1 );
 			np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3 );
-			disp.setPointerRect( 1, np[0] - 29, np[1] - 29, 58, 58, 4 );
+			disp.setPointerRect( 1, np[0] - 29, np[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2 );
 			nKey = disp.PointerArea( px, py );
 			PointBar( px, py );
 			if ( nUILayer != 0 )
@@ -72,14 +72,14 @@ public class UI_System extends GameUI
 			}
 			else
 			{
-				disp.setPointerRect( 2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, -6 );
+				disp.setPointerRect( 2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, MainDisp.KEY_SOFTKEY1 );
 				nKey = disp.PointerArea( px, py );
 			}
 		}
 
 		switch ( nKey )
 		{
-			case 4:
+			case MainDisp.KEY_SOFTKEY2:
 				if ( nUILayer == 1 )
 				{
 					nUILayer = 0;
@@ -89,9 +89,9 @@ public class UI_System extends GameUI
 				ExitGameUI();
 				disp.clearKey();
 				return;
-			case -6:
-			case 23:
-			case 53:
+			case MainDisp.KEY_SOFTKEY1:
+			case MainDisp.KEY_SOFTKEY3:
+			case MainDisp.KEY_NUM5:
 				if ( nUILayer == 0 )
 					nUILayer = 1;
 				else
@@ -108,19 +108,19 @@ public class UI_System extends GameUI
 				disp.clearKey();
 				break;
 
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 50:
-			case 52:
-			case 54:
-			case 56:
+			case MainDisp.KEY_UP_ARROW:
+			case MainDisp.KEY_DOWN_ARROW:
+			case MainDisp.KEY_LEFT_ARROW:
+			case MainDisp.KEY_RIGHT_ARROW:
+			case MainDisp.KEY_NUM2:
+			case MainDisp.KEY_NUM4:
+			case MainDisp.KEY_NUM6:
+			case MainDisp.KEY_NUM8:
 				if ( nUILayer == 0 )
 				{
-					if ( nKey == 22 || nKey == 21 || nKey == 52 || nKey == 54 )
+					if ( nKey == MainDisp.KEY_RIGHT_ARROW || nKey == MainDisp.KEY_LEFT_ARROW || nKey == MainDisp.KEY_NUM4 || nKey == MainDisp.KEY_NUM6 )
 						InterfaceSwitch( nKey, nDrawClass );
-					if ( nKey == 20 || nKey == 56 )
+					if ( nKey == MainDisp.KEY_DOWN_ARROW || nKey == MainDisp.KEY_NUM8 )
 						nUILayer = 1;
 				}
 				else

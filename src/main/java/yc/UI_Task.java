@@ -196,11 +196,11 @@ public class UI_Task extends GameUI{
 				
 				disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,1);
 				np2 = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,7);
-				disp.setPointerRect(1,np2[0]-29,np2[1]-29,58, 58,4);//返回
+				disp.setPointerRect(1,np2[0]-29,np2[1]-29,58, 58,MainDisp.KEY_SOFTKEY2);//返回
 				disp.PointerArea(nX, nY);
 				PointBar(nX, nY);
 				if (nUILayer == 0) {
-					disp.setPointerRect(2,MainDisp.decWidth/2-320,MainDisp.decHeight/2-140,  640, 280,-6);
+					disp.setPointerRect(2,MainDisp.decWidth/2-320,MainDisp.decHeight/2-140,  640, 280,MainDisp.KEY_SOFTKEY1);
 					nKey = disp.PointerArea(nX, nY);
 				}else{
 					short[] np3;//任务各条目
@@ -227,8 +227,8 @@ public class UI_Task extends GameUI{
 				}
 					 np3 = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,5);
 				int dd = ((game.nGameStatus[0] / 2) % 3) + 1;
-						disp.setPointerRect(4,np3[0]-75+dd,np3[1]-29,21,21,52);
-						disp.setPointerRect(5,np3[0]-50-dd,np3[1]-29,21,21,54);
+						disp.setPointerRect(4,np3[0]-75+dd,np3[1]-29,21,21,MainDisp.KEY_NUM4);
+						disp.setPointerRect(5,np3[0]-50-dd,np3[1]-29,21,21,MainDisp.KEY_NUM6);
 					
 					nKey = disp.PointerArea(nX,nY);
 				
@@ -237,9 +237,9 @@ public class UI_Task extends GameUI{
 		}
 			
 			switch (nKey) {
-			case -6:
-			case 23:
-			case 53:
+			case MainDisp.KEY_SOFTKEY1:
+			case MainDisp.KEY_SOFTKEY3:
+			case MainDisp.KEY_NUM5:
 				if (nUILayer == 0) {
 					nGoodsType = 0;
 					if (HadTask!=null){
@@ -271,7 +271,7 @@ public class UI_Task extends GameUI{
 				}
 				disp.clearKey();
 				break;
-			case 4:
+			case MainDisp.KEY_SOFTKEY2:
 				if(nUIStatus==-1){
 				game.inUI = false;
 				nGoodsSel = 0;
@@ -291,12 +291,12 @@ public class UI_Task extends GameUI{
 				}
 				disp.clearKey();
 				break;
-			case 19:
-			case 20:
-			case 50:
-			case 56:
+			case MainDisp.KEY_UP_ARROW:
+			case MainDisp.KEY_DOWN_ARROW:
+			case MainDisp.KEY_NUM2:
+			case MainDisp.KEY_NUM8:
 				if (nUILayer == 0) {
-					if (nKey == 20||nKey == 56) {
+					if (nKey == MainDisp.KEY_DOWN_ARROW||nKey == MainDisp.KEY_NUM8) {
 						nGoodsType = 0;
 						if (HadTask!=null){
 							getTasks(HadTaskId[nGoodsType],nRollSel);
@@ -318,10 +318,10 @@ public class UI_Task extends GameUI{
 				}  
 				disp.clearKey();
 				break;
-			case 21:
-			case 22:
-			case 52:
-			case 54:
+			case MainDisp.KEY_LEFT_ARROW:
+			case MainDisp.KEY_RIGHT_ARROW:
+			case MainDisp.KEY_NUM4:
+			case MainDisp.KEY_NUM6:
 				if (nUILayer == 0) {
 					InterfaceSwitch(nKey,nDrawClass);
 				}else if(ItemStr!=null){
@@ -354,21 +354,21 @@ public class UI_Task extends GameUI{
 			short tpxe = np2[0];
 			short tpye = np2[1];
 			np2 = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,7);
-			disp.setPointerRect(1,np2[0]-29,np2[1]-29,58, 58,4);//返回
+			disp.setPointerRect(1,np2[0]-29,np2[1]-29,58, 58,MainDisp.KEY_SOFTKEY2);//返回
 			disp.PointerArea(nX, nY);
 			if (nUILayer == 0) {
-				disp.setPointerRect(2,MainDisp.decWidth/2-320,MainDisp.decHeight/2-140,  640, 280,-6);
+				disp.setPointerRect(2,MainDisp.decWidth/2-320,MainDisp.decHeight/2-140,  640, 280,MainDisp.KEY_SOFTKEY1);
 				nKey = disp.PointerArea(nX, nY);
 				PointBar(nX, nY);
 			}else{
 							short[] np3 = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,3);
 							
-							disp.setPointerRect(2,(MainDisp.decWidth>>2)-50,np3[1]-40,100,80,50);
-							disp.setPointerRect(3,(MainDisp.decWidth>>2)*3-50,np3[1]-40,100,80,56);
+							disp.setPointerRect(2,(MainDisp.decWidth>>2)-50,np3[1]-40,100,80,MainDisp.KEY_NUM2);
+							disp.setPointerRect(3,(MainDisp.decWidth>>2)*3-50,np3[1]-40,100,80,MainDisp.KEY_NUM8);
 							np3 = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,5);
 							int dd = ((game.nGameStatus[0] / 2) % 3) + 1;
-									disp.setPointerRect(4,np3[0]-75+dd,np3[1]-29,21,21,52);
-									disp.setPointerRect(5,np3[0]-50-dd,np3[1]-29,21,21,54);
+									disp.setPointerRect(4,np3[0]-75+dd,np3[1]-29,21,21,MainDisp.KEY_NUM4);
+									disp.setPointerRect(5,np3[0]-50-dd,np3[1]-29,21,21,MainDisp.KEY_NUM6);
 								
 					
 							nKey = disp.PointerArea(nX,nY);
@@ -377,9 +377,9 @@ public class UI_Task extends GameUI{
 		}
 		
 		switch (nKey) {
-		case -6:
-		case 23:
-		case 53:
+		case MainDisp.KEY_SOFTKEY1:
+		case MainDisp.KEY_SOFTKEY3:
+		case MainDisp.KEY_NUM5:
 			if (nUILayer == 0) {
 				nGoodsType = 0;
 				if (HadTask!=null){
@@ -407,7 +407,7 @@ public class UI_Task extends GameUI{
 			}
 			disp.clearKey();
 			break;
-		case 4:
+		case MainDisp.KEY_SOFTKEY2:
 			if(nUIStatus==-1){
 			game.inUI = false;
 			nGoodsSel = 0;
@@ -427,12 +427,12 @@ public class UI_Task extends GameUI{
 			}
 			disp.clearKey();
 			break;
-		case 19:
-		case 20:
-		case 50:
-		case 56:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM8:
 			if (nUILayer == 0) {
-				if (nKey == 20||nKey == 56) {
+				if (nKey == MainDisp.KEY_DOWN_ARROW||nKey == MainDisp.KEY_NUM8) {
 					nGoodsType = 0;
 					if (HadTask!=null){
 						getTasks(HadTaskId[nGoodsType],nRollSel);
@@ -452,10 +452,10 @@ public class UI_Task extends GameUI{
 			}  
 			disp.clearKey();
 			break;
-		case 21:
-		case 22:
-		case 52:
-		case 54:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:
+		case MainDisp.KEY_NUM4:
+		case MainDisp.KEY_NUM6:
 			if (nUILayer == 0) {
 				InterfaceSwitch(nKey,nDrawClass);
 			}else if(ItemStr!=null){

@@ -120,14 +120,14 @@ public class UI_Title extends GameUI {
 			// 获取总UI返回按钮坐标
 			frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 					MainDisp.decHeight / 2, nDrawClass, 7);
-			disp.setPointerRect(1, frame[0] - 29, frame[1] - 29, 58, 58, 4);
+			disp.setPointerRect(1, frame[0] - 29, frame[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2);
 
 			nKey = disp.PointerArea(px, py);
 			PointBar(px, py);
 			if (nUILayer == 0) {
 
 				disp.setPointerRect(2, (MainDisp.decWidth / 2) - 320,
-						(MainDisp.decHeight / 2) - 140, 640, 280, -6);
+						(MainDisp.decHeight / 2) - 140, 640, 280, MainDisp.KEY_SOFTKEY1);
 				nKey = disp.PointerArea(px, py);
 
 			} else {
@@ -171,19 +171,19 @@ public class UI_Title extends GameUI {
 					frame = disp.Fin_getFrame(null, disp.uiSTStatus,
 							MainDisp.decWidth / 2, MainDisp.decHeight / 2, 27, 0);
 					disp.setPointerRect(3, frame[0] - 30, frame[1] - 40, 60,
-							80, 56);
+							80, MainDisp.KEY_NUM8);
 					frame = disp.Fin_getFrame(null, disp.uiSTStatus,
 							MainDisp.decWidth / 2, MainDisp.decHeight / 2, 27, 1);
 					disp.setPointerRect(4, frame[0] - 30, frame[1] - 40, 60,
-							80, 50);
+							80, MainDisp.KEY_NUM2);
 					nKey = disp.PointerArea(px, py);
 				}
 			}
 		}
 		switch (nKey) {
-		case -6:
-		case 23:
-		case 53:
+		case MainDisp.KEY_SOFTKEY1:
+		case MainDisp.KEY_SOFTKEY3:
+		case MainDisp.KEY_NUM5:
 			if (nUILayer == 0) {
 				MoveStr = 0;
 				MoveTime = 0;
@@ -193,7 +193,7 @@ public class UI_Title extends GameUI {
 			}
 			disp.clearKey();
 			break;
-		case 4:
+		case MainDisp.KEY_SOFTKEY2:
 			if (nUILayer == 1) {
 				MoveStr = 0;
 				MoveTime = 0;
@@ -205,20 +205,20 @@ public class UI_Title extends GameUI {
 			ExitGameUI();
 			disp.clearKey();
 			return;
-		case 19:
-		case 20:
-		case 22:
-		case 21:
-		case 50:
-		case 52:
-		case 54:
-		case 56:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM4:
+		case MainDisp.KEY_NUM6:
+		case MainDisp.KEY_NUM8:
 			if (nUILayer == 0) {// 上层UI操作 : 顶部标签切换
-				if (nKey == 22 || nKey == 21 || nKey == 52
-						|| nKey == 54) {
+				if (nKey == MainDisp.KEY_RIGHT_ARROW || nKey == MainDisp.KEY_LEFT_ARROW || nKey == MainDisp.KEY_NUM4
+						|| nKey == MainDisp.KEY_NUM6) {
 					InterfaceSwitch(nKey, nDrawClass);
 				}
-				if (nKey == 20 || nKey == 56) {
+				if (nKey == MainDisp.KEY_DOWN_ARROW || nKey == MainDisp.KEY_NUM8) {
 					MoveStr = 0;
 					MoveTime = 0;
 					nUILayer = 1;

@@ -667,8 +667,8 @@ public class XPlayer extends XObj {
 				nKey = game.getKey(nPoint);
 			}
 			switch (nKey) {
-			case 19:
-			case 50:
+			case MainDisp.KEY_UP_ARROW:
+			case MainDisp.KEY_NUM2:
 				// When nEspecial[12] is positive every direction is reversed: up moves down and
 				// left moves right.
 				if (Response(nByteData[10])) {
@@ -679,8 +679,8 @@ public class XPlayer extends XObj {
 					}
 				}
 				break;
-			case 20:
-			case 56:
+			case MainDisp.KEY_DOWN_ARROW:
+			case MainDisp.KEY_NUM8:
 				if (Response(nByteData[10])) {
 					if (nEspecial[12] <= 0) {
 						newDir = 0;
@@ -689,8 +689,8 @@ public class XPlayer extends XObj {
 					}
 				}
 				break;
-			case 21:
-			case 52:
+			case MainDisp.KEY_LEFT_ARROW:
+			case MainDisp.KEY_NUM4:
 				if (Response(nByteData[10])) {
 					if (nEspecial[12] <= 0) {
 						newDir = 3;
@@ -699,8 +699,8 @@ public class XPlayer extends XObj {
 					}
 				}
 				break;
-			case 22:
-			case 54:
+			case MainDisp.KEY_RIGHT_ARROW:
+			case MainDisp.KEY_NUM6:
 				if (Response(nByteData[10])) {
 					if (nEspecial[12] <= 0) {
 						newDir = 1;
@@ -709,7 +709,7 @@ public class XPlayer extends XObj {
 					}
 				}
 				break;
-			case 48:// 0 飞行
+			case MainDisp.KEY_NUM0:// 0 飞行
 				// TryFlyTime still at its initial 10 means flying is not available yet.
 				if (TryFlyTime == 10) {
 					Dialog.getInstance(game).alert("Not open flying plot",
@@ -722,7 +722,7 @@ public class XPlayer extends XObj {
 				disp.clearPointer();
 				disp.ClearPointerRect();
 				break;
-			case 35: { // '#'
+			case MainDisp.KEY_POUND: { // '#'
 				game.miniMapSize++;
 				if (game.miniMapSize > 2) {
 					game.miniMapSize = 0;
@@ -734,8 +734,8 @@ public class XPlayer extends XObj {
 				disp.ClearPointerRect();
 				break;
 			}
-			case 23:
-			case 53: { // '5'
+			case MainDisp.KEY_SOFTKEY3:
+			case MainDisp.KEY_NUM5: { // '5'
 				short[] np = game.getNewPos(nShortData[0], nShortData[1],
 						nByteData[22], nByteData[9]);
 				short nx = np[0];
@@ -768,7 +768,7 @@ public class XPlayer extends XObj {
 				disp.ClearPointerRect();
 			}
 				break;
-			case 55:
+			case MainDisp.KEY_NUM7:
 				if (nShortcut[2] >= 0
 						&& nSkill[nShortcut[2]][4] >= nSkill[nShortcut[2]][2]
 						&& nShortData[4] >= TakeMP(nShortcut[2])
@@ -790,7 +790,7 @@ public class XPlayer extends XObj {
 				disp.clearPointer();
 				disp.ClearPointerRect();
 				break;
-			case 42:
+			case MainDisp.KEY_STAR:
 				if (nShortcut[4] >= 0
 						&& nSkill[nShortcut[4]][4] >= nSkill[nShortcut[4]][2]
 						&& nShortData[4] >= TakeMP(nShortcut[4])
@@ -803,7 +803,7 @@ public class XPlayer extends XObj {
 				}
 				game.bUpdate |= 1;
 				break;
-			case 51:
+			case MainDisp.KEY_NUM3:
 				if (nShortcut[1] >= 0 && nSkill[nShortcut[1]][4] >= nSkill[nShortcut[1]][2]
 						&& nShortData[4] >= TakeMP(nShortcut[1])
 						&& game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[1]], nByteData[9])) {
@@ -814,7 +814,7 @@ public class XPlayer extends XObj {
 				}
 				game.bUpdate |= 1;
 				break;
-			case 49:// 1
+			case MainDisp.KEY_NUM1:// 1
 				if (nShortcut[0] >= 0 && nSkill[nShortcut[0]][4] >= nSkill[nShortcut[0]][2]
 						&& nShortData[4] >= TakeMP(nShortcut[0])
 						&& game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[0]], nByteData[9])) {
@@ -825,7 +825,7 @@ public class XPlayer extends XObj {
 				}
 				game.bUpdate |= 1;
 				break;
-			case 57:
+			case MainDisp.KEY_NUM9:
 				if (nShortcut[3] >= 0 && nSkill[nShortcut[3]][4] >= nSkill[nShortcut[3]][2] 
 						&& nShortData[4] >= TakeMP(nShortcut[3])
 						&& game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[3]], nByteData[9])) {

@@ -67,7 +67,7 @@ public class GameActivity extends Activity {
 		super.onResume();
 		MainMIDlet.instance.startApp();
 		// A pause during loading leaves the loop asleep outside the paused state.
-		if (MainMIDlet.disp.bSleepThread && MainDisp.nStatus != 102)
+		if (MainMIDlet.disp.bSleepThread && MainDisp.nStatus != MainMIDlet.disp.STPause)
 			MainMIDlet.disp.showNotify();
 	}
 
