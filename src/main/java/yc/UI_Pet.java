@@ -64,7 +64,7 @@ public class UI_Pet extends GameUI {
 				MainDisp.decHeight / 2, nDrawClass, 12);
 		// Percentage built from several terms with integer division. For example, nShortData[8] =
 		// 56 adds 56/28 = 2.
-		drawAttribute(g, frame[0], frame[1]+offy2, new StringBuilder(String.valueOf(game.pet.Critical+game.pet.nShortData[8]/28+game.pet.nShortData[24]/14+game.pet.nEspecial[0])).append("%").toString(), 14, true);
+		drawAttribute(g, frame[0], frame[1]+offy2, (game.pet.Critical+game.pet.nShortData[8]/28+game.pet.nShortData[24]/14+game.pet.nEspecial[0]) + "%", 14, true);
 		
 		frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 13);
@@ -202,8 +202,7 @@ if (nSelDetailed == 2) {
 					nWidth + 10, 
 					wy, 15196085, 24, 24, 1, 5, 3);
 			// Text is "name：\ninfo", wrapped to the box width minus 10.
-			itemInfo = disp.splitString((new StringBuilder(String.valueOf(getItemName(nGoodsSel))))
-							.append("：\n").append(getItemInfo(nGoodsSel)).toString(),
+			itemInfo = disp.splitString(getItemName(nGoodsSel) + "：\n" + getItemInfo(nGoodsSel),
 							nWidth - 10, false, 0, true);
 			Dialog.getInstance(game).drawMessage(
 					g,

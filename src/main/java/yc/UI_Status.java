@@ -67,20 +67,19 @@ public class UI_Status extends GameUI
 		np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 15 );
 		short atkX = np[0];
 		int atkY = np[1] + offy;
-		StringBuilder atkBuilder = new StringBuilder();
 		short atkExtra = game.player.nShortData[23];
 		// Attack is twice strength plus a flat bonus; e.g. strength 20 and bonus 15 give 55. When
 		// heti is set, the pet's attack, scaled by nSkill[15][1] tenths, is added on top.
 		int atkTotal = game.player.nShortData[7] * 2 + atkExtra;
 		
 		drawAttribute(g, atkX, atkY, 
-		    atkBuilder.append(
+		    String.valueOf(
 		        (game.player.heti 
 		            ? (game.pet.nShortData[10] + game.pet.nShortData[7] * 2) 
 		                * game.player.nSkill[15][1] / 10 
 		            : 0) 
 		        + atkTotal
-		    ).toString(), 
+		    ), 
 		    14, 
 		    true
 		);
@@ -88,7 +87,6 @@ public class UI_Status extends GameUI
 		np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 16 );
 		short defX = np[0];
 		int defY = np[1] + offy;
-		StringBuilder defBuilder = new StringBuilder();
 		int defBase = game.player.nShortData[12] + game.player.nShortData[8];
 		int defStat = game.player.nShortData[9] + defBase;
 		int defSkillBonus = game.player.nSkill[10][1] * 5 + 100;
@@ -97,13 +95,13 @@ public class UI_Status extends GameUI
 		int defTotal = (defSkillBonus + (game.player.addDefence ? 5 : 0)) * defStat / 100;
 		
 		drawAttribute(g, defX, defY, 
-		    defBuilder.append(
+		    String.valueOf(
 		        (game.player.heti 
 		            ? (game.pet.nShortData[12] + game.pet.nShortData[8] + game.pet.nShortData[9]) 
 		                * game.player.nSkill[15][1] / 10 
 		            : 0) 
 		        + defTotal
-		    ).toString(), 
+		    ), 
 		    14, 
 		    true
 		);
@@ -133,7 +131,7 @@ public class UI_Status extends GameUI
 		    : 0
 		) + critTotal + "";
 		drawAttribute(g, critX, critY, 
-		    new StringBuilder(critText).append("%").toString(), 
+		    critText + "%", 
 		    14, 
 		    true
 		);

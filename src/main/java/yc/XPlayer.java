@@ -530,12 +530,10 @@ public class XPlayer extends XObj {
 									/ 10;
 							if (nType2 == nID / 10) {
 								if (nID % 10 == 0) {
-									nTempVec.addElement(new StringBuilder(
-											String.valueOf(q)).toString());
+									nTempVec.addElement(String.valueOf(q));
 								} else if (disp.vecGetSetData(disp.nItemData,
 										q, 4, 0, null, false) % 10 == nID % 10) {
-									nTempVec.addElement(new StringBuilder(
-											String.valueOf(q)).toString());
+									nTempVec.addElement(String.valueOf(q));
 								}
 							}
 						}
@@ -1166,12 +1164,10 @@ public class XPlayer extends XObj {
 			// category, and a last digit of 0 means any subtype.
 			if (nType2 == CollRange / 10) {
 				if (CollRange % 10 == 0) {
-					nTempVec.addElement(new StringBuilder(String.valueOf(q))
-							.toString());
+					nTempVec.addElement(String.valueOf(q));
 				} else if (disp.vecGetSetData(disp.nItemData, q, 4, 0, null,
 						false) % 10 == CollRange % 10) {
-					nTempVec.addElement(new StringBuilder(String.valueOf(q))
-							.toString());
+					nTempVec.addElement(String.valueOf(q));
 				}
 			}
 		}
