@@ -158,13 +158,13 @@ public class GameShare {
                     if (triggerData.triggerCode == GameShare.TRI_ON) {
                         if (game.player.npcPath.size() == 0) {
 
-                            if (game.player.nByteData[10] != 2) {
+                            if (game.player.nByteData[10] != XObj.NPC_COLLECTION) {
                                 if (GamesData.FlyCrossMap) {
-                                    game.player.setAction(game.player.nByteData[9], game.player.nByteData[11], 12);
+                                    game.player.setAction(game.player.nByteData[9], game.player.nByteData[11], XObj.NPC_FLYIDLE);
                                 } else {
                                     game.player.nByteData[75] = game.player.nByteData[31];
                                     game.player.nByteData[22] = game.player.nByteData[32];
-                                    game.player.setAction(game.player.nByteData[9], game.player.nByteData[11], 0);
+                                    game.player.setAction(game.player.nByteData[9], game.player.nByteData[11], XObj.NPC_IDLE);
                                 }
                             }
                         }
@@ -486,7 +486,7 @@ public class GameShare {
                                 int dir = (game.nItemInfo[triggerData.triggerId][i]) & 0x3;
                                 triggerData.obj.nByteData[13] = (byte) nClass;
                                 triggerData.obj.setLevel(nLevel, nAdd, 0, false);
-                                triggerData.obj.setAction(dir, dir, 0);
+                                triggerData.obj.setAction(dir, dir, XObj.NPC_IDLE);
                             }
                         }
                         break;
@@ -608,7 +608,7 @@ public class GameShare {
                                         break;
                                     // State 12 on object class 1 marks the player as flying before
                                     // the scripted move.
-                                    if (ob.nByteData[13] == 1 && ob.nByteData[10] == 12)
+                                    if (ob.nByteData[13] == 1 && ob.nByteData[10] == XObj.NPC_FLYIDLE)
                                         game.player.isfly = true;
                                     game.bActivity = true;
                                     game.gameshare.aiAutoMove(ob, (byte) PosX, (byte) PosY);
@@ -652,7 +652,7 @@ public class GameShare {
                                     if (PosY == 11)
                                         GamesData.FlyCrossMap = true;
                                     ob.nKeepAction = false;
-                                    if (ob.nByteData[10] == 5) {
+                                    if (ob.nByteData[10] == XObj.NPC_DEATH) {
                                         ob.nByteData[46] = 7;
                                         XObj.death = true;
                                     }
@@ -977,7 +977,7 @@ public class GameShare {
                                     if (ob == null)
                                         break;
                                     ob.setLevel(1, PosY, 0, false);
-                                    ob.setAction(PosX, PosX, 0);
+                                    ob.setAction(PosX, PosX, XObj.NPC_IDLE);
                                     break;
                             }
                         }
@@ -1001,7 +1001,7 @@ public class GameShare {
                             game.player.CollRange = (short) iRange;
                             game.player.CollRandom = (byte) iRandom;
                             game.player.obj = triggerData.obj;
-                            game.player.setAction(nDir[0], nDir[0], 2);
+                            game.player.setAction(nDir[0], nDir[0], XObj.NPC_COLLECTION);
                         }
                         break;
                     }
@@ -1171,14 +1171,14 @@ public class GameShare {
         for (int ab = 0; ab < game.npcs.size(); ab++) {
             oTem = (XObj) game.npcs.elementAt(ab);
             if (oTem.nDrawPos != null) {
-                if (oTem.npcPath.size() != 0 || oTem.nByteData[10] == 1) {
+                if (oTem.npcPath.size() != 0 || oTem.nByteData[10] == XObj.NPC_MOVE) {
                     nPass = true;
                     break;
                 }
             }
         }
         if (game.player.npcPath.size() == 0) {
-            if (game.player.nByteData[10] == 1) {
+            if (game.player.nByteData[10] == XObj.NPC_MOVE) {
                 nPass = true;
             }
         } else {
@@ -1228,7 +1228,7 @@ public class GameShare {
         byte[] nDir = new byte[5];
         switch (nClass) {
             case 0: // 不使用AI
-                o.setAction(o.nByteData[9], o.nByteData[11], 0);
+                o.setAction(o.nByteData[9], o.nByteData[11], XObj.NPC_IDLE);
                 break;
             case 47: // 黄猴
             {
@@ -1239,7 +1239,7 @@ public class GameShare {
                         o.nByteData[27] = -1;
                         o.nByteData[28] = -1;
                         o.npcPath.removeAllElements();
-                        o.setAction(o.nByteData[9], o.nByteData[11], 0);
+                        o.setAction(o.nByteData[9], o.nByteData[11], XObj.NPC_IDLE);
                     }
                     return;
                 }
@@ -1251,7 +1251,7 @@ public class GameShare {
                         // While the cooldown in nByteData[38] runs, the NPC idles 6 times in 10
                         // and otherwise moves.
                         if (game.getRand(10) >= 4) {
-                            o.setAction(o.nByteData[11], o.nByteData[11], 0);
+                            o.setAction(o.nByteData[11], o.nByteData[11], XObj.NPC_IDLE);
                             break;
                         } else
                             moving(o, distance, 0);
@@ -1262,8 +1262,8 @@ public class GameShare {
                             oTem = (XObj) game.npcs.elementAt(ab);
                             int dis = Math.abs(Math.abs(o.nByteData[0] - oTem.nByteData[0])
                                     + Math.abs(o.nByteData[1] - oTem.nByteData[1]));
-                            if (game.player.nByteData[10] != 11
-                                    && game.player.nByteData[10] != 12) {
+                            if (game.player.nByteData[10] != XObj.NPC_FLY
+                                    && game.player.nByteData[10] != XObj.NPC_FLYIDLE) {
                                 if (dis < 12) {
                                     if (oTem != o) { // 不是自己
                                         if (oTem.isDead(true) == false) { // 对象没死
@@ -1299,7 +1299,7 @@ public class GameShare {
                         o.nByteData[27] = -1;
                         o.nByteData[28] = -1;
                         o.npcPath.removeAllElements();
-                        o.setAction(o.nByteData[9], o.nByteData[11], 0);
+                        o.setAction(o.nByteData[9], o.nByteData[11], XObj.NPC_IDLE);
                     }
                     return;
                 }
@@ -1310,8 +1310,8 @@ public class GameShare {
                 distance = Math.abs(Math.abs(o.nByteData[0] - game.player.nByteData[0])
                         + Math.abs(o.nByteData[1] - game.player.nByteData[1]));
 
-                if (game.player.nByteData[10] == 11 ||
-                        game.player.nByteData[10] == 12 ||
+                if (game.player.nByteData[10] == XObj.NPC_FLY ||
+                        game.player.nByteData[10] == XObj.NPC_FLYIDLE ||
                         game.player.unHitTime > 0) {
                     // A player in state 11 or 12, or with hit protection, is treated as 500 tiles
                     // away so no NPC sees it.
@@ -1320,7 +1320,7 @@ public class GameShare {
                 if (o.nByteData[38] > 0) { // AI阻塞判定
                     o.nByteData[38]--;
                     if (game.getRand(10) >= 6) {
-                        o.setAction(o.nByteData[11], o.nByteData[11], 0);
+                        o.setAction(o.nByteData[11], o.nByteData[11], XObj.NPC_IDLE);
                         break;
                     } else if (distance < o.nByteData[74] + 1) {
                         moving(o, distance, 0);
@@ -1340,7 +1340,7 @@ public class GameShare {
                             o.nByteData[29] = 2;
                             o.nByteData[4] = o.nByteData[30];
                             o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                            o.setAction(nDir[4], nDir[4], 4);
+                            o.setAction(nDir[4], nDir[4], XObj.NPC_FREEZ);
                             changeMode(o);
                         } else if (o.nByteData[4] < 1 && (ns == 0 || ns == 7)) {
                             // 不处于警戒状态
@@ -1369,7 +1369,7 @@ public class GameShare {
                                 DirMove(o, o.nByteData[27], o.nByteData[28]);
                             } else {
                                 o.nByteData[4] = (byte) (game.getRand(5) + 5);
-                                o.setAction(o.nByteData[9], o.nByteData[11], 0);
+                                o.setAction(o.nByteData[9], o.nByteData[11], XObj.NPC_IDLE);
                             }
                         } else if (ns == 0) { // 站立状态
                             if (game.getRand(10) <= 2 && o.nByteData[23] != 3) {
@@ -1381,14 +1381,14 @@ public class GameShare {
                                     if (o.nByteData[11] == -1)
                                         o.nByteData[11] = 3;
                                 }
-                                o.setAction(o.nByteData[11] % 4, o.nByteData[11] % 4, 7);
+                                o.setAction(o.nByteData[11] % 4, o.nByteData[11] % 4, XObj.NPC_WARILY);
                             }
                         } else if (ns == 1) { // 警戒状态
                             if ((ntag & 0x3) != 0) {
                                 o.nByteData[27] = -1;
                                 o.nByteData[28] = -1;
                                 o.nByteData[4] = (byte) (game.getRand(10) + 5);
-                                o.setAction(o.nByteData[11], o.nByteData[11], 0);
+                                o.setAction(o.nByteData[11], o.nByteData[11], XObj.NPC_IDLE);
                             }
                         }
                     }
@@ -1402,7 +1402,7 @@ public class GameShare {
                             o.nByteData[4] = o.nByteData[30]; // 假如看到玩家，失去视力的时间
                             // 面向玩家
                             o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                            o.setAction(nDir[4], nDir[4], 4); // 设置对象动作
+                            o.setAction(nDir[4], nDir[4], XObj.NPC_FREEZ); // 设置对象动作
                             changeMode(o);
                         } else if (o.nByteData[4] < 1 && (ns == 0 || ns == 7)) {
                             if (o.nAutoMove != null) { // 自动寻路表
@@ -1428,14 +1428,14 @@ public class GameShare {
                                     if (o.nByteData[11] == -1)
                                         o.nByteData[11] = 3;
                                 }
-                                o.setAction(o.nByteData[11] % 4, o.nByteData[11] % 4, 7);
+                                o.setAction(o.nByteData[11] % 4, o.nByteData[11] % 4, XObj.NPC_WARILY);
                             }
                         } else if (ns == 1) { // 警戒状态
                             if ((ntag & 0x3) != 0) {
                                 // 警戒阻挡,探测不到攻击目标,等待计时器结束
                                 o.npcPath.removeAllElements();
                                 o.nByteData[4] = (byte) (game.getRand(10) + 5);
-                                o.setAction(o.nByteData[9], o.nByteData[11], 0);
+                                o.setAction(o.nByteData[9], o.nByteData[11], XObj.NPC_IDLE);
                             }
                         }
                     }
@@ -1884,9 +1884,9 @@ public class GameShare {
                         } else if (distance >= 2 && game.getRand(10) < 7) { // 靠近目标
                             o.nByteData[27] = game.player.nByteData[0];
                             o.nByteData[28] = game.player.nByteData[1];
-                            if (o.nByteData[10] != 1) {
+                            if (o.nByteData[10] != XObj.NPC_MOVE) {
                                 o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);// 面向主角
-                                o.setAction(nDir[0], nDir[4], 1); // 设置对象动作
+                                o.setAction(nDir[0], nDir[4], XObj.NPC_MOVE); // 设置对象动作
                                 o.nByteData[7] = (byte) (nDir[4] + 4);
                             }
                         }
@@ -1899,9 +1899,9 @@ public class GameShare {
                         } else if (game.getRand(10) < 7) { // 靠近目标
                             o.nByteData[27] = game.player.nByteData[0];
                             o.nByteData[28] = game.player.nByteData[1];
-                            if (o.nByteData[10] != 1) {
+                            if (o.nByteData[10] != XObj.NPC_MOVE) {
                                 o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);// 面向主角
-                                o.setAction(nDir[0], nDir[4], 1); // 设置对象动作
+                                o.setAction(nDir[0], nDir[4], XObj.NPC_MOVE); // 设置对象动作
                                 o.nByteData[7] = (byte) (nDir[4] + 4);
                             }
                         }
@@ -1910,9 +1910,9 @@ public class GameShare {
             } else {// 近战
                 o.nByteData[27] = game.player.nByteData[0];
                 o.nByteData[28] = game.player.nByteData[1];
-                if (o.nByteData[10] != 1) {
+                if (o.nByteData[10] != XObj.NPC_MOVE) {
                     o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);// 面向主角
-                    o.setAction(nDir[0], nDir[4], 1); // 设置对象动作
+                    o.setAction(nDir[0], nDir[4], XObj.NPC_MOVE); // 设置对象动作
                     o.nByteData[7] = (byte) (nDir[4] + 4);
                 }
             }
@@ -1921,7 +1921,7 @@ public class GameShare {
                 o.nByteData[28] = o.nByteData[1];
             else
                 o.nByteData[27] = o.nByteData[0];
-            if (o.nByteData[10] != 1) {
+            if (o.nByteData[10] != XObj.NPC_MOVE) {
                 o.nByteData[10] = 1;
             }
         }
@@ -1977,7 +1977,7 @@ public class GameShare {
         if (mode) {
             o.nByteData[27] = x;
             o.nByteData[28] = y;
-            if (o.nByteData[10] != 1) {
+            if (o.nByteData[10] != XObj.NPC_MOVE) {
                 o.nByteData[10] = 1;
             }
         } else {
@@ -2011,8 +2011,8 @@ public class GameShare {
             o.nByteData[28] = (byte) (game.nMapData.length - 1);
 
         // 设置对象动作
-        if (o.nByteData[10] != 1)
-            o.setAction(nr, nr, 1); // 背向玩家后退
+        if (o.nByteData[10] != XObj.NPC_MOVE)
+            o.setAction(nr, nr, XObj.NPC_MOVE); // 背向玩家后退
     }
 
     /**
@@ -2041,31 +2041,31 @@ public class GameShare {
             o.nByteData[73] = ntem[14];// 击退
             switch (ntem[0]) {
                 case 0: // 空白
-                    o.setAction(o.nByteData[9], o.nByteData[11], 0);
+                    o.setAction(o.nByteData[9], o.nByteData[11], XObj.NPC_IDLE);
                     o.nByteData[38] = ntem[1];
                     break;
                 case 1: // 攻击1
                     // 面向玩家
                     o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                    o.setAction(nDir[4], nDir[4], 29); // 29 NPC_ATTACK1
+                    o.setAction(nDir[4], nDir[4], XObj.NPC_TONGYONG); // 29 NPC_ATTACK1
                     o.nByteData[38] = ntem[1];
                     break;
                 case 2: // 攻击2
                     // 面向玩家
                     o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                    o.setAction(nDir[4], nDir[4], 32); // 32 NpcAttack1
+                    o.setAction(nDir[4], nDir[4], XObj.NPC_ZHAOHUAN); // 32 NpcAttack1
                     o.nByteData[38] = ntem[1];
                     break;
                 case 3: // 攻击3
                     // 面向玩家
                     o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                    o.setAction(nDir[4], nDir[4], 33); // 33 NpcAttack2
+                    o.setAction(nDir[4], nDir[4], XObj.NPC_CHONGFENG); // 33 NpcAttack2
                     o.nByteData[38] = ntem[1];
                     break;
                 case 4: // 远程1
                     // 面向玩家
                     o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                    o.setAction(nDir[4], nDir[4], 35); // 35 NpcShoot
+                    o.setAction(nDir[4], nDir[4], XObj.NPC_KUANGBAO); // 35 NpcShoot
                     o.nByteData[38] = ntem[1];
                     break;
                 case 5: // 移动1
@@ -2074,79 +2074,79 @@ public class GameShare {
                     o.nByteData[22] = 0x3;
                     o.nByteData[42] = 0x5;
                     o.nByteData[6] = 0;
-                    o.setAction(nDir[4], nDir[4], 18); // 18 移动1
+                    o.setAction(nDir[4], nDir[4], XObj.NPC_FEIYU); // 18 移动1
                     o.nByteData[38] = ntem[1];
                     break;
                 case 6: // E1
                     // 面向玩家
                     o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                    o.setAction(nDir[4], nDir[4], 36);
+                    o.setAction(nDir[4], nDir[4], XObj.NPC_ANYINGBU);
                     o.nByteData[38] = ntem[1];
                     break;
                 case 7: // E2
                     // 面向玩家
                     o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                    o.setAction(nDir[4], nDir[4], 38);
+                    o.setAction(nDir[4], nDir[4], XObj.NPC_XIXUE);
                     o.nByteData[38] = ntem[1];
                     break;
                 case 8: // E3
                     // 面向玩家
                     o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                    o.setAction(nDir[4], nDir[4], 39);
+                    o.setAction(nDir[4], nDir[4], XObj.NPC_FENSHEN);
                     o.nByteData[38] = ntem[1];
                     break;
                 case 9: // E4
                     // 面向玩家
                     o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                    o.setAction(nDir[4], nDir[4], 41);
+                    o.setAction(nDir[4], nDir[4], XObj.NPC_QUANPINGDIAN);
                     o.nByteData[38] = ntem[1];
                     break;
                 case 10: // E5
                     // 面向玩家
                     o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                    o.setAction(nDir[4], nDir[4], 43);
+                    o.setAction(nDir[4], nDir[4], XObj.NPC_SANDAN);
                     o.nByteData[38] = ntem[1];
                     break;
                 case 11: // E6
                     // 面向玩家
                     o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                    o.setAction(nDir[4], nDir[4], 44);
+                    o.setAction(nDir[4], nDir[4], XObj.NPC_SHUNYI);
                     o.nByteData[38] = ntem[1];
                     break;
                 case 12: // E7
                     // 面向玩家
                     o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                    o.setAction(nDir[4], nDir[4], 45);
+                    o.setAction(nDir[4], nDir[4], XObj.NPC_HUIXUE);
                     o.nByteData[38] = ntem[1];
                     break;
                 case 13: // E8
                     // 面向玩家
                     o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                    o.setAction(nDir[4], nDir[4], 46);
+                    o.setAction(nDir[4], nDir[4], XObj.NPC_JIGUANG);
                     o.nByteData[38] = ntem[1];
                     break;
                 case 14: // 攻击4
                     // 面向玩家
                     o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                    o.setAction(nDir[4], nDir[4], 48);
+                    o.setAction(nDir[4], nDir[4], XObj.NPC_BINGCI);
                     o.nByteData[38] = ntem[1];
                     break;
                 case 15: // 攻击5
                     // 面向玩家
                     o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                    o.setAction(nDir[4], nDir[4], 49);
+                    o.setAction(nDir[4], nDir[4], XObj.NPC_GUANGQIU);
                     o.nByteData[38] = ntem[1];
                     break;
                 case 16: // 攻击6
                     // 面向玩家
                     o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                    o.setAction(nDir[4], nDir[4], 50);
+                    o.setAction(nDir[4], nDir[4], XObj.NPC_HUOQIANG);
                     o.nByteData[38] = ntem[1];
                     break;
                 case 17: // 攻击7
                     // 面向玩家
                     o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
-                    o.setAction(nDir[4], nDir[4], 51);
+                    o.setAction(nDir[4], nDir[4], XObj.NPC_SHIHUA);
                     o.nByteData[38] = ntem[1];
                     break;
 
@@ -2178,7 +2178,7 @@ public class GameShare {
                 o.nByteData[22] = (byte) (o.nByteData[32] - 1);
             }
         }
-        o.setAction(o.nByteData[11], o.nByteData[11], 0);
+        o.setAction(o.nByteData[11], o.nByteData[11], XObj.NPC_IDLE);
     }
 
     /**
@@ -2213,7 +2213,7 @@ public class GameShare {
         short[] C_nTempShort = new short[2];
         game.gridToPos(x, y, C_nTempShort);
         o.getAutoDir(nDir, C_nTempShort[0], C_nTempShort[1]);
-        o.setAction(nDir[0], nDir[4], 1);
+        o.setAction(nDir[0], nDir[4], XObj.NPC_MOVE);
         o.nByteData[7] = (byte) (nDir[4] + 4);
     }
 
@@ -2258,7 +2258,7 @@ public class GameShare {
             DirMove(o, ((short[]) o.npcPath.firstElement())[0],
                     ((short[]) o.npcPath.firstElement())[1]);
         } else {
-            o.setAction(o.nByteData[9], o.nByteData[11], 0); // 设置对象动作
+            o.setAction(o.nByteData[9], o.nByteData[11], XObj.NPC_IDLE); // 设置对象动作
         }
     }
 }

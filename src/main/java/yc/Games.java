@@ -335,8 +335,8 @@ public class Games
 			{
 				player.setData(iPosX,iPosY,disp.nObjPos[id],disp.nObjSpeed[id],0,id);
 				if(!GamesData.FlyCrossMap)
-					player.setAction(iDir,iDir,0);
-				else player.setAction(iDir,iDir,12);
+					player.setAction(iDir,iDir,XObj.NPC_IDLE);
+				else player.setAction(iDir,iDir,XObj.NPC_FLYIDLE);
 			}
 			else
 			{
@@ -364,7 +364,7 @@ public class Games
 			if(iPosX>=0)
 			{
 				pet.setData(iPosX,iPosY,nDraw,nSpeed,0,idObj);
-				pet.setAction(iDir,iDir,0);
+				pet.setAction(iDir,iDir,XObj.NPC_IDLE);
 			}
 			else
 			{
@@ -558,8 +558,8 @@ public class Games
 								// While the player's action (nByteData[10]) is 2 or more and not
 								// one of the listed ones, the invisible object only blocks and
 								// does not fire.
-								if(obj.nByteData[10]>=2&&obj.nByteData[10]!=11&&obj.nByteData[10]!=12&&
-										obj.nByteData[10]!=18&&obj.nByteData[10]!=17&&obj.nByteData[10]!=14)
+								if(obj.nByteData[10]>=2&&obj.nByteData[10]!=XObj.NPC_FLY&&obj.nByteData[10]!=XObj.NPC_FLYIDLE&&
+										obj.nByteData[10]!=XObj.NPC_FEIYU&&obj.nByteData[10]!=XObj.NPC_ZHENKONG&&obj.nByteData[10]!=XObj.NPC_MOLING)
 									return other;
 								obj.nByteData[42]=0;//先把玩家的动画Id改0
 								if(other.runTrigger(TRIGGER_定制触发2,0))
@@ -574,7 +574,7 @@ public class Games
 							else
 							{
 								// In actions 11 and 12 NPCs do not block unless isKey is set.
-								if((obj.nByteData[10]==11||obj.nByteData[10]==12)&&!isKey)
+								if((obj.nByteData[10]==XObj.NPC_FLY||obj.nByteData[10]==XObj.NPC_FLYIDLE)&&!isKey)
 								{
 									return null;
 								}
@@ -589,7 +589,7 @@ public class Games
 						{
 							if(bMove&&other.nDrawPos==null)//检查看到接触任务没有，如果有则运行剧情
 							{
-								if(obj.nByteData[10]>=2&&obj.nByteData[10]!=11&&obj.nByteData[10]!=12)
+								if(obj.nByteData[10]>=2&&obj.nByteData[10]!=XObj.NPC_FLY&&obj.nByteData[10]!=XObj.NPC_FLYIDLE)
 									return other;
 								obj.nByteData[42]=0;//先把玩家的动画Id改0
 								if(other.runTrigger(TRIGGER_定制触发2,0))
@@ -603,7 +603,7 @@ public class Games
 							}
 							else
 							{
-								if((obj.nByteData[10]==11||obj.nByteData[10]==12)&&!isKey&&((other.nObjSpeed>>4)&63)!=50)
+								if((obj.nByteData[10]==XObj.NPC_FLY||obj.nByteData[10]==XObj.NPC_FLYIDLE)&&!isKey&&((other.nObjSpeed>>4)&63)!=50)
 									return null;
 								return other;//碰到对象了
 							}
@@ -620,7 +620,7 @@ public class Games
 						rectA[3]=(short)(C_Goods[2]+7);
 						if(player.hitObj(rectA))
 						{
-							if(obj.nByteData[10]!=11&&obj.nByteData[10]!=12)
+							if(obj.nByteData[10]!=XObj.NPC_FLY&&obj.nByteData[10]!=XObj.NPC_FLYIDLE)
 							{
 								if(player.addObj(C_Goods[0],C_Goods[3],C_Goods[4],true))
 									gamesData.downGoods.removeElementAt(i);
@@ -636,7 +636,7 @@ public class Games
 		{
 			// Map-tile collision. Only the 2x2 block of cells around the point, picked by which
 			// half-cell it lies in, is tested.
-			if((obj.nByteData[10]==11||obj.nByteData[10]==12)&&!isKey)
+			if((obj.nByteData[10]==XObj.NPC_FLY||obj.nByteData[10]==XObj.NPC_FLYIDLE)&&!isKey)
 				return null;
 			if(((obj.nObjSpeed>>4)&63)==47)
 			{
@@ -1443,7 +1443,7 @@ public class Games
 					{
 						player.nByteData[46]=7;
 						XPlayer.death=true;
-						player.setAction(player.nByteData[9],player.nByteData[11],5);
+						player.setAction(player.nByteData[9],player.nByteData[11],XObj.NPC_DEATH);
 					}
 					else if(!XPlayer.death)
 					{
@@ -1719,7 +1719,7 @@ public class Games
 					case 0:
 						if(result==2)//失败
 						{
-							target2.setAction(target2.nByteData[9],target2.nByteData[11],42);
+							target2.setAction(target2.nByteData[9],target2.nByteData[11],XObj.NPC_YISHAN);
 						}
 						break;
 					case 1:

@@ -91,15 +91,15 @@ public class GamesData
 		   return;
 		}
 		// Only player states 0, 1, 11 and 12 may start or end a flight.
-		if(game.player.nByteData[10]!=0 && game.player.nByteData[10]!=1
-			&&game.player.nByteData[10]!=11 && game.player.nByteData[10]!=12) return;
-		if(game.player.nByteData[10]==6||game.player.nByteData[10]==9) return;
+		if(game.player.nByteData[10]!=XObj.NPC_IDLE && game.player.nByteData[10]!=XObj.NPC_MOVE
+			&&game.player.nByteData[10]!=XObj.NPC_FLY && game.player.nByteData[10]!=XObj.NPC_FLYIDLE) return;
+		if(game.player.nByteData[10]==XObj.NPC_MAGIC||game.player.nByteData[10]==XObj.NPC_PRAYER) return;
 
 		game.player.nByteData[6] = 0;
 		
 		if(!FlyCrossMap){
 			
-	   game.player.setAction(dir, dir, 12);	
+	   game.player.setAction(dir, dir, XObj.NPC_FLYIDLE);	
 	   
 		}else{
 	
@@ -125,7 +125,7 @@ public class GamesData
 		
 			 game.player.nByteData[22] = game.player.nByteData[32];
 			
-			game.player.setAction(dir, dir, 0);
+			game.player.setAction(dir, dir, XObj.NPC_IDLE);
 	   
 			// pick up dropped goods the player lands on
 			for(int i=0; i<downGoods.size(); i++) {
@@ -151,42 +151,42 @@ public class GamesData
     public boolean Fin_UsedSkill(XObj o, byte[] ns, byte dir) {
 		boolean used = false;
         if (game.player.AnswerAttack()) {
-            if (o.nByteData[10] == 0 || o.nByteData[10] == 1 ||
-                    o.nByteData[10] == 4 || o.nByteData[10] == 7) {
+            if (o.nByteData[10] == XObj.NPC_IDLE || o.nByteData[10] == XObj.NPC_MOVE ||
+                    o.nByteData[10] == XObj.NPC_FREEZ || o.nByteData[10] == XObj.NPC_WARILY) {
                 switch (ns[3]) {
                 case 9:
-                    o.setAction(dir, dir, 13);
+                    o.setAction(dir, dir, XObj.NPC_XUEQI);
                     break;
                 case 10:
-                    o.setAction(dir, dir, 14);
+                    o.setAction(dir, dir, XObj.NPC_MOLING);
                     break;
                 case 11:
-                    o.setAction(dir, dir, 15);
+                    o.setAction(dir, dir, XObj.NPC_SHIXUE);
                     break;
                 case 12:
-                    o.setAction(dir, dir, 16);
+                    o.setAction(dir, dir, XObj.NPC_MEIGUI);
                     break;
                 case 13:
-                    o.setAction(dir, dir, 17);
+                    o.setAction(dir, dir, XObj.NPC_ZHENKONG);
                     break;
                 case 14:
                     // Skill 14 also clears these three state bytes before its action starts.
                     o.nByteData[22] = 0;
                     o.nByteData[42] = 5;
                     o.nByteData[6] = 0;
-                    o.setAction(dir, dir, 18);
+                    o.setAction(dir, dir, XObj.NPC_FEIYU);
                     break;
                 case 15:
-                    o.setAction(dir, dir, 19);
+                    o.setAction(dir, dir, XObj.NPC_HUANGYING);
                     break;
                 case 16:
-                    o.setAction(dir, dir, 20);
+                    o.setAction(dir, dir, XObj.NPC_HONGLIAN);
                     break;
                 case 17:
-                    o.setAction(dir, dir, 21);
+                    o.setAction(dir, dir, XObj.NPC_EMO);
                     break;
                 case 18:
-                    o.setAction(dir, dir, 28);
+                    o.setAction(dir, dir, XObj.NPC_HETI);
                     break;
                 }
                 used = true;
@@ -415,7 +415,7 @@ public class GamesData
 		objT.nByteData[8]=(byte)triId;
 		objT.nByteData[13]=(byte)nclass;
 		objT.setLevel(1, title, 0, false);
-		objT.setAction(objT.nByteData[11],objT.nByteData[11],0);
+		objT.setAction(objT.nByteData[11],objT.nByteData[11],XObj.NPC_IDLE);
 		// Sets update bits 1 and 2.
 		game.bUpdate |= 1+2;
 	}

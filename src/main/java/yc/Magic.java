@@ -445,7 +445,7 @@ public class Magic {
 					t_collision);
 			
 			// While the player is in state 11 or 12, nothing collides.
-			if (game.player.nByteData[10] == 11 || game.player.nByteData[10] == 12)
+			if (game.player.nByteData[10] == XObj.NPC_FLY || game.player.nByteData[10] == XObj.NPC_FLYIDLE)
 				obj = null;
 			if (game.player.unHitTime > 0 && (obj == game.player))
 				obj = null;
@@ -513,25 +513,25 @@ public class Magic {
 		byte[] nDir = new byte[5];
 		if (obj != null && (game.player.unHitTime <= 0 || obj != game.player))	{
 			// Victims in the listed action states, or with LieHunHit set, are skipped entirely.
-			if (obj.nByteData[10] != 11
-					&& obj.nByteData[10] != 12
-					&& obj.nByteData[10] != 16
-					&& obj.nByteData[10] != 20
-					&& obj.nByteData[10] != 21
-					&& obj.nByteData[10] != 28
-					&& obj.nByteData[10] != 30
-					&& obj.nByteData[10] != 31
-					&& obj.nByteData[10] != 32
-					&& obj.nByteData[10] != 35
-					&& obj.nByteData[10] != 36
-					&& obj.nByteData[10] != 38
-					&& obj.nByteData[10] != 39
-					&& obj.nByteData[10] != 40
-					&& obj.nByteData[10] != 41
-					&& obj.nByteData[10] != 42
-					&& obj.nByteData[10] != 44
-					&& obj.nByteData[10] != 46
-					&& obj.nByteData[10] != 47
+			if (obj.nByteData[10] != XObj.NPC_FLY
+					&& obj.nByteData[10] != XObj.NPC_FLYIDLE
+					&& obj.nByteData[10] != XObj.NPC_MEIGUI
+					&& obj.nByteData[10] != XObj.NPC_HONGLIAN
+					&& obj.nByteData[10] != XObj.NPC_EMO
+					&& obj.nByteData[10] != XObj.NPC_HETI
+					&& obj.nByteData[10] != XObj.NPC_ZIBAO
+					&& obj.nByteData[10] != XObj.NPC_CHUNGE
+					&& obj.nByteData[10] != XObj.NPC_ZHAOHUAN
+					&& obj.nByteData[10] != XObj.NPC_KUANGBAO
+					&& obj.nByteData[10] != XObj.NPC_ANYINGBU
+					&& obj.nByteData[10] != XObj.NPC_XIXUE
+					&& obj.nByteData[10] != XObj.NPC_FENSHEN
+					&& obj.nByteData[10] != XObj.NPC_FENSHEN2
+					&& obj.nByteData[10] != XObj.NPC_QUANPINGDIAN
+					&& obj.nByteData[10] != XObj.NPC_YISHAN
+					&& obj.nByteData[10] != XObj.NPC_SHUNYI
+					&& obj.nByteData[10] != XObj.NPC_JIGUANG
+					&& obj.nByteData[10] != XObj.NPC_JIGUANG2
 					&& obj.LieHunHit != true)
 			{
 				// This uses the bullet owner Ob, not attacker, for direction. Ob must be non-null
@@ -829,7 +829,7 @@ public class Magic {
 				: ((short[]) (game.disp.uiNumValue.elementAt(1))).length);
 		te[2] = prob;
 		obj.nHurtNum.addElement(te);
-		if (obj.nByteData[10] == 11) {
+		if (obj.nByteData[10] == XObj.NPC_FLY) {
 			obj.nByteData[75] = obj.nByteData[31];
 			obj.nByteData[22] = obj.nByteData[32];
 		}
@@ -843,22 +843,22 @@ public class Magic {
 		}
 		
 		
-		if (obj.nByteData[10] == 14
-				|| obj.nByteData[10] == 13
-				|| obj.nByteData[10] == 15
-				|| obj.nByteData[10] == 17
-				|| obj.nByteData[10] == 18
-				|| obj.nByteData[10] == 19
-				|| obj.nByteData[10] == 33
-				|| obj.nByteData[10] == 34
-				|| obj.nByteData[10] == 37
-				|| obj.nByteData[10] == 43
-				|| obj.nByteData[10] == 48
-				|| obj.nByteData[10] == 49
-				|| obj.nByteData[10] == 50
-				|| obj.nByteData[10] == 51
-				|| obj.nByteData[10] == 45
-				|| (obj.nByteData[10] == 29 && obj.nByteData[65] == 1))
+		if (obj.nByteData[10] == XObj.NPC_MOLING
+				|| obj.nByteData[10] == XObj.NPC_XUEQI
+				|| obj.nByteData[10] == XObj.NPC_SHIXUE
+				|| obj.nByteData[10] == XObj.NPC_ZHENKONG
+				|| obj.nByteData[10] == XObj.NPC_FEIYU
+				|| obj.nByteData[10] == XObj.NPC_HUANGYING
+				|| obj.nByteData[10] == XObj.NPC_CHONGFENG
+				|| obj.nByteData[10] == XObj.NPC_LUANZHUA
+				|| obj.nByteData[10] == XObj.NPC_ANYINGBU2
+				|| obj.nByteData[10] == XObj.NPC_SANDAN
+				|| obj.nByteData[10] == XObj.NPC_BINGCI
+				|| obj.nByteData[10] == XObj.NPC_GUANGQIU
+				|| obj.nByteData[10] == XObj.NPC_HUOQIANG
+				|| obj.nByteData[10] == XObj.NPC_SHIHUA
+				|| obj.nByteData[10] == XObj.NPC_HUIXUE
+				|| (obj.nByteData[10] == XObj.NPC_TONGYONG && obj.nByteData[65] == 1))
 		{
 			hurt = true;
 			obj.nEspecial[9] = 0;
@@ -873,7 +873,7 @@ public class Magic {
 			// to 2 and 3 maps to 1.
 			obj.hitBackDir = (byte) (((nDir[4] % 4) + 2 > 3) ? (nDir[4] % 4 - 2) : (nDir[4] % 4 + 2));
 			
-			obj.setAction(ns, ns, 8);
+			obj.setAction(ns, ns, XObj.NPC_HURT);
 			
 			obj.nByteData[42] = 0;
 		}
@@ -889,7 +889,7 @@ public class Magic {
 		if (obj.nIntData[0] <= 0) {
 			obj.nIntData[0] = 0;
 			obj.nByteData[42] = 0;
-			obj.setAction(ns, ns, 8);
+			obj.setAction(ns, ns, XObj.NPC_HURT);
 		}
 		
 		if (prob > 10) {

@@ -3145,7 +3145,7 @@ public class XObj
 			if (nByteData[6] != 0)
 			{
 				// 定住玩家并拉向中心
-				game.player.setAction(2, 2, 0);
+				game.player.setAction(2, 2, NPC_IDLE);
 				game.player.nEspecial[9] = 40;
 				// Pulls the player 16 pixels per tick toward grid cell (23, 28) on each axis while
 				// holding them stunned.

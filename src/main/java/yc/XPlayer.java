@@ -202,7 +202,7 @@ public class XPlayer extends XObj {
 
 	public void restart() {
 		disp.GrayScreen = false;
-		setAction(nByteData[9], nByteData[11], 0);
+		setAction(nByteData[9], nByteData[11], NPC_IDLE);
 		game.ScreenCenter = false;
 		game.player.unHitTime = 200;
 		disp.revive += 2;
@@ -232,7 +232,7 @@ public class XPlayer extends XObj {
 	 */
 	public void restartWithoutMoney() {
 		disp.GrayScreen = false;
-		setAction(nByteData[9], nByteData[11], 0);
+		setAction(nByteData[9], nByteData[11], NPC_IDLE);
 		game.ScreenCenter = false;
 		game.player.unHitTime = 200;
 		Rms = new RMSMg(game);
@@ -642,23 +642,23 @@ public class XPlayer extends XObj {
 		if ((nKey == 0 && nPoint == 0)) {
 			game.bUpdate |= 1;
 			if (bSet) {
-				if (nByteData[10] != 0
-						&& nByteData[10] != 12) {
+				if (nByteData[10] != NPC_IDLE
+						&& nByteData[10] != NPC_FLYIDLE) {
 					if (GamesData.FlyCrossMap) {
 						setAction(nByteData[9],
-								nByteData[11], 12);
+								nByteData[11], NPC_FLYIDLE);
 					} else {
 						setAction(nByteData[9],
-								nByteData[11], 0);
+								nByteData[11], NPC_IDLE);
 					}// 停止移动
 				}
 			}
-			if (nByteData[10] == 11) {
+			if (nByteData[10] == NPC_FLY) {
 				stop = true;
 			}
 
-		} else if (nByteData[10] != 8
-				&& nByteData[10] != 5) {
+		} else if (nByteData[10] != NPC_HURT
+				&& nByteData[10] != NPC_DEATH) {
 			int newDir = -1;
 			int newAtk = 0;
 			if (nPoint != 0) {
@@ -720,7 +720,7 @@ public class XPlayer extends XObj {
 				disp.clearPointer();
 				disp.ClearPointerRect();
 				break;
-			case MainDisp.KEY_POUND: { // '#'
+			case MainDisp.KEY_POUND: {
 				game.miniMapSize++;
 				if (game.miniMapSize > 2) {
 					game.miniMapSize = 0;
@@ -733,7 +733,7 @@ public class XPlayer extends XObj {
 				break;
 			}
 			case MainDisp.KEY_SOFTKEY3:
-			case MainDisp.KEY_NUM5: { // '5'
+			case MainDisp.KEY_NUM5: {
 				short[] np = game.getNewPos(nShortData[0], nShortData[1],
 						nByteData[22], nByteData[9]);
 				short nx = np[0];
@@ -745,7 +745,7 @@ public class XPlayer extends XObj {
 				if (obj != null && obj != this) {
 					if (obj.nDrawPos != null && obj.runTrigger((byte) 7, 0)) {
 						setAction(nByteData[9],
-								nByteData[11], 0); // 停止移动
+								nByteData[11], NPC_IDLE); // 停止移动
 						GameShare triggerData = new GameShare(
 								obj.nByteData[8],
 								(byte) 7,
@@ -837,7 +837,7 @@ public class XPlayer extends XObj {
 			}
 			if (newAtk > 0) {
 				switch (nByteData[10]) {
-				case 3: // '\003'
+				case NPC_ATTACK:
 					if (nByteData[6] > nDrawPos[nByteData[7]].length - 4) {
 						if (nActSwit) {
 							nByteData[12]++;
@@ -848,19 +848,19 @@ public class XPlayer extends XObj {
 						}
 					}
 					break;
-				case 0: // '\0'
-				case 1: // '\001'
+				case NPC_IDLE:
+				case NPC_MOVE:
 					nByteData[12] = 0;
 					nByteData[42] = 0;
-					setAction(nByteData[9], nByteData[11], 3);
+					setAction(nByteData[9], nByteData[11], NPC_ATTACK);
 					break;
 				}
 				game.bUpdate |= 1;
 			}
 			if (newDir >= 0) {
 				stop = false;// 取消停止位移的状态
-				if (nByteData[10] == 18) {
-					if (nByteData[10] == 18) {
+				if (nByteData[10] == NPC_FEIYU) {
+					if (nByteData[10] == NPC_FEIYU) {
 						nByteData[22] = 5;
 					}
 					setAction(newDir, newDir, nByteData[10]);
@@ -871,11 +871,11 @@ public class XPlayer extends XObj {
 					// reset to 1.
 					if (nByteData[9] != newDir) {
 						setAction(newDir, newDir, nByteData[10]);
-					} else if (nByteData[10] != 1 && nByteData[10] != 11) {
+					} else if (nByteData[10] != NPC_MOVE && nByteData[10] != NPC_FLY) {
 						if (GamesData.FlyCrossMap) {
-							setAction(newDir, newDir, 11);
+							setAction(newDir, newDir, NPC_FLY);
 						} else {
-							setAction(newDir, newDir, 1);
+							setAction(newDir, newDir, NPC_MOVE);
 						}
 						nByteData[6] = 1;
 						game.bUpdate |= 1;
@@ -889,7 +889,7 @@ public class XPlayer extends XObj {
 	 * Direction keys are accepted only in these action states.
 	 */
 	boolean Response(byte ns) {
-		return (ns == 0 || ns == 1 || ns == 11 || ns == 12 || ns == 18);
+		return (ns == NPC_IDLE || ns == NPC_MOVE || ns == NPC_FLY || ns == NPC_FLYIDLE || ns == NPC_FEIYU);
 	}
 
 	@Override
@@ -899,7 +899,7 @@ public class XPlayer extends XObj {
 		if (stop) {
 			nspeed = 0;
 			setAction(nByteData[9],
-					nByteData[11], 12);
+					nByteData[11], NPC_FLYIDLE);
 			stop = false;
 		}
 		short[] np = game.getNewPos(nShortData[0], nShortData[1], nspeed,
