@@ -185,7 +185,7 @@ public class GameShare {
                             game.wordCount = 0;
                             game.wordChangeTime = changeTime;
                             game.wordIndex = wordIndex;
-                            triggerData.runTriggerStatus = 8;
+                            triggerData.runTriggerStatus = Games.TRIGGER_对话;
                             GameActivity activity = GameActivity.getInstance();
                             // The ad call is posted to the UI thread because this loop is not
                             // running on it.
@@ -274,12 +274,12 @@ public class GameShare {
                                         // Branches on whether time is left. runTriggerStatus 1 or
                                         // 2 is the same yes/no pair that CMD_ASK uses.
                                         if (game.ClockTime > 0) {
-                                            game.getSetStatus(0, 18, true);
-                                            triggerData.runTriggerStatus = 1;
+                                            game.getSetStatus(0, Games.GS_TRIGGER, true);
+                                            triggerData.runTriggerStatus = Games.TRIGGER_询问确定;
                                             return bRefresh;
                                         } else {
-                                            game.getSetStatus(0, 18, true);
-                                            triggerData.runTriggerStatus = 2;
+                                            game.getSetStatus(0, Games.GS_TRIGGER, true);
+                                            triggerData.runTriggerStatus = Games.TRIGGER_询问否定;
                                             return bRefresh;
                                         }
                                     } else if (parameter2 == 4) {
@@ -287,12 +287,12 @@ public class GameShare {
                                     }
                                     break;
                                 case 1://打开商店
-                                    game.getSetStatus(0, 17, true);
+                                    game.getSetStatus(0, Games.GS_NPCSHOPPING, true);
                                     game.shoppingType = (byte) (parameter2 == 0 ? 2 : parameter2 - 1);
                                     game.nSaleArea = (byte) parameter1;
                                     game.nother.removeAllElements();
                                     game.nother.trimToSize();
-                                    disp.nSaveStatus = 4;
+                                    disp.nSaveStatus = Games.GS_RUN;
                                     break;
                                 case 2://引导与提示
                                     if (parameter1 == 0) {
@@ -314,50 +314,50 @@ public class GameShare {
                                         // a guide flag, switch status slot 0, clear nother and set
                                         // nSaveStatus 4 before pausing the game timer.
                                         game.player.CombineGuide = true;
-                                        game.getSetStatus(0, 9, true);
+                                        game.getSetStatus(0, Games.GS_NPCCOMBINING, true);
                                         game.nother.removeAllElements();
                                         game.nother.trimToSize();
-                                        disp.nSaveStatus = 4;
+                                        disp.nSaveStatus = Games.GS_RUN;
                                         game.player.GetsetGameTimer(true);
                                         GameUI.nUILayer = 1;
                                     } else if (parameter1 == 5) {//精灵技能
                                         game.player.JingLianGuide = true;
-                                        game.getSetStatus(0, 7, true);
+                                        game.getSetStatus(0, Games.GS_NPCGOODS, true);
                                         game.nother.removeAllElements();
                                         game.nother.trimToSize();
-                                        disp.nSaveStatus = 4;
+                                        disp.nSaveStatus = Games.GS_RUN;
                                         game.player.GetsetGameTimer(true);
                                         GameUI.nUILayer = 1;
                                     } else if (parameter1 == 6) {//技能点
                                         game.player.SkillGuide = true;
-                                        game.getSetStatus(0, 8, true);
+                                        game.getSetStatus(0, Games.GS_NPCSKILL, true);
                                         game.nother.removeAllElements();
                                         game.nother.trimToSize();
-                                        disp.nSaveStatus = 4;
+                                        disp.nSaveStatus = Games.GS_RUN;
                                         game.player.GetsetGameTimer(true);
                                         GameUI.nUILayer = 1;
                                     } else if (parameter1 == 7) {//装备引导
                                         game.player.EquipGuide = true;
-                                        game.getSetStatus(0, 7, true);
+                                        game.getSetStatus(0, Games.GS_NPCGOODS, true);
                                         game.nother.removeAllElements();
                                         game.nother.trimToSize();
-                                        disp.nSaveStatus = 4;
+                                        disp.nSaveStatus = Games.GS_RUN;
                                         game.player.GetsetGameTimer(true);
                                         GameUI.nUILayer = 1;
                                     } else if (parameter1 == 8) {//副本
                                         game.player.FMGuide = true;
-                                        game.getSetStatus(0, 7, true);
+                                        game.getSetStatus(0, Games.GS_NPCGOODS, true);
                                         game.nother.removeAllElements();
                                         game.nother.trimToSize();
-                                        disp.nSaveStatus = 4;
+                                        disp.nSaveStatus = Games.GS_RUN;
                                         game.player.GetsetGameTimer(true);
                                         GameUI.nUILayer = 1;
                                     } else if (parameter1 == 9) {//宠物战力
                                         game.player.StatusGuide = true;
-                                        game.getSetStatus(0, 6, true);
+                                        game.getSetStatus(0, Games.GS_NPCSTATUS, true);
                                         game.nother.removeAllElements();
                                         game.nother.trimToSize();
-                                        disp.nSaveStatus = 4;
+                                        disp.nSaveStatus = Games.GS_RUN;
                                         game.player.GetsetGameTimer(true);
                                         GameUI.nUILayer = 1;
                                     } else if (parameter1 == 10) {//飞行引导 结束
@@ -374,10 +374,10 @@ public class GameShare {
                                         }
                                         game.initMiniMap();
                                     } else if (parameter1 == 14) {//宠物菜单
-                                        game.getSetStatus(0, 12, true);
+                                        game.getSetStatus(0, Games.GS_NPCPET, true);
                                         game.nother.removeAllElements();
                                         game.nother.trimToSize();
-                                        disp.nSaveStatus = 4;
+                                        disp.nSaveStatus = Games.GS_RUN;
                                         game.player.GetsetGameTimer(true);
                                         game.player.PetGuide = true;
                                         GameUI.nUILayer = 1;
@@ -415,11 +415,11 @@ public class GameShare {
                                     // true, so several checks combine as an OR.
                                     if (parameter1 == 0) {
                                         if (game.WeiDuJudge) {
-                                            game.getSetStatus(0, 18, true);
-                                            triggerData.runTriggerStatus = 2;
+                                            game.getSetStatus(0, Games.GS_TRIGGER, true);
+                                            triggerData.runTriggerStatus = Games.TRIGGER_询问否定;
                                         } else {
-                                            game.getSetStatus(0, 18, true);
-                                            triggerData.runTriggerStatus = 1;
+                                            game.getSetStatus(0, Games.GS_TRIGGER, true);
+                                            triggerData.runTriggerStatus = Games.TRIGGER_询问确定;
                                         }
                                         game.WeiDuJudge = false;
                                         return bRefresh;
@@ -462,12 +462,12 @@ public class GameShare {
                                         // Yes branch (1) when TitlePoint >= parameter1, no branch
                                         // (2) when it is below.
                                         if (game.TitlePoint < parameter1) {
-                                            game.getSetStatus(0, 18, true);
-                                            triggerData.runTriggerStatus = 2;
+                                            game.getSetStatus(0, Games.GS_TRIGGER, true);
+                                            triggerData.runTriggerStatus = Games.TRIGGER_询问否定;
                                             return bRefresh;
                                         } else {
-                                            game.getSetStatus(0, 18, true);
-                                            triggerData.runTriggerStatus = 1;
+                                            game.getSetStatus(0, Games.GS_TRIGGER, true);
+                                            triggerData.runTriggerStatus = Games.TRIGGER_询问确定;
                                             return bRefresh;
                                         }
                                     }
@@ -621,7 +621,7 @@ public class GameShare {
                                     }
                                     // Waits with status 10. For a drawn NPC target the camera
                                     // centres on the object.
-                                    triggerData.runTriggerStatus = 10;
+                                    triggerData.runTriggerStatus = Games.TRIGGER_开始移动;
                                     return bRefresh;
                                 case 2://object动作
                                     if (ob == null)
@@ -636,7 +636,7 @@ public class GameShare {
                                     game.bEnableMagic = false;
                                     game.obj = ob;
                                     game.action = PosY;
-                                    triggerData.runTriggerStatus = 11;
+                                    triggerData.runTriggerStatus = Games.TRIGGER_播放动作;
                                     return bRefresh;
                                 case 3://魔法图动画ID
                                     short[] C_nTempShort = new short[2];
@@ -674,12 +674,12 @@ public class GameShare {
                                             game.bufferMap.cntBswitch = true;
                                             game.bufferMap.cntBlackVaule = 0x0;
                                             game.bufferMap.cntShow = false;
-                                            triggerData.runTriggerStatus = 6;
+                                            triggerData.runTriggerStatus = Games.TRIGGER_拉黑;
                                             return bRefresh;
                                         } else {
                                             game.player.nDrawUI = false;
                                             game.bufferMap.cntBswitch = false;
-                                            triggerData.runTriggerStatus = 6;
+                                            triggerData.runTriggerStatus = Games.TRIGGER_拉黑;
                                             return bRefresh;
                                         }
                                     } else if (ID == 3) {
@@ -694,7 +694,7 @@ public class GameShare {
                                             game.isDynamic = false;
                                         }
 
-                                        triggerData.runTriggerStatus = 9;
+                                        triggerData.runTriggerStatus = Games.TRIGGER_延迟;
                                         return bRefresh;
                                     } else if (ID == 4) {
                                         if (PosX == 1) {
@@ -708,7 +708,7 @@ public class GameShare {
                                         game.nMoveX = C_nTempShort[0];
                                         game.nMoveY = C_nTempShort[1];
                                         game.bActivity = true;
-                                        triggerData.runTriggerStatus = 7;
+                                        triggerData.runTriggerStatus = Games.TRIGGER_移屏;
                                         return bRefresh;
                                     } else if (ID == 6) { // 无限震动
                                         if (PosX == 1) {
@@ -774,7 +774,7 @@ public class GameShare {
                                     if (iValue == 1) {
                                         game.nTaskType = (byte) iTask;
                                         game.nTaskMap = -1;
-                                        disp.nSaveStatus = 18;
+                                        disp.nSaveStatus = Games.GS_TRIGGER;
                                         if (game.nother.size() == 0) {
                                             GameUI.nDrawClass = 5;
                                             GameUI.nUILayer = 1;
@@ -782,7 +782,7 @@ public class GameShare {
                                             game.nother.addElement(XnpcTask);
                                         }
                                         game.saveTaskId = iTask;
-                                        triggerData.runTriggerStatus = 12;
+                                        triggerData.runTriggerStatus = Games.TRIGGER_接任务;
                                         return bRefresh;
                                     } else {
                                         game.nGameTask[iTask][0] = (byte) iValue;
@@ -873,20 +873,20 @@ public class GameShare {
                             if (iNum > 0) {
                                 // Missing items end with status 3 and no dialog is shown.
                                 if (!game.player.CheckObj(iObjType, iObj, iNum)) {
-                                    game.getSetStatus(0, 18, true);
-                                    triggerData.runTriggerStatus = 3;
+                                    game.getSetStatus(0, Games.GS_TRIGGER, true);
+                                    triggerData.runTriggerStatus = Games.TRIGGER_定制触发1;
                                     return bRefresh;
                                 }
                             }
                             // The dialog's answer picks status 1 (yes) or 2 (no).
                             if (Dialog.getInstance(game).ask(game.strItemInfo[triggerData.triggerId]
                                     [iStr], 0)) {
-                                game.getSetStatus(0, 18, true);
-                                triggerData.runTriggerStatus = 1;
+                                game.getSetStatus(0, Games.GS_TRIGGER, true);
+                                triggerData.runTriggerStatus = Games.TRIGGER_询问确定;
                                 return bRefresh;
                             } else {
-                                game.getSetStatus(0, 18, true);
-                                triggerData.runTriggerStatus = 2;
+                                game.getSetStatus(0, Games.GS_TRIGGER, true);
+                                triggerData.runTriggerStatus = Games.TRIGGER_询问否定;
                                 return bRefresh;
                             }
                         }
@@ -916,8 +916,8 @@ public class GameShare {
                                 }
                                 triggerData.triggerStatus = iOpt + 1;
                             }
-                            game.getSetStatus(0, 18, true);
-                            triggerData.runTriggerStatus = 5;
+                            game.getSetStatus(0, Games.GS_TRIGGER, true);
+                            triggerData.runTriggerStatus = Games.TRIGGER_多项选择;
                             return bRefresh;
 
                         }
@@ -1058,7 +1058,7 @@ public class GameShare {
         if (bMap) {
             if (game.nItemInfo != null) {
                 GameShare triggerData = new GameShare(0, tri, ns, null);
-                game.getSetStatus(0, 18, true);
+                game.getSetStatus(0, Games.GS_TRIGGER, true);
                 trigger(triggerData);
             }
         } else {
@@ -1066,7 +1066,7 @@ public class GameShare {
             game.nItemInfo[0] = disp.nGameData;
 
             GameShare triggerData = new GameShare(0, tri, ns, null);
-            game.getSetStatus(0, 18, true);
+            game.getSetStatus(0, Games.GS_TRIGGER, true);
             trigger(triggerData);
         }
     }

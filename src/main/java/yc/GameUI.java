@@ -207,7 +207,7 @@ public class GameUI {
   void    InterfaceSwitch(int nKey, int nSel) {
     //键盘功能选中界面中主菜单按钮 nKey键码 nSel当前选择
     byte nStatus = (byte) game.disp.runLRUD(nSel, 9, nKey, 5);
-    game.getSetStatus(0, nStatus + 6, true);
+    game.getSetStatus(0, nStatus + Games.GS_NPCSTATUS, true);
     game.nother.removeAllElements();
     game.nother.trimToSize();
     game.inUI = true;
@@ -2015,7 +2015,7 @@ public class GameUI {
       } else if (nc == 6 && !game.player.petZhaohuan) {
         Dialog.getInstance(game).alert("This function has not been opened yet",null,2);
       } else {
-        game.getSetStatus(0, nc + 6, true);
+        game.getSetStatus(0, nc + Games.GS_NPCSTATUS, true);
         game.nother.removeAllElements();
         game.nother.trimToSize();
         game.inUI = true;

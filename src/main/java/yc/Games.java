@@ -1041,7 +1041,7 @@ public class Games
 						// current entry then moves to its next step.
 						GameShare next=new GameShare(data.triggerId,TRIGGER_延迟,data.triggerStatus,data.obj);//切换线程
 						triggerVector.addElement(next);
-						data.runTriggerStatus=0;
+						data.runTriggerStatus=TRIGGER_普通;
 						data.startTriggerId++;
 						break;
 					}
@@ -1049,7 +1049,7 @@ public class Games
 					{
 						GameShare next=new GameShare(data.triggerId,TRIGGER_开始移动,data.triggerStatus,data.obj);//切换线程
 						triggerVector.addElement(next);
-						data.runTriggerStatus=0;
+						data.runTriggerStatus=TRIGGER_普通;
 						data.startTriggerId++;
 						break;
 					}
@@ -1057,7 +1057,7 @@ public class Games
 					{
 						GameShare next=new GameShare(data.triggerId,TRIGGER_接任务2,data.triggerStatus,data.obj);//切换线程
 						triggerVector.addElement(next);
-						data.runTriggerStatus=0;
+						data.runTriggerStatus=TRIGGER_普通;
 						data.startTriggerId++;
 						break;
 					}
@@ -1065,7 +1065,7 @@ public class Games
 					{
 						GameShare next=new GameShare(data.triggerId,TRIGGER_按键检测,data.triggerStatus,data.obj);//切换线程
 						triggerVector.addElement(next);
-						data.runTriggerStatus=0;
+						data.runTriggerStatus=TRIGGER_普通;
 						data.startTriggerId++;
 						break;
 					}
@@ -1073,7 +1073,7 @@ public class Games
 					{
 						GameShare next=new GameShare(data.triggerId,TRIGGER_播放动作,data.triggerStatus,data.obj);//切换线程
 						triggerVector.addElement(next);
-						data.runTriggerStatus=0;
+						data.runTriggerStatus=TRIGGER_普通;
 						data.startTriggerId++;
 						break;
 					}
@@ -1085,7 +1085,7 @@ public class Games
 						{
 							if(bufferMap.cntBlackVaule>=40&&!bufferMap.cntShow)
 							{
-								data.runTriggerStatus=0;
+								data.runTriggerStatus=TRIGGER_普通;
 								data.startTriggerId++;
 							}
 						}
@@ -1093,7 +1093,7 @@ public class Games
 						{
 							if(bufferMap.cntBlackVaule==0)
 							{
-								data.runTriggerStatus=0;
+								data.runTriggerStatus=TRIGGER_普通;
 								data.startTriggerId++;
 							}
 						}
@@ -1102,7 +1102,7 @@ public class Games
 						if(gameshare.runMoveScreen(nTurn,nTurnY,nMoveX,nMoveY,8))
 						{
 							bActivity=false;
-							data.runTriggerStatus=0;
+							data.runTriggerStatus=TRIGGER_普通;
 							data.startTriggerId++;
 						}
 						break;
@@ -1245,7 +1245,7 @@ public class Games
 						if(wordCount>=length)
 						{
 							jumpDialog=false;
-							data.runTriggerStatus=0;
+							data.runTriggerStatus=TRIGGER_普通;
 							data.startTriggerId++;
 							GameActivity.getInstance().runOnUiThread(new Runnable() {
 								@Override
@@ -1267,7 +1267,7 @@ public class Games
 						}
 						else
 						{
-							data.runTriggerStatus=0;
+							data.runTriggerStatus=TRIGGER_普通;
 							data.startTriggerId++;
 						}
 						break;
@@ -1285,7 +1285,7 @@ public class Games
 							bUpdate|=2;
 							ScreenCenter=false;
 							bActivity=false;
-							data.runTriggerStatus=0;
+							data.runTriggerStatus=TRIGGER_普通;
 							data.startTriggerId++;
 						}
 						break;
@@ -1295,7 +1295,7 @@ public class Games
 							inActivity=false;
 							bActivity=false;
 							obj.nKeepAction=false;
-							data.runTriggerStatus=0;
+							data.runTriggerStatus=TRIGGER_普通;
 							data.startTriggerId++;
 						}
 						break;
@@ -1305,7 +1305,7 @@ public class Games
 							nGameStatus[0]++;
 							((UI_Task)nother.elementAt(0)).doKey(nKey,GS_NPCTASK,nPoint,1);
 						}
-						else data.runTriggerStatus=13;
+						else data.runTriggerStatus=TRIGGER_接任务2;
 						break;
 					case TRIGGER_接任务2:
 						if(nTaskMap!=-1)
@@ -1334,7 +1334,7 @@ public class Games
 								}
 							}
 							disp.nSaveStatus=GS_RUN;
-							data.runTriggerStatus=0;
+							data.runTriggerStatus=TRIGGER_普通;
 							data.startTriggerId++;
 						}
 						break;

@@ -723,7 +723,7 @@ public class Magic {
 			if (nPos[15] == 18) {
 				obj.nEspecial[9] = 80;
 				game.initQTE(1, 2);
-				game.getSetStatus(0, 19, true);
+				game.getSetStatus(0, Games.GS_QTE, true);
 			}
 			if (nPos[15] == 19) {
 				obj.nEspecial[12] = 120;

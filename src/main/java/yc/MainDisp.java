@@ -1987,8 +1987,8 @@ public class MainDisp implements Runnable {
 						if(!ShopOpen && nKey!=0){
 							Dialog.getInstance(game).alert("游戏商城尚未开放。", null, 2);
 						} else if (nKey != 0) {
-							game.getSetStatus(0, 15, true);
-							nSaveStatus = 4;
+							game.getSetStatus(0, Games.GS_NPCSMS, true);
+							nSaveStatus = Games.GS_RUN;
 							game.player.GetsetGameTimer(true);
 						}
 						clearKey();
@@ -1997,10 +1997,10 @@ public class MainDisp implements Runnable {
 					case KEY_SOFTKEY1:	
 					 case KEY_MENU:
 						if (nKey!=0) {
-							game.getSetStatus(0, 6, true);
+							game.getSetStatus(0, Games.GS_NPCSTATUS, true);
 							game.nother.removeAllElements();
 							game.nother.trimToSize();
-							nSaveStatus = 4;
+							nSaveStatus = Games.GS_RUN;
 							game.player.GetsetGameTimer(true);	
 						}
 						
@@ -3722,7 +3722,7 @@ public class MainDisp implements Runnable {
 		if (nPointX >= 0) {
 			int x1 = 0, y1 = 0, x2 = 0, y2 = 0;
 			if (nStatus == STRun) {
-				if (game.getSetStatus(0, 0, false) == 4) {
+				if (game.getSetStatus(0, 0, false) == Games.GS_RUN) {
 					x1 = decWidth - 70;
 					y1 = 0;
 					x2 = decWidth;
@@ -3758,7 +3758,7 @@ public class MainDisp implements Runnable {
 				x1 = 0; y1 = 0;
 				x2 = 0; y2 = 0;
 				if (nStatus == STRun) {
-					if (game.getSetStatus(0, 0, false) == 4) {
+					if (game.getSetStatus(0, 0, false) == Games.GS_RUN) {
 						x1 = decWidth - 150;
 						y1 = 0;
 						x2 = decWidth - 80;

@@ -263,7 +263,7 @@ public class UI_Task extends GameUI{
 					}else{
 						// In list mode, confirming switches game status and drops every stacked
 						// UI, including this one.
-						game.getSetStatus(0,10,true);
+						game.getSetStatus(0,Games.GS_NPCMAP,true);
 						game.nother.removeAllElements();
 						game.nother.trimToSize();
 						game.inUI = true;  
@@ -399,7 +399,7 @@ public class UI_Task extends GameUI{
 					game.nother.addElement(XnpcMap2);
 					return;
 				}else{
-					game.getSetStatus(0,10,true);
+					game.getSetStatus(0,Games.GS_NPCMAP,true);
 					game.nother.removeAllElements();
 					game.nother.trimToSize();
 					game.inUI = true;  

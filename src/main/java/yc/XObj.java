@@ -1391,8 +1391,8 @@ public class XObj
 			GameShare triggerData = new GameShare(nByteData[8], 2, game.getSetNPCStatus(
 					-1, nByteData[8], 0, false), this, true);
 			game.triggerVector.addElement(triggerData);
-			game.disp.nSaveStatus = 4;
-			game.getSetStatus(0, 18, true);
+			game.disp.nSaveStatus = Games.GS_RUN;
+			game.getSetStatus(0, Games.GS_TRIGGER, true);
 		}
 		setAction(nByteData[9], nByteData[11], NPC_IDLE);
 		nByteData[7] = -1;
@@ -1780,8 +1780,8 @@ public class XObj
 					&& data.startTriggerId != game.nItemInfo[nByteData[8]].length)
 			{
 				game.triggerVector.addElement(data);
-				game.disp.nSaveStatus = 4;
-				game.getSetStatus(0, 18, true);
+				game.disp.nSaveStatus = Games.GS_RUN;
+				game.getSetStatus(0, Games.GS_TRIGGER, true);
 			}
 		}
 		z = flag;
@@ -2151,8 +2151,8 @@ public class XObj
 							GameShare triggerData = new GameShare(obj.nByteData[8], 4, game.getSetNPCStatus(
 									-1, obj.nByteData[8], 0, false), obj);
 							game.triggerVector.addElement(triggerData);
-							game.disp.nSaveStatus = 4;
-							game.getSetStatus(0, 18, true);
+							game.disp.nSaveStatus = Games.GS_RUN;
+							game.getSetStatus(0, Games.GS_TRIGGER, true);
 							return true;
 						}
 					}
@@ -3050,7 +3050,7 @@ public class XObj
                 if (LongYaHit)
                 {
                 	 game.initQTE(1, 0);
-                	 game.getSetStatus(0, 19, true);
+                	 game.getSetStatus(0, Games.GS_QTE, true);
                 	 game.target2 = this;
                 }
 				setAction(nByteData[9], nByteData[11], NPC_IDLE);
@@ -3163,7 +3163,7 @@ public class XObj
 			if (bOver)
 			{
 				game.initQTE(3, 1);
-				game.getSetStatus(0, 19, true);
+				game.getSetStatus(0, Games.GS_QTE, true);
 				setAction(nByteData[9], nByteData[11], NPC_JIGUANG2);
 			}
 			break;

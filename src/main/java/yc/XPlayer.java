@@ -753,8 +753,8 @@ public class XPlayer extends XObj {
 										obj.nByteData[8], 0,
 										false), obj);
 						game.triggerVector.addElement(triggerData);
-						game.disp.nSaveStatus = 4;
-						game.getSetStatus(0, 18, true);
+						game.disp.nSaveStatus = Games.GS_RUN;
+						game.getSetStatus(0, Games.GS_TRIGGER, true);
 						break;
 					} else if (obj.nDrawPos == null) {
 						;
@@ -923,8 +923,8 @@ public class XPlayer extends XObj {
 									obj.nByteData[8], 0, false),
 							obj);
 					game.triggerVector.addElement(triggerData);
-					game.disp.nSaveStatus = 4;
-					game.getSetStatus(0, 18, true);
+					game.disp.nSaveStatus = Games.GS_RUN;
+					game.getSetStatus(0, Games.GS_TRIGGER, true);
 					return true;
 				}
 			}
