@@ -631,11 +631,11 @@ public class GameUI {
                  8 : game.player.nGoodsOff[i][3] - 1) : 0;
             if (temp == nType) {
               nTempCombineGoodsID[nNum] = (short) i;
-              if (game.player.nGoodsOff[i][3] < 9) {
+              if (game.player.nGoodsOff[i][3] < disp.TYPE_POTION) {
                 //装备
                 nTempGoods[nNum][0] = game.player.nGoodsOff[i][1];
                 nTempGoods[nNum][1] = 0;
-              } else if (game.player.nGoodsOff[i][3] < 15) {
+              } else if (game.player.nGoodsOff[i][3] < disp.TYPE_OTHERITEM) {
                 //消耗品
                 nTempGoods[nNum][0] = game.player.nGoodsOff[i][1];
                 nTempGoods[nNum][1] = 1;
@@ -989,7 +989,7 @@ public class GameUI {
         // Refinement: slot 1 gains field 13 × CountAdd(level) × 3 attack, and other slots gain
         // field 13 × level defense; case 1 takes away exactly the same amounts.
         if (temp[8] > 0) {
-          if (temp[3] == 1) { //攻
+          if (temp[3] == disp.TYPE_WEAPON) { //攻
             game.player.nShortData[23] += disp.vecGetSetData(disp.
                 nFurnishmentData, temp[0], 13, 0, null, false) *
                 game.CountAdd(temp[8]) * 3;
@@ -1081,7 +1081,7 @@ public class GameUI {
                                         true);
           }
           if (temp[8] > 0) {
-            if (temp[3] == 1) {
+            if (temp[3] == disp.TYPE_WEAPON) {
               game.player.nShortData[23] -= disp.vecGetSetData(disp.
                   nFurnishmentData, temp[0] - 1, 13, 0, null, false) *
                   game.CountAdd(temp[8]) * 3;
@@ -1866,7 +1866,7 @@ public class GameUI {
 
     //新物品精炼加成
     if (temp[8] > 0) {
-      if (temp[3] == 1) { //攻
+      if (temp[3] == disp.TYPE_WEAPON) { //攻
         newAtk += disp.vecGetSetData(disp.nFurnishmentData, temp[0], 13, 0,
                                      null, false) * game.CountAdd(temp[8]) * 3;
       } else { //防
@@ -1876,7 +1876,7 @@ public class GameUI {
     }
     //当前装备精炼加成
     if (game.player.nFurnishment[temp[3] - 1][8] > 0) {
-      if (temp[3] == 1) { //攻
+      if (temp[3] == disp.TYPE_WEAPON) { //攻
         oldAtk += disp.vecGetSetData(disp.nFurnishmentData,
                                      game.player.nShortData[15] - 1, 13, 0,
                                      null, false) *
@@ -1890,7 +1890,7 @@ public class GameUI {
     }
     //新物品卓越加成
     if (temp[9] > 0) {
-      if (temp[3] == 1) {
+      if (temp[3] == disp.TYPE_WEAPON) {
         newAtk += disp.vecGetSetData(disp.nFurnishmentData, temp[0], 6, 0,
                                      null, false) / 10;
         nSave = (short) disp.vecGetSetData(disp.nFurnishmentData, temp[0],
@@ -1920,7 +1920,7 @@ public class GameUI {
     }
     //当前装备卓越加成
     if (game.player.nFurnishment[temp[3] - 1][9] > 0) {
-      if (temp[3] == 1) {
+      if (temp[3] == disp.TYPE_WEAPON) {
         oldAtk +=
             disp.
             vecGetSetData(disp.nFurnishmentData,

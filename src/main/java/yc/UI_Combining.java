@@ -133,7 +133,7 @@ public class UI_Combining extends GameUI {
 		} else if ( nUIStatus == 1 ) {
 			// Column 3 holds the goods type. Types 15 and above get no rarity colour and fall back
 			// to white.
-			if ( ( nTempGoods != null ) && ( nGoodsSel < nTempGoods.length ) && ( nTempGoods[nGoodsSel][3] < 15 ) ) {
+			if ( ( nTempGoods != null ) && ( nGoodsSel < nTempGoods.length ) && ( nTempGoods[nGoodsSel][3] < disp.TYPE_OTHERITEM ) ) {
 				color = disp.vecGetSetData( ( ( nTempGoods[nGoodsSel][3] < disp.TYPE_POTION ) ? disp.nFurnishmentData : disp.nPotionsData ), nTempGoods[nGoodsSel][0], 13, 0, null, false );
 			} else {
 				color = 0;
@@ -968,7 +968,7 @@ public class UI_Combining extends GameUI {
 									// overwritten, and the new piece's stats are added (+1)
 									// afterwards, so the bonuses stay balanced.
 									offloadItem( game.player.nFurnishment[i][0] - 1, game.player.nFurnishment[i][3], -1, game.player.nFurnishment[i][1] );
-									if ( game.player.nFurnishment[i][3] == 1 ) {
+									if ( game.player.nFurnishment[i][3] == disp.TYPE_WEAPON ) {
 										disp.replaceUI( 0, game.disp.vecGetSetData( game.disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 15, 0, null, false ) );
 									}
 									if ( nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON ) {

@@ -46,7 +46,7 @@ public class UI_Goods extends GameUI {
         drawRole(g, nDrawClass, 0);
         
         if (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length) {
-            if (nTempGoods[nGoodsSel][3] < 9) {
+            if (nTempGoods[nGoodsSel][3] < disp.TYPE_POTION) {
                 compareItem(nTempGoods[nGoodsSel]);
             }
         }
@@ -444,9 +444,9 @@ public class UI_Goods extends GameUI {
         } else if (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length) {
             // Kinds below 9 read quality from equipment data, 9 to 14 from potion data, and 15 and
             // up keep 0 (white).
-            if (nTempGoods[nGoodsSel][3] < 15) {
+            if (nTempGoods[nGoodsSel][3] < disp.TYPE_OTHERITEM) {
                 gk = disp.vecGetSetData(
-                        (nTempGoods[nGoodsSel][3] < 9 ? disp.nFurnishmentData
+                        (nTempGoods[nGoodsSel][3] < disp.TYPE_POTION ? disp.nFurnishmentData
                                 : disp.nPotionsData), nTempGoods[nGoodsSel][0], 13, 0, null, false);
             }
         }
@@ -481,7 +481,7 @@ public class UI_Goods extends GameUI {
             String Temp5 = "";
             // Only the weapon (slot 0, or kind 1 in the bag) has an enchant line. The second '/'
             // field of the enchant is shown, or "Null".
-            if ((nUIStatus == 0 && nGoodsType == 0) || (nUIStatus == 1 && nTempGoods[nGoodsSel][3] == 1)) {
+            if ((nUIStatus == 0 && nGoodsType == 0) || (nUIStatus == 1 && nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON)) {
                 String Temp6[] = {""};
                 if ((nUIStatus == 0 ? game.player.nFurnishment[0][4] : nTempGoods[nGoodsSel][4]) > 0) {
                     disp.vecGetSetData(disp.nPotionsData, (nUIStatus == 0 ? game.player.nFurnishment[0][4] : nTempGoods[nGoodsSel][4]) + game.player.nFMOffset - 1, 0, 0, Temp6, false);
@@ -495,7 +495,7 @@ public class UI_Goods extends GameUI {
             // checkHole gives the socket count. Socket ids sit at indexes 5 and up in the item
             // row.
             byte nTemp = checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0] : game.player.nShortData[nGoodsType + 15] - 1);
-            if ((nUIStatus == 0 && nTemp > 0) || (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && nTemp > 0 && nTempGoods[nGoodsSel][3] < 9)) {
+            if ((nUIStatus == 0 && nTemp > 0) || (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && nTemp > 0 && nTempGoods[nGoodsSel][3] < disp.TYPE_POTION)) {
                 for (int i = 0; i < nTemp; i++) {
                     String Temp6[] = {""};
                     if ((nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5] : nTempGoods[nGoodsSel][i + 5]) > 0) {
@@ -517,8 +517,8 @@ public class UI_Goods extends GameUI {
                     Temp5 += "" + (disp.vecGetSetData(disp.nFurnishmentData, game.player.nShortData[nGoodsType + 15] - 1, 13, 0, null, false) * (nGoodsType == 0 ? game.CountAdd(game.player.nFurnishment[nGoodsType][8]) : game.player.nFurnishment[nGoodsType][8]) * (nGoodsType == 0 ? 3 : 1));
                     Temp5 += nGoodsType == 0 ? "atk" : "def";
                 } else {
-                    Temp5 += "" + (disp.vecGetSetData(disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 13, 0, null, false) * (nTempGoods[nGoodsSel][3] == 1 ? game.CountAdd(nTempGoods[nGoodsSel][8]) : nTempGoods[nGoodsSel][8]) * (nTempGoods[nGoodsSel][3] == 1 ? 3 : 1));
-                    Temp5 += nTempGoods[nGoodsSel][3] == 1 ? "atk" : "def";
+                    Temp5 += "" + (disp.vecGetSetData(disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 13, 0, null, false) * (nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON ? game.CountAdd(nTempGoods[nGoodsSel][8]) : nTempGoods[nGoodsSel][8]) * (nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON ? 3 : 1));
+                    Temp5 += nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON ? "atk" : "def";
                 }
             }
 
@@ -532,7 +532,7 @@ public class UI_Goods extends GameUI {
 
         // 操作菜单
         if (nSelDetailed == 1) {
-            if ((nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && nTempGoods[nGoodsSel][3] < 9)) {
+            if ((nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && nTempGoods[nGoodsSel][3] < disp.TYPE_POTION)) {
                 // Each button of frame 23 has an active and a greyed image: 0/8 equip or use, 2/10
                 // refine, 3/11 socket, 4/9 enchant, 6/12 sell. 5 (details) and 7 (back) always
                 // show.
@@ -551,13 +551,13 @@ public class UI_Goods extends GameUI {
                 disp.drawUI(g, disp.uiSTStatus, pointerX, pointerY, 23, 10, null);
             }
 
-            if ((nUIStatus == 0 && nUILayer == 1 && nGoodsType < 8 && game.player.nShortData[nGoodsType + 15] > 0 && checkHole(game.player.nShortData[nGoodsType + 15] - 1) > 0) || (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && nTempGoods[nGoodsSel][3] < 9 && checkHole(nTempGoods[nGoodsSel][0]) > 0)) {
+            if ((nUIStatus == 0 && nUILayer == 1 && nGoodsType < 8 && game.player.nShortData[nGoodsType + 15] > 0 && checkHole(game.player.nShortData[nGoodsType + 15] - 1) > 0) || (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && nTempGoods[nGoodsSel][3] < disp.TYPE_POTION && checkHole(nTempGoods[nGoodsSel][0]) > 0)) {
                 disp.drawUI(g, disp.uiSTStatus, pointerX, pointerY, 23, 3, null);
             } else {
                 disp.drawUI(g, disp.uiSTStatus, pointerX, pointerY, 23, 11, null);
             }
 
-            if ((nUIStatus == 0 && nUILayer == 1 && nGoodsType == 0 && game.player.nShortData[nGoodsType + 15] > 0) || (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && nTempGoods[nGoodsSel][3] == 1)) {
+            if ((nUIStatus == 0 && nUILayer == 1 && nGoodsType == 0 && game.player.nShortData[nGoodsType + 15] > 0) || (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON)) {
                 disp.drawUI(g, disp.uiSTStatus, pointerX, pointerY, 23, 4, null);
             } else {
                 disp.drawUI(g, disp.uiSTStatus, pointerX, pointerY, 23, 9, null);
@@ -580,7 +580,7 @@ public class UI_Goods extends GameUI {
             disp.drawFrame(g, MainDisp.decWidth / 2 - W
                     / 2 - 5, MainDisp.decHeight / 2 - 150, W + 10, H, 15196085, 24, 24, 1, 5, 3);
             String temp = "";
-            if ((nUIStatus == 0 && nGoodsType == 0) || (nUIStatus == 1 && nTempGoods[nGoodsSel][3] == 1)) {
+            if ((nUIStatus == 0 && nGoodsType == 0) || (nUIStatus == 1 && nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON)) {
                 String Temp6[] = { "" };
                 if ((nUIStatus == 0 ? game.player.nFurnishment[0][4] : nTempGoods[nGoodsSel][4]) > 0) {
                     disp.vecGetSetData(disp.nPotionsData, (nUIStatus == 0 ? game.player.nFurnishment[0][4] : nTempGoods[nGoodsSel][4]) + game.player.nFMOffset - 1, 0, 0, Temp6, false);
@@ -592,7 +592,7 @@ public class UI_Goods extends GameUI {
             }
 
             byte nTemp = checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0] : game.player.nShortData[nGoodsType + 15] - 1);//宝石
-            if ((nUIStatus == 0 && nTemp > 0) || (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && nTemp > 0 && nTempGoods[nGoodsSel][3] < 9)) {
+            if ((nUIStatus == 0 && nTemp > 0) || (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && nTemp > 0 && nTempGoods[nGoodsSel][3] < disp.TYPE_POTION)) {
                 for (int i = 0; i < nTemp; i++) {
                     String Temp6[] = {""};
                     if ((nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5] : nTempGoods[nGoodsSel][i + 5]) > 0) {
@@ -611,8 +611,8 @@ public class UI_Goods extends GameUI {
                     temp += "" + (disp.vecGetSetData(disp.nFurnishmentData, game.player.nShortData[nGoodsType + 15] - 1, 13, 0, null, false) * (nGoodsType == 0 ? game.CountAdd(game.player.nFurnishment[nGoodsType][8]) : game.player.nFurnishment[nGoodsType][8]) * (nGoodsType == 0 ? 3 : 1));
                     temp += nGoodsType == 0 ? "atk" : "def";
                 } else {
-                    temp += "" + (disp.vecGetSetData(disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 13, 0, null, false) * (nTempGoods[nGoodsSel][3] == 1 ? game.CountAdd(nTempGoods[nGoodsSel][8]) : nTempGoods[nGoodsSel][8]) * (nTempGoods[nGoodsSel][3] == 1 ? 3 : 1));
-                    temp += nTempGoods[nGoodsSel][3] == 1 ? "atk" : "def";
+                    temp += "" + (disp.vecGetSetData(disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 13, 0, null, false) * (nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON ? game.CountAdd(nTempGoods[nGoodsSel][8]) : nTempGoods[nGoodsSel][8]) * (nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON ? 3 : 1));
+                    temp += nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON ? "atk" : "def";
                 }
             }
             
@@ -935,7 +935,7 @@ public class UI_Goods extends GameUI {
                     short np[] = disp.Fin_getFrame(null, disp.uiSTStatus, pointerX, pointerY, 23, 0);
                     
                     if (nUIStatus == 1 && nTempGoods != null
-                            && nGoodsSel < nTempGoods.length && nTempGoods[nGoodsSel][3] < 9) {//背包装备
+                            && nGoodsSel < nTempGoods.length && nTempGoods[nGoodsSel][3] < disp.TYPE_POTION) {//背包装备
                         // The button frame position is in design coordinates, and ±35 is the hit
                         // box half size. Both are scaled by screenWidth/decWidth and
                         // screenHeight/decHeight to compare with screen taps. With a design width
@@ -959,7 +959,7 @@ public class UI_Goods extends GameUI {
                     np = disp.Fin_getFrame(null, disp.uiSTStatus, pointerX, pointerY, 23, 4); //卷轴镶嵌
                     if ((nUIStatus == 0 && nUILayer == 1
                             && nGoodsType == 0 && game.player.nShortData[nGoodsType + 15] > 0) || (nUIStatus == 1 && nTempGoods != null
-                            && nGoodsSel < nTempGoods.length && nTempGoods[nGoodsSel][3] == 1)) {
+                            && nGoodsSel < nTempGoods.length && nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON)) {
                         if (px <= (np[0] + 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && px >= (np[0] - 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && py <= (np[1] + 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight)
                                 && py >= (np[1] - 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight)) {
                             doSelect(6);
@@ -969,7 +969,7 @@ public class UI_Goods extends GameUI {
                     np = disp.Fin_getFrame(null, disp.uiSTStatus, pointerX, pointerY, 23, 3); //宝石镶嵌
                     if ((nUIStatus == 0 && nUILayer == 1
                             && nGoodsType < 8 && game.player.nShortData[nGoodsType + 15] > 0 && checkHole(game.player.nShortData[nGoodsType + 15] - 1) > 0) || (nUIStatus == 1 && nTempGoods != null
-                            && nGoodsSel < nTempGoods.length && nTempGoods[nGoodsSel][3] < 9 && checkHole(nTempGoods[nGoodsSel][0]) > 0)) {
+                            && nGoodsSel < nTempGoods.length && nTempGoods[nGoodsSel][3] < disp.TYPE_POTION && checkHole(nTempGoods[nGoodsSel][0]) > 0)) {
                         if (px <= (np[0] + 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && px >= (np[0] - 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && py <= (np[1] + 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight)
                                 && py >= (np[1] - 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight)) {
                             doSelect(5);
@@ -1075,7 +1075,7 @@ public class UI_Goods extends GameUI {
                                             // it.
                                             if (i == nGoodsType
                                                     && nUIStatus == 0) {
-                                                key = 53;
+                                                key = MainDisp.KEY_NUM5;
                                             }
                                             nUIStatus = 0;
                                             nGoodsType = (short) i;
@@ -1149,7 +1149,7 @@ public class UI_Goods extends GameUI {
                                             if (nc != -1 && (nc + iBase) < nGoodsTotal) {
                                                 if ((nc + iBase) == nGoodsSel
                                                         && nUIStatus == 1) {
-                                                    key = 53;
+                                                    key = MainDisp.KEY_NUM5;
                                                 }
                                                 nGoodsSel = (short) (nc + iBase);
                                                 nUIStatus = 1;
@@ -1192,7 +1192,7 @@ public class UI_Goods extends GameUI {
                                 if (nc != -1) {
                                     // Tapping the highlighted socket again confirms it.
                                     if (nc == nGoodsSelX) {
-                                        key = 53;
+                                        key = MainDisp.KEY_NUM5;
                                     }
                                     nGoodsSelX = (short) nc;
                                 }
@@ -1274,7 +1274,7 @@ public class UI_Goods extends GameUI {
                         // stock order. Row j is what the selection window shows at position j, and
                         // column 2 is used later to delete the gem.
                         for (short i = 0, j = 0; i < nTempNoEquipGoods.length; i++) {
-                            if (nTempNoEquipGoods[i][3] == 11) {
+                            if (nTempNoEquipGoods[i][3] == disp.TypeJewel) {
                                 game.player.BaoShi[j][0] = nTempNoEquipGoods[i][0];
                                 game.player.BaoShi[j][1] = nTempNoEquipGoods[i][2];
                                 game.player.BaoShi[j][2] = i;//已有的位置
@@ -1294,7 +1294,7 @@ public class UI_Goods extends GameUI {
                         game.player.JuanZhou = new short[game.player.HadJuanZhouNum][3];
                         // Same layout as the gem list, for enchant scrolls (kind 12).
                         for (short i = 0, j = 0; i < nTempNoEquipGoods.length; i++) {
-                            if (nTempNoEquipGoods[i][3] == 12) {
+                            if (nTempNoEquipGoods[i][3] == disp.TypeFm) {
                                 game.player.JuanZhou[j][0] = nTempNoEquipGoods[i][0];
                                 game.player.JuanZhou[j][1] = nTempNoEquipGoods[i][2];
                                 game.player.JuanZhou[j][2] = i;//已有的位置
@@ -1570,7 +1570,7 @@ public class UI_Goods extends GameUI {
             
             // Kind 1 is the weapon and always lives in nFurnishment[0]. Other kinds use slot
             // kind-1, e.g. kind 3 goes to nFurnishment[2].
-            if (nTempGoods[nGoodsSel][3] == 1) {
+            if (nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON) {
                 // The old item's stats are removed with -1 before the swap and the new item's are
                 // added with +1 after it. Both calls must stay paired or stats accumulate.
                 offloadItem(game.player.nFurnishment[0][0] - 1,
@@ -1842,11 +1842,11 @@ public class UI_Goods extends GameUI {
             
             if (nTempGoods[nSelID][3] == 14) {
                 ButtonType[2] = 1;
-            } else if (nTempGoods[nSelID][3] < 11) {//除宝石和卷轴
+            } else if (nTempGoods[nSelID][3] < disp.TypeJewel) {//除宝石和卷轴
                 
                 // Kinds 9 and 10, like 14, get a use button. Kinds 11 to 13 (gems and scrolls) get
                 // only details and sell.
-                if (nTempGoods[nSelID][3] >= 9) {
+                if (nTempGoods[nSelID][3] >= disp.TYPE_POTION) {
                     ButtonType[2] = 1;
                 } else {
                     ButtonType[0] = 1;//装备
@@ -1859,7 +1859,7 @@ public class UI_Goods extends GameUI {
                         ButtonType[5] = 1;
                     }
                     //神魂符咒
-                    if (nTempGoods[nSelID][3] == 1) {
+                    if (nTempGoods[nSelID][3] == disp.TYPE_WEAPON) {
                         ButtonType[6] = 1;
                     }
                 }
@@ -1891,7 +1891,7 @@ public class UI_Goods extends GameUI {
             HadJuanZhouNum = 0;
         } else {
             for (int i = 0; i < nTempNoEquipGoods.length; i++) {
-                if (nTempNoEquipGoods[i][3] == 12) {
+                if (nTempNoEquipGoods[i][3] == disp.TypeFm) {
                     HadJuanZhouNum++;
                 }
             }
@@ -1906,7 +1906,7 @@ public class UI_Goods extends GameUI {
             HadBaoShiNum = 0;
         } else {
             for (int i = 0; i < nTempNoEquipGoods.length; i++) {
-                if (nTempNoEquipGoods[i][3] == 11) {
+                if (nTempNoEquipGoods[i][3] == disp.TypeJewel) {
                     HadBaoShiNum++;
                 }
             }
@@ -1924,7 +1924,7 @@ public class UI_Goods extends GameUI {
             return 0;
         } else {
             for (int i = 0; i < nTempNoEquipGoods.length; i++) {
-                if (nTempNoEquipGoods[i][3] == 13) {
+                if (nTempNoEquipGoods[i][3] == disp.TypeJinglian) {
                     HadJingLianNum++;
                 }
             }
@@ -1937,7 +1937,7 @@ public class UI_Goods extends GameUI {
             // column for deletion.
             game.player.JingLian = new short[HadJingLianNum][3];
             for (short i = 0, j = 0; i < nTempNoEquipGoods.length; i++) {
-                if (nTempNoEquipGoods[i][3] == 13) {
+                if (nTempNoEquipGoods[i][3] == disp.TypeJinglian) {
                     
                     game.player.JingLian[j][0] = nTempNoEquipGoods[i][0];//道具ID
                     game.player.JingLian[j][1] = nTempNoEquipGoods[i][2];//数量

@@ -360,7 +360,7 @@ if (nSelDetailed == 2) {
 						
 						
 						if (nc != -1) {
-							nKey = 53;
+							nKey = MainDisp.KEY_NUM5;
 							nGoodsSelY = (short) (nc);
 							hKey = true;
 						}
@@ -429,7 +429,7 @@ if (nSelDetailed == 2) {
 							// A second tap on the same menu row confirms it, the same as pressing
 							// OK.
 							if (nc == nGoodsSelY)
-								nKey = 53;
+								nKey = MainDisp.KEY_NUM5;
 							nGoodsSelY = (short) nc;
 						}
 					} else if (nSelDetailed == 2) {

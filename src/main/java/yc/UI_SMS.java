@@ -47,7 +47,7 @@ public class UI_SMS extends GameUI {
             }
             if (nc != -1) {
                 // A hit row acts like pressing 53 with that row selected.
-                nKey = 53;
+                nKey = MainDisp.KEY_NUM5;
                 nGoodsSelY = (short) nc;
             }
 

@@ -249,7 +249,7 @@ public class UI_Shopping extends GameUI {
 						value = "Price：" + i + "\n";
 					String temp = "";
 					String[] tempname;
-					if (nTempGoods[nGoodsSel][3] == 1) {
+					if (nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON) {
 						tempname = new String[1];
 						tempname[0] = "";
 						if (nTempGoods[nGoodsSel][4] > 0) {
@@ -265,7 +265,7 @@ public class UI_Shopping extends GameUI {
 						}
 						temp += "\nEnchant：" + tempname[0];
 					}
-					if (nTempGoods[nGoodsSel][3] < 9) {
+					if (nTempGoods[nGoodsSel][3] < disp.TYPE_POTION) {
 						byte HoleNum = checkHole(nTempGoods[nGoodsSel][0]);
 						if (HoleNum > 0) {
 							for (i = 0; i < HoleNum; i++) {
@@ -293,14 +293,14 @@ public class UI_Shopping extends GameUI {
 						int addAbility = disp.vecGetSetData(
 								disp.nFurnishmentData,
 								nTempGoods[nGoodsSel][0], 13, 0, null,false)
-								* ((nTempGoods[nGoodsSel][3] == 1) ? game
+								* ((nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON) ? game
 										.CountAdd(nTempGoods[nGoodsSel][8])
 										: nTempGoods[nGoodsSel][8]);
 						// For type 1 the shown bonus is tripled and labelled atk; every other type
 						// shows the raw bonus labelled def.
-						temp += (nTempGoods[nGoodsSel][3] == 1) ? 3 * addAbility
+						temp += (nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON) ? 3 * addAbility
 								: addAbility;
-						temp += (nTempGoods[nGoodsSel][3] == 1) ? "atk"
+						temp += (nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON) ? "atk"
 								: "def";
 					}
 					itemInfo = disp.splitString(
@@ -628,7 +628,7 @@ public class UI_Shopping extends GameUI {
 				if (nc != -1) {
 					// Tapping the already selected row acts as a confirm press.
 					if (nc == nGoodsSel)
-						nKey = 53;
+						nKey = MainDisp.KEY_NUM5;
 					nGoodsSel = (byte) nc;
 				}
 			} else {
@@ -727,7 +727,7 @@ public class UI_Shopping extends GameUI {
 						nValue = loadMoney(nTempGoods[nGoodsSel], 0) / (disp.nSMSEver[0] + 1);
 						// Types below 9 are bought one at a time at once. Other types open the
 						// quantity dialog.
-						if (nTempGoods[nGoodsSel][3] < 9) {
+						if (nTempGoods[nGoodsSel][3] < disp.TYPE_POTION) {
 							if (game.player.nMoney >= nValue) {
 								if (addGoods(nTempGoods[nGoodsSel], (byte) 1)) {
 									game.player.nMoney -= nValue;
@@ -777,7 +777,7 @@ public class UI_Shopping extends GameUI {
 			case 3:
 				if (nSelDetailed == 0){
 					if (nTempGoods != null && nGoodsSel < nTempGoods.length){
-						if (nTempGoods[nGoodsSel][3] < 9) {
+						if (nTempGoods[nGoodsSel][3] < disp.TYPE_POTION) {
 							nValue = loadMoney(nTempGoods[nGoodsSel], 0);
 							game.player.nMoney += nValue / 10;
 							// Money never exceeds 99999999 after a sale.

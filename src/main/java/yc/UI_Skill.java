@@ -266,7 +266,7 @@ public class UI_Skill extends GameUI
 					// index, so the normal key switch runs doSelect.
 					if (nc != -1)
 					{
-						nKey = 53;
+						nKey = MainDisp.KEY_NUM5;
 						nGoodsSelY = (short) nc;
 						hKey = true;
 					}
@@ -326,7 +326,7 @@ public class UI_Skill extends GameUI
 									if (MainDisp.isInRect(pt, px, py))
 									{
 										if (i == nGoodsSel)
-											nKey = 53;
+											nKey = MainDisp.KEY_NUM5;
 										else
 											MoveStr = 0;
 										nGoodsSel = (short) i;
@@ -357,7 +357,7 @@ public class UI_Skill extends GameUI
 							if (nc != -1)
 							{
 								if (nc == nGoodsType)
-									nKey = 53;
+									nKey = MainDisp.KEY_NUM5;
 								nGoodsType = (short) nc;
 							}
 						}
@@ -368,7 +368,7 @@ public class UI_Skill extends GameUI
 							final short nWidth = (short) (280);
 							disp.setPointerRect(0, (MainDisp.decWidth / 2) + (nWidth / 2) - 75, (MainDisp.decHeight / 2) + 150 - 75, 75, 75, MainDisp.KEY_SOFTKEY2);
 							disp.setPointerRect(1, (MainDisp.decWidth >> 1) - 140, MainDisp.decHeight / 2 - 150, 140, wy, MainDisp.KEY_NUM2);
-							disp.setPointerRect(2, MainDisp.decWidth >> 1, MainDisp.decHeight / 2 - 150, 140, wy, 50 + 6);
+							disp.setPointerRect(2, MainDisp.decWidth >> 1, MainDisp.decHeight / 2 - 150, 140, wy, MainDisp.KEY_NUM8);
 							nKey = disp.PointerArea(px, py);
 						}
 					}

@@ -218,7 +218,7 @@ public class UI_Status extends GameUI
 					{
 						// A tap on a "+" button acts like the confirm key with that row selected,
 						// so one tap spends one point.
-						nKey = 53;
+						nKey = MainDisp.KEY_NUM5;
 						nGoodsSelY = ( short )nc;
 						hKey = true;
 					}

@@ -66,7 +66,7 @@ public class UI_System extends GameUI
 					// The first tap only selects a row; tapping the already selected row confirms
 					// it.
 					if ( nc == nGoodsSelY )
-						nKey = 53;
+						nKey = MainDisp.KEY_NUM5;
 					nGoodsSelY = ( short )nc;
 				}
 			}
