@@ -441,18 +441,18 @@ public class GameShare {
                                         // to save, so the save holds those restored values.
                                         game.player.nIntData[0] = game.player.nIntData[1];
                                         game.player.nShortData[4] = game.player.nShortData[6];
-                                        if (Dialog.getInstance(game).ask(disp.getString(4, 9)
+                                        if (Dialog.getInstance(game).ask(disp.getString(MainDisp.IDS_INFO, 9)
                                                 , 0)) {
                                             // The save helper is created per save and dropped
                                             // after a successful one.
                                             Rms = new RMSMg(game);
                                             if (!Rms.saveGame(1)) {
-                                                Dialog.getInstance(game).alert(disp.getString(4, 5), null, 2);
+                                                Dialog.getInstance(game).alert(disp.getString(MainDisp.IDS_INFO, 5), null, 2);
                                             } else {
                                                 RMSMg.nStrSave[0] = game.StrWords[82];
                                                 Rms.saveSetting();
                                                 Rms = null;
-                                                Dialog.getInstance(game).alert(disp.getSubString(disp.strGameData[4]
+                                                Dialog.getInstance(game).alert(disp.getSubString(disp.strGameData[MainDisp.IDS_INFO]
                                                         , 4), null, 2);
                                             }
                                         }

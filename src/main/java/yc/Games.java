@@ -234,8 +234,8 @@ public class Games
 		buildings=new Vector();
 		npcs=new Vector();
 		drawObjs=new Vector();		
-		StrWords=MainDisp.splitString(disp.strGameData[8],'\n');
-		disp.strGameData[8]=null;
+		StrWords=MainDisp.splitString(disp.strGameData[MainDisp.IDS_STRING],'\n');
+		disp.strGameData[MainDisp.IDS_STRING]=null;
 		rand=new Random();
 		rand.setSeed(System.currentTimeMillis());
 		triggerVector=new Vector();//触发逻辑处理剧情的时候用
@@ -302,7 +302,7 @@ public class Games
 		if(!disp.resLoadMap(iMap,this,true))
 		{
 			String[] strArg={iMap+""};
-			Dialog.getInstance(this).alert(disp.format(disp.strGameData[10],strArg),null, 0);
+			Dialog.getInstance(this).alert(disp.format(disp.strGameData[MainDisp.IDS_SAVEMAP],strArg),null, 0);
 			bOver=true;
 			return false;
 		}
@@ -447,7 +447,7 @@ public class Games
 				gamesData.magics.addElement(magobj);
 			}
 			nDrawMapName=false;
-			addWord(disp.getSubString(disp.strGameData[7],TollGate));
+			addWord(disp.getSubString(disp.strGameData[MainDisp.IDS_MAP],TollGate));
 			if(TollGate<OpenMap.length)
 				OpenMap[TollGate]=1;//保存此地图为已开启
 			CheckTitleLevel(6,true);//开启所有地图
@@ -2156,7 +2156,7 @@ public class Games
 		{
 			boolean z=false;
 		
-			if(Dialog.getInstance(this).ask(disp.getString(6,-1),0))
+			if(Dialog.getInstance(this).ask(disp.getString(MainDisp.IDS_LOAD,-1),0))
 			{
 				disp.AutoSave();
 				disp.freeMap(this);

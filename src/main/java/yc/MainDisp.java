@@ -1753,7 +1753,7 @@ public class MainDisp implements Runnable {
 			break;
 		case STMenu:
 			nOffset = getMenu(
-					splitString(strGameData[MainMIDlet.MoreGame ? 0 : 11], '\n'),
+					splitString(strGameData[MainMIDlet.MoreGame ? IDS_MENUS : IDS_MENUS2], '\n'),
 					3, -1, decHeight - nLineH * 3 - 10, false, nk, np);
 			if (np != 0) {
 				int px = (np >> 16);
@@ -2250,12 +2250,12 @@ public class MainDisp implements Runnable {
 			if (initGame) {
 				Rms = null;
 				startCover = 1;
-				strHelp = splitString(strGameData[3], decWidth - 20, false, 0,
+				strHelp = splitString(strGameData[IDS_HELP], decWidth - 20, false, 0,
 						true);
-				strAbout = splitString(strGameData[12], decWidth - 20, false,
+				strAbout = splitString(strGameData[IDS_ABOUT], decWidth - 20, false,
 						0, true);
-				strGameData[3] = null;
-				strGameData[12] = null;
+				strGameData[IDS_HELP] = null;
+				strGameData[IDS_ABOUT] = null;
 				game.smsDetailInit();
 			}
 			// 音乐选项
@@ -2899,14 +2899,14 @@ public class MainDisp implements Runnable {
 						drawUI(g, uiLoading, decWidth / 2, decHeight - 30,
 								loadFrame, -1, null);						
 						
-						String strLoad = getSubString(strGameData[7],
+						String strLoad = getSubString(strGameData[IDS_MAP],
 								game.TollGate);
 						int wx = font.stringWidth(strLoad);
 						int px = (decWidth - wx) >> 1;
 						g.setColor(0xffffff);
 						g.drawString(strLoad, px + 2, py - font.getHeight() / 2, 20);
 
-						String strLevel = getSubString(strGameData[16],
+						String strLevel = getSubString(strGameData[IDS_LEVEL],
 								game.TollGate);
 						// A recommended level of "0" means none is shown.
 						if (!strLevel.equals("0")) {
@@ -2918,7 +2918,7 @@ public class MainDisp implements Runnable {
 									/ 2 + 30, 20);
 						}
 
-						String[] str = splitString(getSubString(strGameData[9],TipsNum), decWidth - 40, false, 0, true);
+						String[] str = splitString(getSubString(strGameData[IDS_TIPS],TipsNum), decWidth - 40, false, 0, true);
 						g.setColor(0xffffff);
 						if (str.length > 1) {
 							drawDString("Tips:", decWidth/2 - font.stringWidth("Tips:") / 2, decHeight/2 - 15, g,
@@ -2931,8 +2931,8 @@ public class MainDisp implements Runnable {
 							drawDString("Tips:", decWidth/2 - font.stringWidth("Tips:") / 2, decHeight/2 - 15, g,
 									0xffffff, 0);
 
-							drawDString(getSubString(strGameData[9],
-									TipsNum), decWidth/2 - font.stringWidth(getSubString(strGameData[9],
+							drawDString(getSubString(strGameData[IDS_TIPS],
+									TipsNum), decWidth/2 - font.stringWidth(getSubString(strGameData[IDS_TIPS],
 											TipsNum)) / 2, decHeight/2 + 10, g,
 									0xffffff, 0);
 						}

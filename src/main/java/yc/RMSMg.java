@@ -226,7 +226,7 @@ public class RMSMg {
 				// dialog is shown so draw can display the saving text.
 				if (!nStrSave[decSel].equals(game.StrWords[81])) {
 					inSaveState = true;
-					if (Dialog.getInstance(game).ask(disp.getString(4, 6), 3)) {
+					if (Dialog.getInstance(game).ask(disp.getString(MainDisp.IDS_INFO, 6), 3)) {
 						saveG = true;
 					} else {
 						inSaveState = false;
@@ -240,7 +240,7 @@ public class RMSMg {
 					if (!saveGame(decSel + 1)) {
 						inSaveState = false;
 						Dialog.getInstance(game).alert(
-								disp.getString(4, 5), null, 3);
+								disp.getString(MainDisp.IDS_INFO, 5), null, 3);
 					} else {
 						MainDisp.lastSaveID=decSel+1;
 
@@ -250,7 +250,7 @@ public class RMSMg {
 						nStrSave[decSel] = game.StrWords[82 + decSel];
 						saveSetting();
 						Dialog.getInstance(game).alert(
-								disp.getSubString(disp.strGameData[4], 4), null,
+								disp.getSubString(disp.strGameData[MainDisp.IDS_INFO], 4), null,
 								3);
 					}
 					disp.clearKey();
@@ -264,7 +264,7 @@ public class RMSMg {
 			} else {
 				if (!nStrSave[decSel].equals(game.StrWords[81])) {
 					if (Dialog.getInstance(game).ask(
-							disp.getString(4, 8),
+							disp.getString(MainDisp.IDS_INFO, 8),
 							3)) {
 						disp.BIsLoading = true;
 						if (!loadGame(decSel + 1)) {
@@ -274,7 +274,7 @@ public class RMSMg {
 							if (disp.nOldStatus == MainDisp.STMenu) {
 								Dialog.getInstance(game).alert(
 										disp.getSubString(
-												disp.strGameData[4], 2), null,
+												disp.strGameData[MainDisp.IDS_INFO], 2), null,
 										3);
 							} else {
 
@@ -296,7 +296,7 @@ public class RMSMg {
 					}
 				} else {
 					Dialog.getInstance(game).alert(
-							disp.getSubString(disp.strGameData[4], 10), null, 3);
+							disp.getSubString(disp.strGameData[MainDisp.IDS_INFO], 10), null, 3);
 				}
 			}
 
@@ -365,7 +365,7 @@ public class RMSMg {
 						// RmsLevel and RmsMap are indexed by slot, so both need at least two
 						// entries whenever a slot label is not the empty marker.
 						String level = "" + game.RmsLevel[0];
-						String map = disp.getSubString(disp.strGameData[7], (int) game.RmsMap[0]);
+						String map = disp.getSubString(disp.strGameData[MainDisp.IDS_MAP], (int) game.RmsMap[0]);
 
 						// Spaces the two text lines evenly in the 50-pixel box, e.g. a 14-pixel
 						// font gives (50 - 28) / 3 = 7 pixels of gap.
@@ -407,7 +407,7 @@ public class RMSMg {
 					
 					if (!nStrSave[1].equals(game.StrWords[81])){
 						String level = "" + game.RmsLevel[1];
-						String map = disp.getSubString(disp.strGameData[7], (int) game.RmsMap[1]);
+						String map = disp.getSubString(disp.strGameData[MainDisp.IDS_MAP], (int) game.RmsMap[1]);
 
 						int wy = (50 - 2 * disp.font.getHeight()) / 3;
 						if (decSel == 0) {

@@ -230,7 +230,7 @@ public class UI_Map extends GameUI {
 		g.setColor(0xffffff);
 		// The caption shows the name of the area being browsed (nMapID), not the player's current
 		// area (TollGate).
-		String MapName = disp.getSubString(disp.strGameData[7], nMapID);
+		String MapName = disp.getSubString(disp.strGameData[MainDisp.IDS_MAP], nMapID);
 		short t[] = disp.Fin_getFrame(null, disp.uiSTStatus,
 				MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
 		g.drawString(MapName + "", MainDisp.decWidth / 2

@@ -48,7 +48,7 @@ public class UI_Shopping extends GameUI {
 		getSetTempGoods((byte) 1, (short) 0);
 		nGoodsTotal = getTotalGoods((short) 0);
 		if (nUIStatus == 5) {
-			JJC = MainDisp.splitString(disp.strGameData[13], '\n');
+			JJC = MainDisp.splitString(disp.strGameData[MainDisp.IDS_JJC], '\n');
 			StateName = new String[JJC.length];
 			StateCost = new short[JJC.length];
 

@@ -20,7 +20,7 @@ public class UI_Status extends GameUI
 		super( g );
 		disp = g.disp;
 		// One line of the status text block per entry, split on newlines.
-		PointInfo = MainDisp.splitString( disp.strGameData[17], '\n' );
+		PointInfo = MainDisp.splitString( disp.strGameData[MainDisp.IDS_POINTINFO], '\n' );
 	}
 	
 	@Override

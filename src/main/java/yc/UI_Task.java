@@ -56,9 +56,9 @@ public class UI_Task extends GameUI{
 					
 				for (int a=0;a<game.nGameTask.length;a++)
 					if (game.nGameTask[a][0]==1||game.nGameTask[a][0]==2) {
-						// Task text lives at strGameData[index+18], and its first line is the
+						// Task text lives at strGameData[IDS_TASK + index], and its first line is the
 						// title.
-						HadTask[num]=MainDisp.splitString(disp.strGameData[a+18], '\n')[0];
+						HadTask[num]=MainDisp.splitString(disp.strGameData[a+MainDisp.IDS_TASK], '\n')[0];
 						HadTaskId[num]=(byte)a;
 						num++;
 					}
@@ -157,7 +157,7 @@ public class UI_Task extends GameUI{
 			}
 			else {
 				np = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,12);
-				MainDisp.drawDString(MainDisp.splitString(disp.strGameData[nUIStatus+18], '\n')[0],np[0]-40-100,  //任务种类列表
+				MainDisp.drawDString(MainDisp.splitString(disp.strGameData[nUIStatus+MainDisp.IDS_TASK], '\n')[0],np[0]-40-100,  //任务种类列表
 						np[1]-12, g,0xffffff, 0, 20);
 				int dh = disp.nLineH;
 				int nLine = nRollTotal;
@@ -475,7 +475,7 @@ public class UI_Task extends GameUI{
 	 */
 	void getTasks(int id, int strWidth) {
 		Vector v = new Vector();
-			ItemStrVaule = MainDisp.splitString(disp.strGameData[id+18], '\n');
+			ItemStrVaule = MainDisp.splitString(disp.strGameData[id+MainDisp.IDS_TASK], '\n');
 			for (int i = 1; i < ItemStrVaule.length; i++) {
 				// For type 1, the held item count is capped at the target, so holding 5 of 3 shows
 				// 3/3. Type 3 counts the item with both flags set. Other types read progress
