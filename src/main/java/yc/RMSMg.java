@@ -85,7 +85,7 @@ public class RMSMg {
 			dos.write(disp.nSMSSendNum);
 			dos.writeShort(game.sendSmsNumber);
 
-			game.disp.writeData(dos, game.RmsLevel, 2);
+			game.disp.writeData(dos, game.RmsLevel, MainDisp.DT_SHORT);
 			dos.writeByte(game.RmsMap.length);
 			dos.write(game.RmsMap);
 			
@@ -162,7 +162,7 @@ public class RMSMg {
 							dis.read(disp.nSMSSendNum);
 							game.sendSmsNumber = dis.readShort();
 							
-							game.RmsLevel=(short[])game.disp.loadData(dis, 0, 2);
+							game.RmsLevel=(short[])game.disp.loadData(dis, 0, MainDisp.DT_SHORT);
 							m=dis.readByte();
 							game.RmsMap=new byte[m];
 							dis.read(game.RmsMap);
@@ -479,7 +479,7 @@ public class RMSMg {
 		DataOutputStream dos = new DataOutputStream(baos);
 		try {
 			// 存储关键剧情参数
-			disp.writeData(dos, game.nGameStatus, 1);
+			disp.writeData(dos, game.nGameStatus, MainDisp.DT_INT);
 			// NPC状态
 			for (int i = 0; i < game.nNPCStatus.length; i++) {
 				if (game.nNPCStatus[i] == null) {
@@ -515,36 +515,36 @@ public class RMSMg {
 			// 主角的玩家装饰 Y
 			dos.writeByte(game.player.nFurnishment.length);
 			for (int n = 0; n < game.player.nFurnishment.length; n++) {
-				game.disp.writeData(dos, game.player.nFurnishment[n], 2);
+				game.disp.writeData(dos, game.player.nFurnishment[n], MainDisp.DT_SHORT);
 			}
 			// 物品信息
 			dos.writeShort(game.player.nGoods.size());
 			for (int n = 0; n < game.player.nGoods.size(); n++) {
 				game.disp
-						.writeData(dos, game.player.nGoods.elementAt(n), 2);
+						.writeData(dos, game.player.nGoods.elementAt(n), MainDisp.DT_SHORT);
 			}
 			dos.writeShort(game.player.nArrayGoods.length);
 			for (int n = 0; n < game.player.nArrayGoods.length; n++) {
-				game.disp.writeData(dos, game.player.nArrayGoods[n], 2);
+				game.disp.writeData(dos, game.player.nArrayGoods[n], MainDisp.DT_SHORT);
 			}
 			dos.writeShort(game.player.nPetGoods.length);
 			for (int n = 0; n < game.player.nPetGoods.length; n++) {
-				game.disp.writeData(dos, game.player.nPetGoods[n], 2);
+				game.disp.writeData(dos, game.player.nPetGoods[n], MainDisp.DT_SHORT);
 			}
 			dos.writeShort(game.player.nGoodsOff.length);
 			for (int n = 0; n < game.player.nGoodsOff.length; n++) {
-				game.disp.writeData(dos, game.player.nGoodsOff[n], 2);
+				game.disp.writeData(dos, game.player.nGoodsOff[n], MainDisp.DT_SHORT);
 			}
 			dos.writeShort(game.player.nGoodsOffset);
 			dos.writeShort(game.player.nGoodsOffset2);
 			// 经验值 Y
-			game.disp.writeData(dos, game.player.nLevelExp, 1);
+			game.disp.writeData(dos, game.player.nLevelExp, MainDisp.DT_INT);
 			// 技点 Y
 			dos.writeShort(game.player.nSkillValue);
 			dos.writeShort(game.player.nStatusPoint);
-			game.disp.writeData(dos, game.player.nAddStatusPoint, 2);
+			game.disp.writeData(dos, game.player.nAddStatusPoint, MainDisp.DT_SHORT);
 			dos.writeShort(game.player.nPetStatusPoint);
-			game.disp.writeData(dos, game.player.nAddPetStatusPoint, 2);
+			game.disp.writeData(dos, game.player.nAddPetStatusPoint, MainDisp.DT_SHORT);
 			// 地图标记
 			dos.writeByte(game.OpenMap.length);
 			dos.write(game.OpenMap);
@@ -673,7 +673,7 @@ public class RMSMg {
 						dis = new DataInputStream(bais);
 						try {
 							// 存档关键剧情参数 Y
-							game.nGameStatus = (int[]) disp.loadData(dis, 0, 1);
+							game.nGameStatus = (int[]) disp.loadData(dis, 0, MainDisp.DT_INT);
 							// NPC状态 Y
 							for (int j = 0; j < game.nNPCStatus.length; j++) {
 								int nc = dis.readByte();
@@ -751,7 +751,7 @@ public class RMSMg {
 
 								for (int n = 0; n < game.player.nFurnishment.length; n++) {
 									game.player.nFurnishment[n] = (short[]) game.disp
-											.loadData(dis, 0, 2);
+											.loadData(dis, 0, MainDisp.DT_SHORT);
 								}
 								if (game.player.nFurnishment[0][0] != 0) {
 									disp.replaceUI(0,
@@ -766,7 +766,7 @@ public class RMSMg {
 								game.player.nGoods = new Vector(o);
 								for (int n = 0; n < o; n++) {
 									short[] nTempAB = (short[]) game.disp
-											.loadData(dis, 0, 2);
+											.loadData(dis, 0, MainDisp.DT_SHORT);
 									game.player.nGoods.addElement(nTempAB);
 								}
 								o = dis.readShort();
@@ -774,37 +774,37 @@ public class RMSMg {
 
 								for (int n = 0; n < game.player.nArrayGoods.length; n++) {
 									game.player.nArrayGoods[n] = (short[]) game.disp
-											.loadData(dis, 0, 2);
+											.loadData(dis, 0, MainDisp.DT_SHORT);
 								}
 								o = dis.readShort();
 								game.player.nPetGoods = new short[o][5];
 
 								for (int n = 0; n < game.player.nPetGoods.length; n++) {
 									game.player.nPetGoods[n] = (short[]) game.disp
-											.loadData(dis, 0, 2);
+											.loadData(dis, 0, MainDisp.DT_SHORT);
 								}
 								o = dis.readShort();
 								game.player.nGoodsOff = new short[o][5];
 
 								for (int n = 0; n < game.player.nGoodsOff.length; n++) {
 									game.player.nGoodsOff[n] = (short[]) game.disp
-											.loadData(dis, 0, 2);
+											.loadData(dis, 0, MainDisp.DT_SHORT);
 								}
 								game.player.nGoodsOffset = dis.readShort();
 								game.player.nGoodsOffset2 = dis.readShort();
 
 								// 人物经验值
 								game.player.nLevelExp = (int[]) game.disp
-										.loadData(dis, 0, 1);
+										.loadData(dis, 0, MainDisp.DT_INT);
 								// 技点
 								game.player.nSkillValue = dis.readShort();
 
 								game.player.nStatusPoint = dis.readShort();
 								game.player.nAddStatusPoint = (short[]) game.disp
-										.loadData(dis, 0, 2);
+										.loadData(dis, 0, MainDisp.DT_SHORT);
 
 								game.player.nPetStatusPoint = dis.readShort();
-								game.player.nAddPetStatusPoint = (short[]) game.disp.loadData(dis, 0, 2);
+								game.player.nAddPetStatusPoint = (short[]) game.disp.loadData(dis, 0, MainDisp.DT_SHORT);
 
 								// 读取地图标记
 								m = dis.readByte();

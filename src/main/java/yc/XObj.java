@@ -1406,11 +1406,11 @@ public class XObj
 	{
 		nObjData = in.readBoolean();
 		init(nObjData);
-		nIntData = (int[]) game.disp.loadData(in, 0, 1);
-		nShortData = (short[]) game.disp.loadData(in, 0, 2);
-		nMagicPos = (short[]) game.disp.loadData(in, 0, 2);
+		nIntData = (int[]) game.disp.loadData(in, 0, MainDisp.DT_INT);
+		nShortData = (short[]) game.disp.loadData(in, 0, MainDisp.DT_SHORT);
+		nMagicPos = (short[]) game.disp.loadData(in, 0, MainDisp.DT_SHORT);
 		in.read(nByteData);
-		nAttRect = (short[]) game.disp.loadData(in, 0, 2);
+		nAttRect = (short[]) game.disp.loadData(in, 0, MainDisp.DT_SHORT);
 		in.read(nDefRect);
 		nObjH = in.readShort();
 		nObjW = in.readShort();
@@ -1419,7 +1419,7 @@ public class XObj
 		if (nByteData.length > 14)
 		{
 			enemyID = in.readShort();
-			nEspecial = (short[]) game.disp.loadData(in, 0, 2);
+			nEspecial = (short[]) game.disp.loadData(in, 0, MainDisp.DT_SHORT);
 			int i, m, n;
 			// The skill table length is stored in the save, so a save with a different table size
 			// still loads.
@@ -1459,11 +1459,11 @@ public class XObj
 	{
 		int i;
 		out.writeBoolean(nObjData);
-		game.disp.writeData(out, nIntData, 1);
-		game.disp.writeData(out, nShortData, 2);
-		game.disp.writeData(out, nMagicPos, 2);
+		game.disp.writeData(out, nIntData, MainDisp.DT_INT);
+		game.disp.writeData(out, nShortData, MainDisp.DT_SHORT);
+		game.disp.writeData(out, nMagicPos, MainDisp.DT_SHORT);
 		out.write(nByteData);
-		game.disp.writeData(out, nAttRect, 2);
+		game.disp.writeData(out, nAttRect, MainDisp.DT_SHORT);
 		out.write(nDefRect);
 		out.writeShort(nObjH);
 		out.writeShort(nObjW);
@@ -1472,7 +1472,7 @@ public class XObj
 		if (nByteData.length > 14)
 		{
 			out.writeShort(enemyID);
-			game.disp.writeData(out, nEspecial, 2);
+			game.disp.writeData(out, nEspecial, MainDisp.DT_SHORT);
 			out.writeInt(nSkill.length);
 			for (i = 0; i < nSkill.length; i++)
 			{
