@@ -79,7 +79,7 @@ public class Dialog
 	boolean ask(String str, int nclass)
 	{
 		game.isDialog = false;
-		return (setInfo(str, MUPDATE|MCANCEL|MOK, 0, null, null, nclass) == 1);
+		return (setInfo(str, MUPDATE|MCANCEL|MOK, 0, null, null, nclass) == MOK);
 	}
 	
 	int select(String strInfo, String[] strOpt, boolean cancel)
@@ -90,7 +90,7 @@ public class Dialog
 			id = setInfo(strInfo, MUPDATE|MCANCEL|MOK, 0, strOpt, null, 0);
 		else
 			id = setInfo(strInfo, MUPDATE|MOK, 0, strOpt, null, 0);
-		if ((id & 0xFF) != 1)
+		if ((id & 0xFF) != MOK)
 		{
 			return -1;
 		}
@@ -244,7 +244,7 @@ public class Dialog
 					disp.update();	
 				}
 				MoveStr = 0;
-				iReturn = 1;
+				iReturn = MOK;
 				disp.sleep(800);
 				break;
 			case 6:
@@ -258,7 +258,7 @@ public class Dialog
 					disp.update();
 					disp.sleep(20);
 				}
-				iReturn = 1;
+				iReturn = MOK;
 				nSetColor = 0;
 				break;
 			case 7:
@@ -268,7 +268,7 @@ public class Dialog
 					disp.update();
 					disp.sleep(20);
 				}
-				iReturn = 1;
+				iReturn = MOK;
 				break;
 		}
 
@@ -311,14 +311,14 @@ public class Dialog
 					disp.pointerMessage(nPosX, nPosY);
 					// With no command bits set, a tap anywhere closes the box, except in class 1
 					// where the left and right halves of the screen act as key -6 and key 4.
-					if ((nInfoType&7) == 0)
+					if ((nInfoType & (MCLOSE | MOK | MCANCEL)) == 0)
 					{
 						if (nClass != 1)
 						{
 							int rect[] = { 0, 0, MainDisp.decWidth, MainDisp.decHeight};
 							if (MainDisp.isInRect(rect,nPosX,nPosY))
 								{
-									iReturn = 4;
+									iReturn = MCLOSE;
 									GameActivity.getInstance().runOnUiThread(new Runnable() {
 										public void run() {											
 											GameActivity.getInstance().setGoogleAdsVisible(false); 
@@ -337,12 +337,12 @@ public class Dialog
 					}
 					int by1 = ey - disp.nLineH - 6;
 					ey -= 2;
-					if ((nInfoType&4) == 4)
+					if ((nInfoType & MCLOSE) == MCLOSE)
 					{
 						int rect[] = { MainDisp.decWidth - 12, by1, MainDisp.decWidth, ey };
 						if (MainDisp.isInRect(rect,nPosX,nPosY))
 							{
-								iReturn = 4;
+								iReturn = MCLOSE;
 								GameActivity.getInstance().runOnUiThread(new Runnable() {
 									public void run() {											
 										GameActivity.getInstance().setGoogleAdsVisible(false); 
@@ -350,14 +350,14 @@ public class Dialog
 								});	
 							}
 					}
-					if ((nInfoType&2) == 2)
+					if ((nInfoType & MCANCEL) == MCANCEL)
 					{
 						// Cancel and OK react to 200 by 200 pixel corners at the lower right and
 						// lower left; when both apply in one tap, OK is checked last and wins.
 						int rect[] = { MainDisp.decWidth - 200, MainDisp.decHeight - 200, MainDisp.decWidth + 0, MainDisp.decHeight };
 						if (MainDisp.isInRect(rect,nPosX,nPosY))
 							{
-								iReturn = 2;
+								iReturn = MCANCEL;
 								GameActivity.getInstance().runOnUiThread(new Runnable() {
 									public void run() {											
 										GameActivity.getInstance().setGoogleAdsVisible(false); 
@@ -365,12 +365,12 @@ public class Dialog
 								});	
 							}
 					}
-					if ((nInfoType & 1) == 1)
+					if ((nInfoType & MOK) == MOK)
 					{
 						int rect[] = { 0, MainDisp.decHeight - 200, 200, MainDisp.decHeight };
 						if (MainDisp.isInRect(rect,nPosX,nPosY))
 							{
-								iReturn = 1;
+								iReturn = MOK;
 								GameActivity.getInstance().runOnUiThread(new Runnable() {
 									public void run() {											
 										GameActivity.getInstance().setGoogleAdsVisible(false); 
@@ -401,24 +401,24 @@ public class Dialog
 				switch (nKey)
 				{
 					case MainDisp.KEY_CLEAR:
-						if ((nInfoType&7) == 0) iReturn = 4;
+						if ((nInfoType & (MCLOSE | MOK | MCANCEL)) == 0) iReturn = MCLOSE;
 						
-						if ((nInfoType & 2) == 2)
-							iReturn = 2;
-						else if ((nInfoType & 4) == 4)
-							iReturn = 4;
+						if ((nInfoType & MCANCEL) == MCANCEL)
+							iReturn = MCANCEL;
+						else if ((nInfoType & MCLOSE) == MCLOSE)
+							iReturn = MCLOSE;
 						break;
 		
 					case MainDisp.KEY_SOFTKEY1:
 					case MainDisp.KEY_SOFTKEY3:
 					case MainDisp.KEY_NUM5:
-						if ((nInfoType&7) == 0)
-							iReturn = 4;
-						if ((nInfoType & 1) == 1 )
-							iReturn = 1;
+						if ((nInfoType & (MCLOSE | MOK | MCANCEL)) == 0)
+							iReturn = MCLOSE;
+						if ((nInfoType & MOK) == MOK )
+							iReturn = MOK;
 						
-						if ((nInfoType & 4) == 4)
-							iReturn = 4;
+						if ((nInfoType & MCLOSE) == MCLOSE)
+							iReturn = MCLOSE;
 						
 						break;
 					case MainDisp.KEY_SOFTKEY2:
@@ -427,15 +427,15 @@ public class Dialog
 						if (game.isDialog)
 						{
 							game.jumpDialog = true;
-							iReturn = 1;
+							iReturn = MOK;
 							break;
 						}
-						if ((nInfoType&7) == 0) iReturn = 4;
+						if ((nInfoType & (MCLOSE | MOK | MCANCEL)) == 0) iReturn = MCLOSE;
 						
-						if ((nInfoType & 2) == 2)
-							iReturn = 2;
-						else if ((nInfoType & 4) == 4)
-							iReturn = 4;
+						if ((nInfoType & MCANCEL) == MCANCEL)
+							iReturn = MCANCEL;
+						else if ((nInfoType & MCLOSE) == MCLOSE)
+							iReturn = MCLOSE;
 						
 						break;
 				}
@@ -448,8 +448,8 @@ public class Dialog
 			disp.nTimer++;
 			// The timeout counts loop passes, not milliseconds; each pass sleeps 50 ms.
 			if (nWait > 0 && ntt > nWait)
-				if ((nInfoType&4) == 4 || (nInfoType&7) == 0)
-					iReturn = 1;
+				if ((nInfoType & MCLOSE) == MCLOSE || (nInfoType & (MCLOSE | MOK | MCANCEL)) == 0)
+					iReturn = MOK;
 		}
 		
 		disp.clearKey();
@@ -853,7 +853,7 @@ public class Dialog
 			g.setClip(0, 0, MainDisp.decWidth, MainDisp.decHeight);
 
 			// Draw continue indicator
-			if ((nInfoType&7) == 0 && nCharType < 3)
+			if ((nInfoType & (MCLOSE | MOK | MCANCEL)) == 0 && nCharType < 3)
 			{
 				ddx = game.nGameStatus[0] / 2 % 3 + 1;
 				if (nCharType == 1)
@@ -866,14 +866,14 @@ public class Dialog
 					disp.drawUI(g, disp.uiMenu, ex - 22, ey - 1 - 10 + ddx, 
 							10, 0, null);
 			}
-			if ((nInfoType & 2) == 2 && nCharType!=3)
+			if ((nInfoType & MCANCEL) == MCANCEL && nCharType!=3)
 			{
 				if (strOption != null)
 					GameUI.drawCommand(g, "", "Cancel", (MainDisp.decWidth - nInfoWidth) / 2, disp.nLineH + by - 2, 0xFFFFFF);
 				else
 					GameUI.drawCommand(g, "", "No", (MainDisp.decWidth - nInfoWidth) / 2, disp.nLineH + by - 2, 0xFFFFFF);
 			}
-			if ((nInfoType & 1) == 1 && nCharType!=3)
+			if ((nInfoType & MOK) == MOK && nCharType!=3)
 			{
 				if (strOption != null)
 					GameUI.drawCommand(g, "Confirm", "", 
