@@ -1572,19 +1572,17 @@ public class MainDisp implements Runnable {
 			for (int idx = 0; idx < temp; idx++) {
 				// The load entry gets no hit box while the save slot label equals StrWords[81], so
 				// a tap there cannot select it.
-				if (idx == 1 && (RMSMg.nStrSave[0].equals(game.StrWords[81]))) { // 跳过读取存档项
+				if (idx == MLoadGame && (RMSMg.nStrSave[0].equals(game.StrWords[81]))) { // 跳过读取存档项
 					continue;
 				}
 				na = Fin_getFrame(null, uiStartMenuA, decWidth / 2,
 						decHeight / 2, 0, idx);
 				if (idx == 0) {
 					// Entry 0 is a 112x112 square. The others are 168x50 bars. Hits report key
-					// idx+10, that is KEY_Menu0 and up.
-					setPointerRect(idx, na[0] - 56, na[1] - 56, 112, 112, idx
-							+ 10);
+					// KEY_Menu0 + idx.
+					setPointerRect(idx, na[0] - 56, na[1] - 56, 112, 112, idx + KEY_Menu0);
 				} else {
-					setPointerRect(idx, na[0] - 84, na[1] - 25, 168, 50, idx
-							+ 10);
+					setPointerRect(idx, na[0] - 84, na[1] - 25, 168, 50, idx + KEY_Menu0);
 				}
 			}
 			nKey = PointerArea(nPosX, nPosY);
@@ -1611,7 +1609,7 @@ public class MainDisp implements Runnable {
 			case KEY_Menu5:
 			case KEY_Menu6:
 				// KEY_Menu0..KEY_Menu6 (10..16) select entries 0..6 directly.
-				nOffset = nKey - 10;
+				nOffset = nKey - KEY_Menu0;
 				PressKey = true;
 				break;
 			}
@@ -1644,7 +1642,7 @@ public class MainDisp implements Runnable {
 			}
 			Rms = new RMSMg(game);
 			for (int idx = 0; idx < temp; idx++) {
-				if (idx == 1 && (RMSMg.nStrSave[0].equals(game.StrWords[81]))) { // 跳过读取存档项
+				if (idx == MLoadGame && (RMSMg.nStrSave[0].equals(game.StrWords[81]))) { // 跳过读取存档项
 					continue;
 				}
 
@@ -1706,7 +1704,7 @@ public class MainDisp implements Runnable {
 					break;
 				updateKeyStates(); // 获取按键信息(同时处理细节)
 				if (bSleepThread)
-					sleep(50);
+					sleep(FRAME_TIME);
 				else {
 					updateWorld(); // 根据按键信息处理当前游戏状态变化逻辑
 					update(); // 绘制游戏(包括载入的动态变化状态区)
@@ -1714,8 +1712,8 @@ public class MainDisp implements Runnable {
 				long t2 = System.currentTimeMillis();
 				// Each frame is padded to at least 50 ms. A frame that runs longer is not
 				// shortened later.
-				if (t2 - t1 < 50) {
-					Thread.sleep(50 - (t2 - t1));
+				if (t2 - t1 < FRAME_TIME) {
+					Thread.sleep(FRAME_TIME - (t2 - t1));
 				}
 				t1 = System.currentTimeMillis();
 				nTimer++;
@@ -2201,7 +2199,7 @@ public class MainDisp implements Runnable {
 				PressKey = false;
 				nStatus = nOldStatus;
 				if (nOldStatus == STMenu) {
-					nOffset = 1;
+					nOffset = MLoadGame;
 				}
 				if (!RmsSave) {
 					byte nt = Rms.getResult();
@@ -3384,10 +3382,9 @@ public class MainDisp implements Runnable {
 		try {
 			// raw音乐资源ID
 			if (nID > 20) {
-				nplayer[nID - 20] = Manager.createPlayer(2131034122 + nID - 20);
+				nplayer[nID - 20] = Manager.createPlayer(R.raw.music10 + nID - 20);
 			} else {
-				nplayer[0] = Manager.createPlayer(2131034112
-						+ nID);
+				nplayer[0] = Manager.createPlayer(R.raw.music0 + nID);
 			}
 
 		} catch (Exception e) {
@@ -3412,9 +3409,8 @@ public class MainDisp implements Runnable {
 					nplayer[0] = null;
 					Fin_LoadMusic(nIndex);
 				}
-				// 400 is the started state from the player API. A track that is already playing
-				// only has its volume reapplied.
-				if (nplayer[0].getState() != 400) { // 400: 播放中
+				// A track that is already playing only has its volume reapplied.
+				if (nplayer[0].getState() != Player.STARTED) { // 播放中
 					nSoundIndex = (byte) nIndex;
 					nSoundCount = (byte) nLoopCount;
 					nplayer[0].setLoopCount(nLoopCount);// 设置播放次数.-1为循环播放,0不播放
@@ -3470,7 +3466,7 @@ public class MainDisp implements Runnable {
 		boolean bSound = this.bSound;
 		try {
 			if (bSound) {
-				if (nplayer[nIndex - 20].getState() == 400) {
+				if (nplayer[nIndex - 20].getState() == Player.STARTED) {
 
 				} else {
 					nplayer[nIndex - 20].setLoopCount(nLoopCount);// 设置播放次数.-1为循环播放,0不播放
