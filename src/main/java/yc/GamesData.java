@@ -31,7 +31,7 @@ public class GamesData
      * Finds the item-table slot whose speed word carries this magic kind in bits 4-9; if none
      * matches, slot 0 is used.
      */
-    protected void Fin_CreatMagic(int x , int y ,int dir, int magic, int nID, XObj OB) 
+    protected void Fin_CreatMagic(int x , int y ,int dir, int magic, int nID, XObj owner) 
     {
 		int nMagicID = 0;
 		for(int i = 0; i < game.nObjItem[1].length; i++) {
@@ -58,7 +58,7 @@ public class GamesData
 			int id = game.nObjItem[1][nMagicID];
 			short nDraw[][] = disp.nObjPos[id];
 			int nSpeed = disp.nObjSpeed[id];
-			mag.setBullet(x, y, nDraw, nSpeed, magic, dir, nID, OB, idx);
+			mag.setBullet(x, y, nDraw, nSpeed, magic, dir, nID, owner, idx);
 			
 			Fin_MagicInsert(mag, true);
 			break;
@@ -71,7 +71,7 @@ public class GamesData
 			int id = game.nObjItem[1][nMagicID];
 			short nDraw[][] = disp.nObjPos[id];
 			int nSpeed = disp.nObjSpeed[id];
-			magobj.setBullet(x, y, nDraw, nSpeed, magic, dir, nID, OB, magics.size()+1);
+			magobj.setBullet(x, y, nDraw, nSpeed, magic, dir, nID, owner, magics.size()+1);
 			
 			Fin_MagicInsert(magobj, true);
 		}

@@ -3,7 +3,7 @@ package yc;
 import sevn.android.api.lcdui.Graphics;
 
 public class Magic {
-	private XObj	Ob;
+	private XObj	owner;
 	private Games	game;
 	
 	protected short		nMagic[][];
@@ -34,12 +34,12 @@ public class Magic {
 	void setBullet(int x, int y, short[][] nDraw, int nSpeedE, int type, int dir, int nID, XObj owner, int id) {
 		nSpeed = nSpeedE;
 		nMagic = nDraw;
-		Ob = owner;
+		this.owner = owner;
 		nPelsPos[3] = 0;
 		nPelsPos[0] = (short) x;
 		nPelsPos[1] = (short) y;
-		if (Ob != null)
-			nPos[10] = Ob.nSkill[nID][1];
+		if (owner != null)
+			nPos[10] = owner.nSkill[nID][1];
 		// Bits 10-15 of nSpeed give the per-step move distance; bits 16-23 and 24-31 give the
 		// collision half-width and half-height, and bits 0-3 give the frame delay.
 		nPos[2] = (byte) (nSpeed >> 10 & 0x3f);
@@ -73,7 +73,7 @@ public class Magic {
 		fillKeyFrameData(0, 0, 2);
 		// nPos[12] records the owner's side (1 for the player or the pet), so run() only hits
 		// objects whose getState differs.
-		if (Ob != null && (Ob.nByteData[13] == 1 || Ob.nByteData[13] == game.player.petId)) {
+		if (owner != null && (owner.nByteData[13] == 1 || owner.nByteData[13] == game.player.petId)) {
 			nPos[12] = 1;
 		}
 		// skillValue is read but never used here.
@@ -86,35 +86,35 @@ public class Magic {
 			case 31:
 			case 32:
 			case 33:
-				if (Ob == game.player) {
-					short[] nShortData = Ob.nShortData;
+				if (owner == game.player) {
+					short[] nShortData = owner.nShortData;
 					// Minimum damage is 90% of nShortData[23] plus twice nShortData[7]. For
 					// example, with 200 and 5 it is 180 + 10 = 190. When heti is set, a share of
 					// the pet's attack scaled by skill 15's level / 10 is added on top.
-					int minAtkBase  = Ob.nShortData[23] * 9 / 10;
-					int minAtkTotal  = minAtkBase + Ob.nShortData[7] * 2;
+					int minAtkBase  = owner.nShortData[23] * 9 / 10;
+					int minAtkTotal  = minAtkBase + owner.nShortData[7] * 2;
 					nShortData[10] = (short) (minAtkTotal  + (game.player.heti ? (game.pet.nShortData[10] + game.pet.nShortData[7] * 2) * game.player.nSkill[15][1] / 10 : 0));
 					
-					short[] nShortData1 = Ob.nShortData;
+					short[] nShortData1 = owner.nShortData;
 					// Dividing by nShortData[25] throws ArithmeticException when it is 0. The
 					// short cast can also wrap to a negative value, and the check below then
 					// clamps that to 32000.
-					int maxAtkBase  = Ob.nShortData[23] + Ob.nShortData[23] * Ob.nShortData[8] / 14 / Ob.nShortData[25];
-					int maxAtkTotal  = maxAtkBase + Ob.nShortData[7] * 2;
+					int maxAtkBase  = owner.nShortData[23] + owner.nShortData[23] * owner.nShortData[8] / 14 / owner.nShortData[25];
+					int maxAtkTotal  = maxAtkBase + owner.nShortData[7] * 2;
 					nShortData1[11] = (short) (maxAtkTotal  + (game.player.heti ? (game.pet.nShortData[10] + game.pet.nShortData[7] * 2) * game.player.nSkill[15][1] / 10 : 0));
-					if (Ob.nShortData[11] < 0) {
-						Ob.nShortData[11] = 32000;
+					if (owner.nShortData[11] < 0) {
+						owner.nShortData[11] = 32000;
 					}
 				}
-				if (Ob == game.pet) {
+				if (owner == game.pet) {
 					// Pet damage is base + 2 * nShortData[7] plus a random extra of up to about a
 					// tenth of that. For example, base 100 and stat 10 give 120 + rand(12).
-					nPelsPos[4] = (short) (Ob.nShortData[10] + Ob.nShortData[7] * 2 + (game.getRand((Ob.nShortData[10] + Ob.nShortData[7] * 2 + 1) / 10)));
+					nPelsPos[4] = (short) (owner.nShortData[10] + owner.nShortData[7] * 2 + (game.getRand((owner.nShortData[10] + owner.nShortData[7] * 2 + 1) / 10)));
 				}
 				else {
 					// Damage is rolled once at launch, uniformly in [min, max]. The +1 keeps the
 					// range inclusive.
-					nPelsPos[4] = (short) (Ob.nShortData[10] + (game.getRand(Ob.nShortData[11] - Ob.nShortData[10] + 1)));
+					nPelsPos[4] = (short) (owner.nShortData[10] + (game.getRand(owner.nShortData[11] - owner.nShortData[10] + 1)));
 				}
 				// nPelsPos[2] is the travel budget. A value of 0 means a stationary effect that
 				// hits from animation attack rects instead of by moving.
@@ -134,7 +134,7 @@ public class Magic {
 				}
 				break;
 			case 19:
-				nPelsPos[4] = (short) (Ob.nShortData[10] + game.getRand(Ob.nShortData[11] - Ob.nShortData[10] + 1));
+				nPelsPos[4] = (short) (owner.nShortData[10] + game.getRand(owner.nShortData[11] - owner.nShortData[10] + 1));
 				nPelsPos[2] = 72;
 				nPos[7] = 0;
 				origx = nPelsPos[0];
@@ -149,18 +149,18 @@ public class Magic {
 			case 34:
 			case 35:
 			case 36:
-				if (Ob == game.player) {
-					Ob.nShortData[10] = (short) ((Ob.nShortData[23] * 9 / 10) + Ob.nShortData[7] * 2);
-					Ob.nShortData[11] = (short) (Ob.nShortData[23] + Ob.nShortData[23] * Ob.nShortData[8] / 14 / Ob.nShortData[25] + Ob.nShortData[7] * 2);
-					if (Ob.nShortData[11] < 0) {
-						Ob.nShortData[11] = 32000;
+				if (owner == game.player) {
+					owner.nShortData[10] = (short) ((owner.nShortData[23] * 9 / 10) + owner.nShortData[7] * 2);
+					owner.nShortData[11] = (short) (owner.nShortData[23] + owner.nShortData[23] * owner.nShortData[8] / 14 / owner.nShortData[25] + owner.nShortData[7] * 2);
+					if (owner.nShortData[11] < 0) {
+						owner.nShortData[11] = 32000;
 					}
 				}
-				if (Ob == game.pet) {
-					nPelsPos[4] = (short) (Ob.nShortData[10] + Ob.nShortData[7] * 2 + (game.getRand((Ob.nShortData[10] + Ob.nShortData[7] * 2 + 1) / 10)));
+				if (owner == game.pet) {
+					nPelsPos[4] = (short) (owner.nShortData[10] + owner.nShortData[7] * 2 + (game.getRand((owner.nShortData[10] + owner.nShortData[7] * 2 + 1) / 10)));
 				}
 				else {
-					nPelsPos[4] = (short) (Ob.nShortData[10] + (game.getRand(Ob.nShortData[11] - Ob.nShortData[10] + 1)));
+					nPelsPos[4] = (short) (owner.nShortData[10] + (game.getRand(owner.nShortData[11] - owner.nShortData[10] + 1)));
 				}
 				// Non-34 types launched with a nonzero direction stay in place. Otherwise the
 				// budget is 1720 for the pet and 250 for others.
@@ -168,7 +168,7 @@ public class Magic {
 					nPelsPos[2] = 0;
 					bomb = false;
 				}
-				else if (Ob == game.pet) {
+				else if (owner == game.pet) {
 					nPelsPos[2] = 1720;
 					bomb = false;
 				}
@@ -177,7 +177,7 @@ public class Magic {
 				}
 				nPos[7] = 0;
 				if (nPos[15] != 34) {
-					if (Ob == game.pet) {
+					if (owner == game.pet) {
 						origx = nPelsPos[0];
 						origy = nPelsPos[1];
 						targetx = game.target.nShortData[0];
@@ -194,33 +194,33 @@ public class Magic {
 				nPos[11] = 1;
 				break;
 			case 39:
-				nPelsPos[4] = (short) (Ob.nShortData[10] + (game.getRand(Ob.nShortData[11] - Ob.nShortData[10] + 1)));
-				if (Ob.nByteData[70] == 3) {
+				nPelsPos[4] = (short) (owner.nShortData[10] + (game.getRand(owner.nShortData[11] - owner.nShortData[10] + 1)));
+				if (owner.nByteData[70] == 3) {
 					nPelsPos[2] = 0;
 				}
-				else if (Ob.nByteData[70] == 2) {
+				else if (owner.nByteData[70] == 2) {
 					nPelsPos[2] = 150;
 				}
 				else {
 					nPelsPos[2] = 1720;
 				}
 				nPos[7] = 0;
-				if (Ob.nByteData[70] != 3) {
+				if (owner.nByteData[70] != 3) {
 					// Except in mode 3, the spawn point moves half the owner's size along the
 					// facing. The vertical shift is skipped for direction 0.
-					nPelsPos[0] += Games.nDirXY[nPos[8]][0] * Ob.nObjW / 2;
+					nPelsPos[0] += Games.nDirXY[nPos[8]][0] * owner.nObjW / 2;
 					if (nPos[8] != 0) {
-						nPelsPos[1] += Games.nDirXY[nPos[8]][1] * Ob.nObjH / 2;
+						nPelsPos[1] += Games.nDirXY[nPos[8]][1] * owner.nObjH / 2;
 					}
 				}
-				if (Ob.nByteData[70] == 4 || Ob.nByteData[70] == 6) {
+				if (owner.nByteData[70] == 4 || owner.nByteData[70] == 6) {
 				}
 				else {
 					nPos[3] = 0;
 				}
 				// For type 39 the step size comes from the owner's data, not from nSpeed.
-				nPos[2] = Ob.nByteData[73];
-				if (Ob.nByteData[70] == 2 || Ob.nByteData[70] == 5 || Ob.nByteData[70] == 6) {
+				nPos[2] = owner.nByteData[73];
+				if (owner.nByteData[70] == 2 || owner.nByteData[70] == 5 || owner.nByteData[70] == 6) {
 					origx = nPelsPos[0];
 					origy = nPelsPos[1];
 					targetx = game.player.nShortData[0];
@@ -271,7 +271,7 @@ public class Magic {
 	
 	void release()
 	{
-		Ob = null;
+		owner = null;
 		nPos = null;
 		nPelsPos = null;
 		nMagic = null;
@@ -283,7 +283,7 @@ public class Magic {
 		// A finished bullet releases its owner reference and requests a redraw. The caller is
 		// expected to drop it.
 		if (nPos[3] == -1) {
-			Ob = null;
+			owner = null;
 			game.bUpdate |= 2;
 			return;
 		}
@@ -357,7 +357,7 @@ public class Magic {
 								&& getState(o.nByteData[13]) != nPos[12]
 								&& o.nByteData[41] != nPos[13]
 								&& o.hitObj(rect) && o.nDrawPos != null) {
-							hurt(o, Ob);
+							hurt(o, owner);
 							o.nByteData[41] = nPos[13];
 						}
 					}
@@ -372,11 +372,11 @@ public class Magic {
 			short[] np;
 			int t_collision = 3;
 			if (nPos[15] == 39) {
-				if (Ob.nByteData[71] == 1) {
+				if (owner.nByteData[71] == 1) {
 					t_collision = 1;
 				}
-				if (Ob.nByteData[70] == 2 || Ob.nByteData[70] == 5) {
-					if (Ob.nByteData[70] == 2) {
+				if (owner.nByteData[70] == 2 || owner.nByteData[70] == 5) {
+					if (owner.nByteData[70] == 2) {
 						np = game.player.CalculateXYBySh(origx, origy, game.player.nShortData[0], game.player.nShortData[1], nPelsPos[0], nPelsPos[1],
 								(nPos[2]));
 					}
@@ -386,7 +386,7 @@ public class Magic {
 					}
 					nPelsPos[3] += nPos[2];
 				}
-				else if (Ob.nByteData[70] == 6) {
+				else if (owner.nByteData[70] == 6) {
 					if (Math.abs(origx - targetx) > 40 && Math.abs(origy - targety) > 40) {
 						if (targetx > origx) {
 							if (targety > origy)
@@ -424,7 +424,7 @@ public class Magic {
 				t_collision = 1;
 			}
 			else if (nPos[15] == 35 || nPos[15] == 36) {
-				if (Ob == game.pet) {
+				if (owner == game.pet) {
 					np = game.player.CalculateXYBySh(origx, origy, game.target.nShortData[0],
 							game.target.nShortData[1], nPelsPos[0], nPelsPos[1], (8));
 				}
@@ -441,7 +441,7 @@ public class Magic {
 			}
 			short nx  = np[0];
 			short ny  = np[1];
-			XObj obj = game.passAble(nx, ny, (nSpeed >> 16) & 0xff, (nSpeed >> 24) & 0xff, Ob, true, this,
+			XObj obj = game.passAble(nx, ny, (nSpeed >> 16) & 0xff, (nSpeed >> 24) & 0xff, owner, true, this,
 					t_collision);
 			
 			// While the player is in state 11 or 12, nothing collides.
@@ -452,15 +452,15 @@ public class Magic {
 			
 			if (obj != null && obj.isDead(true))
 				obj = null;
-			if ((obj != null) && (obj != Ob)) {
+			if ((obj != null) && (obj != owner)) {
 				// Pet-cast 35/36 do not hurt directly. They spawn a new effect at the hit point
 				// once, and bomb guards against repeats.
-				if (!((nPos[15] == 35) || (nPos[15] == 36)) || (Ob != game.pet))
-					hurt(obj, Ob);
+				if (!((nPos[15] == 35) || (nPos[15] == 36)) || (owner != game.pet))
+					hurt(obj, owner);
 				else if (!bomb) {
 					bomb = true;
 					nPos[3] = -1;
-					Ob.gamedata.Fin_CreatMagic(nx, ny, 1, nPos[15], nPos[15], Ob);
+					owner.gamedata.Fin_CreatMagic(nx, ny, 1, nPos[15], nPos[15], owner);
 				}
 				
 			}
@@ -534,10 +534,10 @@ public class Magic {
 					&& obj.nByteData[10] != XObj.NPC_JIGUANG2
 					&& obj.LieHunHit != true)
 			{
-				// This uses the bullet owner Ob, not attacker, for direction. Ob must be non-null
+				// This uses the bullet owner owner, not attacker, for direction. owner must be non-null
 				// here.
-				obj.getAutoDir(nDir, Ob.nShortData[0],
-						Ob.nShortData[1]);
+				obj.getAutoDir(nDir, owner.nShortData[0],
+						owner.nShortData[1]);
 				
 				switch (nPos[15]) {
 					case 14:
@@ -661,7 +661,7 @@ public class Magic {
 	{
 		byte[] nDir = new byte[5];
 		// The victim is marked as hit by the owner's side id, not by the bullet's nPos[13].
-		obj.nByteData[41] = Ob.nByteData[13];
+		obj.nByteData[41] = owner.nByteData[13];
 		short prob = AttackProbability(obj, attacker);
 		int te[] = new int[3];
 		if (attacker != game.player && attacker != game.pet)
