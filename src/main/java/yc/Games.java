@@ -195,7 +195,7 @@ public class Games
 	protected byte nSaleArea;
 	protected Vector nWord=new Vector();
 	protected Vector nMapWord=new Vector();
-	private Weather[] Weather;
+	private Weather[] weathers;
 	protected boolean nDrawMapName=false;
 	protected boolean nDrawGetGoods=false;
 	protected boolean gameOver=false;
@@ -270,7 +270,7 @@ public class Games
 			GamesData.FlyCrossMap=false;
 		}
 		int weatherType=0;
-		Weather=null;
+		weathers=null;
 		if((TollGate>=5&&TollGate<=8)||(TollGate>=9&&TollGate<=11&&getRand(100)<50))//雪地
 		{
 			weatherType=2;
@@ -284,19 +284,19 @@ public class Games
 		{
 			switch(weatherType)
 			{
-			case 1:Weather=new Weather[100];
+			case 1:weathers=new Weather[100];
 					break;
-			case 2:Weather=new Weather[100];
+			case 2:weathers=new Weather[100];
 					break;
-			case 3:Weather=new Weather[100];
+			case 3:weathers=new Weather[100];
 					break;
-			case 4:Weather=new Weather[5];
+			case 4:weathers=new Weather[5];
 					break;
-			case 5:Weather=new Weather[1];
+			case 5:weathers=new Weather[1];
 					break;
 			}
-			for(int i=0;i<Weather.length;i++)
-				Weather[i]=new Weather(16,2,this,weatherType);
+			for(int i=0;i<weathers.length;i++)
+				weathers[i]=new Weather(16,2,this,weatherType);
 		}
 		//=================================地图天气效果============================
 		if(!disp.resLoadMap(iMap,this,true))
@@ -1508,7 +1508,7 @@ public class Games
 				runNPC(nKey, 0);
 				runMagic();
 				//天气效果
-				if(Weather!=null)
+				if(weathers!=null)
 				{
 					int weatherType=0;
 					if((TollGate>=5&&TollGate<=8)||(TollGate>=9&&TollGate<=11))
@@ -1519,8 +1519,8 @@ public class Games
 					{
 						weatherType=1;
 					}
-					for(int i=0;i<Weather.length;i++)
-						Weather[i].run(weatherType);
+					for(int i=0;i<weathers.length;i++)
+						weathers[i].run(weatherType);
 				}
 				if(!ScreenCenter)//移动屏幕跟随某NPC用
 				{
@@ -1866,11 +1866,11 @@ public class Games
 	 * Maps a touch relative to the pad centre to a direction key when it lies between radii r2 and
 	 * r1. Example: dx=100, dy=10 gives KEY_NUM6.
 	 */
-	private int move(int x, int y,boolean b)
+	private int move(int x, int y,boolean noDeadZone)
 	{
-		int ti=0;
+		int key=0;
 		short r1=300,r2=30;
-		if(b)
+		if(noDeadZone)
 			r2=0;
 		double angle;
 		int dx,dy;
@@ -1890,33 +1890,33 @@ public class Games
 			if(dx>=0){
 				if ((angle<Math.PI/4)&&(angle>-Math.PI/4))
 				{
-					ti=MainDisp.KEY_NUM6;
+					key=MainDisp.KEY_NUM6;
 				}
 				else if(dy>0)
 				{
-					ti=MainDisp.KEY_NUM8;
+					key=MainDisp.KEY_NUM8;
 				}
 				else 
 				{
-					ti=MainDisp.KEY_NUM2;
+					key=MainDisp.KEY_NUM2;
 				}
 			}
 			else{
 				if ((angle<Math.PI/4)&&(angle>-Math.PI/4))
 				{
-					ti=MainDisp.KEY_NUM4;
+					key=MainDisp.KEY_NUM4;
 				}
 				else if(dy>0)
 				{
-					ti=MainDisp.KEY_NUM8;
+					key=MainDisp.KEY_NUM8;
 				}
 				else 
 				{
-					ti=MainDisp.KEY_NUM2;
+					key=MainDisp.KEY_NUM2;
 				}
 			}
 		}
-		return ti;
+		return key;
 	}
 	public int getKey(int px,int py)
 	{
@@ -2357,7 +2357,7 @@ public class Games
 	}
 	void drawWeather(Graphics g)
 	{
-		if(Weather!=null&&!bufferMap.cntBlackScreen )
+		if(weathers!=null&&!bufferMap.cntBlackScreen )
 		{
 			int weatherType=0;
 			if((TollGate>=5&&TollGate<=8)||(TollGate>=9&&TollGate<=11))
@@ -2368,8 +2368,8 @@ public class Games
 			{
 				weatherType=1;
 			}
-			for(int i=0;i<Weather.length;i++)
-				Weather[i].draw(g,weatherType);
+			for(int i=0;i<weathers.length;i++)
+				weathers[i].draw(g,weatherType);
 		}
 	}
 	/**

@@ -833,7 +833,7 @@ public class Magic {
 			obj.nByteData[75] = obj.nByteData[31];
 			obj.nByteData[22] = obj.nByteData[32];
 		}
-		boolean hurt = false;
+		boolean noFlinch = false;
 		if (obj != game.player) {
 			game.player.Combo++;
 			game.player.ComboTime = 30;
@@ -860,11 +860,11 @@ public class Magic {
 				|| obj.nByteData[10] == XObj.NPC_HUIXUE
 				|| (obj.nByteData[10] == XObj.NPC_TONGYONG && obj.nByteData[65] == 1))
 		{
-			hurt = true;
+			noFlinch = true;
 			obj.nEspecial[9] = 0;
 			obj.nEspecial[11] = 0;
 		}
-		if (!hurt)
+		if (!noFlinch)
 		{
 			
 			obj.getAutoDir(nDir, attacker.nShortData[0], attacker.nShortData[1]);

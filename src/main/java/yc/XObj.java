@@ -3581,7 +3581,7 @@ public class XObj
 				obj.nByteData[39] = 2;
 			}
 			// 释放技能中的目标不进入受击动作
-			boolean hurt = false;
+			boolean noFlinch = false;
 			// Targets in these skill actions take damage without flinching, and they lose stun and
 			// freeze so the skill is not interrupted. && binds tighter than ||, so the TONGYONG
 			// and knock-back terms are each a pair of conditions.
@@ -3603,12 +3603,12 @@ public class XObj
 					|| obj.nByteData[10] == NPC_TONGYONG && obj.nByteData[65] == 1
 					|| obj.hitBack == 3 && obj.hitwudi)
 			{
-				hurt = true;
+				noFlinch = true;
 				obj.nEspecial[9] = 0; // 眩晕
 				obj.nEspecial[11] = 0; // 冰冻
 			}
 
-			if (!hurt)
+			if (!noFlinch)
 			{
 
 				obj.getAutoDir(nDir, nShortData[0], nShortData[1]);
