@@ -1362,9 +1362,9 @@ public class MainDisp implements Runnable {
 	}
 
 	protected void drawString(Graphics g, int px, int py, String strV,
-			boolean bLeft, short[] clip,int npic,int fontW) {
+			boolean bCenter, short[] clip,int npic,int fontW) {
 		int id;
-		if (bLeft) {
+		if (bCenter) {
 			// Centring uses a fixed per-character width, not measured glyph widths.
 			px -= strV.length() * fontW / 2;// 平均宽度
 		}
@@ -3148,15 +3148,15 @@ public class MainDisp implements Runnable {
 		int w = image.getWidth();
 		int h = image.getHeight();
 
-		int[] testarray = new int[w * h];
+		int[] pixels = new int[w * h];
 		try {
-			image.getRGB(testarray, 0, w, 0, 0, w, h);
+			image.getRGB(pixels, 0, w, 0, 0, w, h);
 			if (argb == -1) {
 				if (ntestAlp == 0) {
-					ntestAlp = testarray[0]; // RGB数组
+					ntestAlp = pixels[0]; // RGB数组
 				}
 				if (ntestRGB == 0) {
-					ntestRGB = testarray[1]; // RGB数组
+					ntestRGB = pixels[1]; // RGB数组
 				}
 				argb = 255;
 			}
@@ -3164,16 +3164,16 @@ public class MainDisp implements Runnable {
 			ex.printStackTrace();
 		}
 
-		for (int i = 0; i < testarray.length; i++) {
+		for (int i = 0; i < pixels.length; i++) {
 
-			if (testarray[i] != ntestRGB && testarray[i] != ntestAlp) {
-				testarray[i] &= 0x00FFFFFF;
-				testarray[i] |= (argb << 24);
+			if (pixels[i] != ntestRGB && pixels[i] != ntestAlp) {
+				pixels[i] &= 0x00FFFFFF;
+				pixels[i] |= (argb << 24);
 			} else {
-				testarray[i] = ntestAlp;
+				pixels[i] = ntestAlp;
 			}
 		}
-		return Image.createRGBImage(testarray, w, h, true);
+		return Image.createRGBImage(pixels, w, h, true);
 
 	}
 
@@ -3186,33 +3186,33 @@ public class MainDisp implements Runnable {
 		int w = image.getWidth();
 		int h = image.getHeight();
 
-		int[] testarray = new int[w * h];
+		int[] pixels = new int[w * h];
 		try {
-			image.getRGB(testarray, 0, w, 0, 0, w, h);
+			image.getRGB(pixels, 0, w, 0, 0, w, h);
 			nColor = new int[len];
 			for (int i = 0; i < nColor.length; i++) {
-				nColor[i] = testarray[i];
-				testarray[i] = ntestAlp;
+				nColor[i] = pixels[i];
+				pixels[i] = ntestAlp;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		for (int i = 0; i < testarray.length; i++) {
+		for (int i = 0; i < pixels.length; i++) {
 
-			if (testarray[i] != ntestRGB && testarray[i] != ntestAlp) {
+			if (pixels[i] != ntestRGB && pixels[i] != ntestAlp) {
 				for (int j = 0; j < nColor.length; j++) {
-					if (testarray[i] == nColor[j]) {
-						testarray[i] &= 0x00FFFFFF;
-						testarray[i] |= (alphas[j] << 24);
+					if (pixels[i] == nColor[j]) {
+						pixels[i] &= 0x00FFFFFF;
+						pixels[i] |= (alphas[j] << 24);
 						break;
 					}
 				}
 			} else {
-				testarray[i] = ntestAlp;
+				pixels[i] = ntestAlp;
 			}
 		}
-		return Image.createRGBImage(testarray, w, h, true);
+		return Image.createRGBImage(pixels, w, h, true);
 
 	}
 
@@ -3233,24 +3233,24 @@ public class MainDisp implements Runnable {
 		game.draw(gg);
 		int w = EffectBuffer.getWidth();
 		int h = EffectBuffer.getHeight();
-		int[] testarray = new int[w * h];
-		EffectBuffer.getRGB(testarray, 0, w, 0, 0, w, h);
+		int[] pixels = new int[w * h];
+		EffectBuffer.getRGB(pixels, 0, w, 0, 0, w, h);
 		EffectBuffer = null;
-		for (int i = 0; i < testarray.length; i++) {
-			int alpha = (testarray[i] & 0xFF000000) >> 24;
-			int red = (testarray[i] & 0xFF0000) >> 16;
-			int green = (testarray[i] & 0x00FF00) >> 8;
-			int blue = (testarray[i] & 0x0000FF);
+		for (int i = 0; i < pixels.length; i++) {
+			int alpha = (pixels[i] & 0xFF000000) >> 24;
+			int red = (pixels[i] & 0xFF0000) >> 16;
+			int green = (pixels[i] & 0x00FF00) >> 8;
+			int blue = (pixels[i] & 0x0000FF);
 			// Luma with weights 0.3, 0.6 and 0.1. For example, red 200, green 100, blue 50 gives
 			// (600+600+50)/10 = 125. Pure white becomes fully transparent.
 			int gray = (red * 3 + green * 6 + blue) / 10;
-			if ((testarray[i] & 0x00FFFFFF) == 0x00FFFFFF) {
-				testarray[i] = 0x00FFFFFF;
+			if ((pixels[i] & 0x00FFFFFF) == 0x00FFFFFF) {
+				pixels[i] = 0x00FFFFFF;
 			} else {
-				testarray[i] = alpha << 24 | gray << 16 | gray << 8 | gray;
+				pixels[i] = alpha << 24 | gray << 16 | gray << 8 | gray;
 			}
 		}
-		g.drawRGB(testarray, 0, decWidth, 0, 0, decWidth, decHeight, true);
+		g.drawRGB(pixels, 0, decWidth, 0, 0, decWidth, decHeight, true);
 
 	}
 
@@ -3714,7 +3714,7 @@ public class MainDisp implements Runnable {
 
 	// 根据点击坐标返回响应按键值
 	protected int getPointer() {
-		int nKey = 0;
+		int nPointerPos = 0;
 		if (nPointX >= 0) {
 			int x1 = 0, y1 = 0, x2 = 0, y2 = 0;
 			if (nStatus == STRun) {
@@ -3785,7 +3785,7 @@ public class MainDisp implements Runnable {
 					clearPointer();
 				} else {
 					// 地图、物品栏点击
-					nKey = (nPointX << 16) | nPointY;
+					nPointerPos = (nPointX << 16) | nPointY;
 					
 					if (nPoint <= 0) {
 						clearPointer();
@@ -3793,7 +3793,7 @@ public class MainDisp implements Runnable {
 				}
 			}
 		}
-		return nKey;
+		return nPointerPos;
 	}
 
 	/**
