@@ -501,7 +501,7 @@ public class GameUI {
         if (game.player.nArrayGoods[i][2] > 0) { //仓库里面的过滤
           nNum2++;
           // When nType is over 7, consumables are counted in nNum as well, to match the fill loop
-          // at 538.
+          // below.
           if (nType > 7) {
             nNum++;
           }
@@ -2027,7 +2027,7 @@ public class GameUI {
   /**
    * Any value of 1000 or more counts as 4 digits, and negative numbers count as 1.
    */
-  int checkStatus(int value) {
+  int countDigits(int value) {
     int digits = 1;
     if (value < 10) {
       digits = 1;

@@ -1555,8 +1555,8 @@ public class UI_Goods extends GameUI {
         game.bUpdate |= 1;
     }
 
-    void doSelect(int nSelY) {
-        switch (nSelY) {
+    void doSelect(int button) {
+        switch (button) {
         case 0:// 装备
         {
             String[] strTxtZA = { "" };

@@ -72,20 +72,20 @@ public class UI_Pet extends GameUI {
 		
 		frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 3);
-		// Shifts the number left by 6 px per checkStatus step so wider values still fit.
-		drawAttribute(g, frame[0]-checkStatus(game.pet.nShortData[7])*6, frame[1], ""+game.pet.nShortData[7], 14, true);
+		// Shifts the number left by 6 px per digit so wider values still fit.
+		drawAttribute(g, frame[0]-countDigits(game.pet.nShortData[7])*6, frame[1], ""+game.pet.nShortData[7], 14, true);
 		
 		frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 4);
-		drawAttribute(g, frame[0]-checkStatus(game.pet.nShortData[8])*6, frame[1], ""+game.pet.nShortData[8], 14, true);
+		drawAttribute(g, frame[0]-countDigits(game.pet.nShortData[8])*6, frame[1], ""+game.pet.nShortData[8], 14, true);
 		
 		frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 5);
-		drawAttribute(g, frame[0]-checkStatus(game.pet.nShortData[9])*6, frame[1], ""+game.pet.nShortData[9], 14, true);
+		drawAttribute(g, frame[0]-countDigits(game.pet.nShortData[9])*6, frame[1], ""+game.pet.nShortData[9], 14, true);
 		
 		frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 6);
-		drawAttribute(g, frame[0]-checkStatus(game.pet.nShortData[24])*6, frame[1], ""+game.pet.nShortData[24], 14, true);
+		drawAttribute(g, frame[0]-countDigits(game.pet.nShortData[24])*6, frame[1], ""+game.pet.nShortData[24], 14, true);
 		
 		frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 2);

@@ -565,12 +565,12 @@ public class UI_Skill extends GameUI
 	 */
 	public void payForReset()
 	{
-		int Val = 0;
+		int refund = 0;
 		for (int i = 0; i < game.player.nSkill.length; i++)
 		{
-			Val += game.player.nSkill[i][1];
+			refund += game.player.nSkill[i][1];
 		}
-		game.player.nSkillValue += Val;
+		game.player.nSkillValue += refund;
 		for (int i = 0; i < game.player.nSkill.length; i++)
 		{
 			game.player.nSkill[i][1] = 0;

@@ -39,18 +39,18 @@ public class UI_Status extends GameUI
 		drawAttribute( g, np[0], np[1] + offy, game.player.nLevelExp[0] * 100 / game.player.nLevelExp[1] + "%", 14, true );
 		// 力量
 		np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 6 );
-		// Shifts the value left by 6 pixels per step returned by checkStatus, so the numbers of
+		// Shifts the value left by 6 pixels per digit that countDigits counts, so the numbers of
 		// the four base stats stay aligned as they grow.
-		drawAttribute( g, np[0] - checkStatus( game.player.nShortData[7] ) * 6, np[1], game.player.nShortData[7] + "", 14, true );
+		drawAttribute( g, np[0] - countDigits( game.player.nShortData[7] ) * 6, np[1], game.player.nShortData[7] + "", 14, true );
 		// 防御
 		np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 7 );
-		drawAttribute( g, np[0] - checkStatus( game.player.nShortData[8] ) * 6, np[1], game.player.nShortData[8] + "", 14, true );
+		drawAttribute( g, np[0] - countDigits( game.player.nShortData[8] ) * 6, np[1], game.player.nShortData[8] + "", 14, true );
 		// 体质
 		np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 8 );
-		drawAttribute( g, np[0] - checkStatus( game.player.nShortData[9] ) * 6, np[1], game.player.nShortData[9] + "", 14, true );
+		drawAttribute( g, np[0] - countDigits( game.player.nShortData[9] ) * 6, np[1], game.player.nShortData[9] + "", 14, true );
 		// 智力
 		np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 9 );
-		drawAttribute( g, np[0] - checkStatus( game.player.nShortData[24] ) * 6, np[1], game.player.nShortData[24] + "", 14, true );
+		drawAttribute( g, np[0] - countDigits( game.player.nShortData[24] ) * 6, np[1], game.player.nShortData[24] + "", 14, true );
 		// 属性点
 		np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 10 );
 		drawAttribute( g, np[0], np[1] + offy, game.player.nStatusPoint + "", 14, true );
@@ -345,7 +345,7 @@ public class UI_Status extends GameUI
 	//还原属性点
 	public void payForReset()
 	{
-		int Val = 0;
+		int refund = 0;
 		int a;
 		for ( a = 0; a < game.player.nAddStatusPoint.length; a++ )
 		{
@@ -357,9 +357,9 @@ public class UI_Status extends GameUI
 				case 3: game.player.nShortData[24] -= game.player.nAddStatusPoint[a]; game.player.nShortData[6] -= game.player.nAddStatusPoint[a] * 5; break;
 				default: break;
 			}
-			Val += game.player.nAddStatusPoint[a];
+			refund += game.player.nAddStatusPoint[a];
 		}
-		game.player.nStatusPoint += Val;
+		game.player.nStatusPoint += refund;
 		for ( a = 0; a < game.player.nAddStatusPoint.length; a++ )
 			game.player.nAddStatusPoint[a] = 0;
 	}
