@@ -778,8 +778,7 @@ public class GameShare {
                                         if (game.nother.size() == 0) {
                                             GameUI.nDrawClass = 5;
                                             GameUI.nUILayer = 1;
-                                            UI_Task XnpcTask = new UI_Task(game);
-                                            game.nother.addElement(XnpcTask);
+                                            game.nother.addElement(new UI_Task(game));
                                         }
                                         game.saveTaskId = iTask;
                                         triggerData.runTriggerStatus = Games.TRIGGER_接任务;

@@ -1987,11 +1987,8 @@ public class GameUI {
 
   //战斗中的文字提示的集合
   void    addWord(String word, int petHp, int enemyHp) {
-    int Temp_Value[] = new int[] {
-        0, petHp,
-        enemyHp};
     game.nWord.addElement(word);
-    game.nWord.addElement(Temp_Value);
+    game.nWord.addElement(new int[] {0, petHp, enemyHp});
   }
 
   public void PointBar(int px, int py) {

@@ -1545,8 +1545,7 @@ public class Games
 				if(nother.size()==0)
 				{
 					GameUI.nDrawClass=0;
-					UI_Status XnpcStatus=new UI_Status(this);
-					nother.addElement(XnpcStatus);
+					nother.addElement(new UI_Status(this));
 					GameActivity.getInstance().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1560,8 +1559,7 @@ public class Games
 				if(nother.size()==0)
 				{
 					GameUI.nDrawClass=1;
-					UI_Goods XnpcGoods=new UI_Goods(this);
-					nother.addElement(XnpcGoods);
+					nother.addElement(new UI_Goods(this));
 					GameActivity.getInstance().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1575,8 +1573,7 @@ public class Games
 				if(nother.size()==0)
 				{
 					GameUI.nDrawClass=2;
-					UI_Skill XnpcSkill=new UI_Skill(this);
-					nother.addElement(XnpcSkill);
+					nother.addElement(new UI_Skill(this));
 					GameActivity.getInstance().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1590,8 +1587,7 @@ public class Games
 				if(nother.size()==0)
 				{
 					GameUI.nDrawClass=3;
-					UI_Combining XnpcCombining=new UI_Combining(this);
-					nother.addElement(XnpcCombining);
+					nother.addElement(new UI_Combining(this));
 					GameActivity.getInstance().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1605,8 +1601,7 @@ public class Games
 				if(nother.size()==0)
 				{
 					GameUI.nDrawClass=4;
-					UI_Map XnpcMap=new UI_Map(this);
-					nother.addElement(XnpcMap);
+					nother.addElement(new UI_Map(this));
 					GameActivity.getInstance().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1620,8 +1615,7 @@ public class Games
 				if(nother.size()==0)
 				{
 					GameUI.nDrawClass=5;
-					UI_Task XnpcTask=new UI_Task(this);
-					nother.addElement(XnpcTask);
+					nother.addElement(new UI_Task(this));
 					GameActivity.getInstance().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1635,8 +1629,7 @@ public class Games
 				if(nother.size()==0)
 				{
 					GameUI.nDrawClass=6;
-					UI_Pet XnpcPet=new UI_Pet(this);
-					nother.addElement(XnpcPet);
+					nother.addElement(new UI_Pet(this));
 					GameActivity.getInstance().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1650,8 +1643,7 @@ public class Games
 				if(nother.size()==0)
 				{
 					GameUI.nDrawClass=7;
-					UI_Title XnpcTitle=new UI_Title(this);
-					nother.addElement(XnpcTitle);
+					nother.addElement(new UI_Title(this));
 					GameActivity.getInstance().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1665,8 +1657,7 @@ public class Games
 				if(nother.size()==0)
 				{
 					GameUI.nDrawClass=8;
-					UI_System XnpcSystem=new UI_System(this);
-					nother.addElement(XnpcSystem);
+					nother.addElement(new UI_System(this));
 					GameActivity.getInstance().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1680,8 +1671,7 @@ public class Games
 				if(nother.size()==0)
 				{
 					GameUI.nDrawClass=9;
-					UI_SMS XnpcSMS=new UI_SMS(this);
-					nother.addElement(XnpcSMS);
+					nother.addElement(new UI_SMS(this));
 					GameActivity.getInstance().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1695,8 +1685,7 @@ public class Games
 				if(nother.size()==0)
 				{
 					GameUI.nDrawClass=10;
-					UI_Shopping XnpcShopping=new UI_Shopping(this);
-					nother.addElement(XnpcShopping);
+					nother.addElement(new UI_Shopping(this));
 					GameActivity.getInstance().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -2250,7 +2239,6 @@ public class Games
 				MainDisp.drawDString(player.drawBossName, 270-disp.font.stringWidth(player.drawBossName)/2, 58, g, 0xFFFFFF, 0, 36);
 			}
 			//BOSS血条==================
-			byte drawJZXtime = player.drawJZXtime;
 			bufferMap.runPullBlackScreen(g);
 		}
 		if(GameUI.nDrawClass!=-1)

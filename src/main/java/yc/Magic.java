@@ -87,21 +87,19 @@ public class Magic {
 			case 32:
 			case 33:
 				if (owner == game.player) {
-					short[] nShortData = owner.nShortData;
 					// Minimum damage is 90% of nShortData[23] plus twice nShortData[7]. For
 					// example, with 200 and 5 it is 180 + 10 = 190. When heti is set, a share of
 					// the pet's attack scaled by skill 15's level / 10 is added on top.
 					int minAtkBase  = owner.nShortData[23] * 9 / 10;
 					int minAtkTotal  = minAtkBase + owner.nShortData[7] * 2;
-					nShortData[10] = (short) (minAtkTotal  + (game.player.heti ? (game.pet.nShortData[10] + game.pet.nShortData[7] * 2) * game.player.nSkill[15][1] / 10 : 0));
+					owner.nShortData[10] = (short) (minAtkTotal  + (game.player.heti ? (game.pet.nShortData[10] + game.pet.nShortData[7] * 2) * game.player.nSkill[15][1] / 10 : 0));
 					
-					short[] nShortData1 = owner.nShortData;
 					// Dividing by nShortData[25] throws ArithmeticException when it is 0. The
 					// short cast can also wrap to a negative value, and the check below then
 					// clamps that to 32000.
 					int maxAtkBase  = owner.nShortData[23] + owner.nShortData[23] * owner.nShortData[8] / 14 / owner.nShortData[25];
 					int maxAtkTotal  = maxAtkBase + owner.nShortData[7] * 2;
-					nShortData1[11] = (short) (maxAtkTotal  + (game.player.heti ? (game.pet.nShortData[10] + game.pet.nShortData[7] * 2) * game.player.nSkill[15][1] / 10 : 0));
+					owner.nShortData[11] = (short) (maxAtkTotal  + (game.player.heti ? (game.pet.nShortData[10] + game.pet.nShortData[7] * 2) * game.player.nSkill[15][1] / 10 : 0));
 					if (owner.nShortData[11] < 0) {
 						owner.nShortData[11] = 32000;
 					}

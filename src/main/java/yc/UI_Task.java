@@ -257,8 +257,7 @@ public class UI_Task extends GameUI{
 						game.nTaskType=-1;
 						ExitGameUI();
 						game.nTaskMap=nUIStatus;//任务的对于的城镇id
-						UI_Map XnpcMap2 = new UI_Map(game);
-						game.nother.addElement(XnpcMap2);
+						game.nother.addElement(new UI_Map(game));
 						return;
 					}else{
 						// In list mode, confirming switches game status and drops every stacked
@@ -284,8 +283,7 @@ public class UI_Task extends GameUI{
 						game.nTaskType=-1;
 						ExitGameUI();
 						game.nTaskMap=nUIStatus;//任务的对于的城镇id
-						UI_Map XnpcMap2 = new UI_Map(game);
-						game.nother.addElement(XnpcMap2);
+						game.nother.addElement(new UI_Map(game));
 						return;
 					}
 				}
@@ -395,8 +393,7 @@ public class UI_Task extends GameUI{
 					game.nTaskType=-1;
 					ExitGameUI();
 					game.nTaskMap=nUIStatus;//任务的对于的城镇id
-					UI_Map XnpcMap2 = new UI_Map(game);
-					game.nother.addElement(XnpcMap2);
+					game.nother.addElement(new UI_Map(game));
 					return;
 				}else{
 					game.getSetStatus(0,Games.GS_NPCMAP,true);
@@ -420,8 +417,7 @@ public class UI_Task extends GameUI{
 					game.nTaskType=-1;
 					ExitGameUI();
 					game.nTaskMap=nUIStatus;//任务的对于的城镇id
-					UI_Map XnpcMap2 = new UI_Map(game);
-					game.nother.addElement(XnpcMap2);
+					game.nother.addElement(new UI_Map(game));
 					return;
 				}
 			}

@@ -1188,9 +1188,8 @@ public class XPlayer extends XObj {
 	 * The MP cost is column 3 of the skill table.
 	 */
 	short TakeMP(int nID) {
-		short mp = (short) game.disp.vecGetSetData(game.disp.nSkillData, nID,
+		return (short) game.disp.vecGetSetData(game.disp.nSkillData, nID,
 				3, 0, null, false);
-		return mp;
 	}// 获得消耗蓝
 
 	void GetsetGameTimer(boolean bset) {
