@@ -852,11 +852,9 @@ public class MainDisp implements Runnable {
 
 	void drawFrame(Graphics g, short[] data, int px, int py, int nFrame,
 			int nPic, short[] nClip) {
-		int[] nImg = new int[1];
 		// The frame index wraps modulo the sequence length, so an ever-growing timer can be passed
 		// as nFrame.
-		nImg[0] = data[nFrame % data.length];
-		nImg = nFramePos[nImg[0]];
+		int[] nImg = nFramePos[data[nFrame % data.length]];
 		int i, id;
 		int ox, oy, tempx, tempy;
 		for (i = 0; i < nImg.length; i++) {
@@ -1074,9 +1072,7 @@ public class MainDisp implements Runnable {
 	 * keeps its previous contents.
 	 */
 	void getFrameRect(int ox, int oy, int id, short[] clip, int iPic) {
-		int[] nImg = new int[1];
-		nImg[0] = id;
-		nImg = nFramePos[nImg[0]];
+		int[] nImg = nFramePos[id];
 		int i, px, py, i1;
 		boolean bSet = false;
 		short[] temp = new short[4];
@@ -1421,9 +1417,7 @@ public class MainDisp implements Runnable {
 		case 1:// Bpic=1 图片边框
 			short[] data = (short[]) uiMenu.elementAt(1);
 			i = nFrame % data.length;
-			int[] nImg = new int[1];
-			nImg[0] = data[i];
-			int[] nImg1 = nFramePos[nImg[0]];
+			int[] nImg1 = nFramePos[data[i]];
 			if (nImg1.length <= 0) {
 				return;
 			}
@@ -3097,9 +3091,7 @@ public class MainDisp implements Runnable {
 			data = (short[]) v.elementAt(1);
 		}
 
-		int[] nImg = new int[1];
-		nImg[0] = data[nFrame % data.length];
-		nImg = nFramePos[nImg[0]];
+		int[] nImg = nFramePos[data[nFrame % data.length]];
 		int ox, oy;
 		if (nImg.length <= 0 || nPic > nImg.length - 1)
 			return null;
@@ -3110,7 +3102,6 @@ public class MainDisp implements Runnable {
 
 	short[] Fin_getFrameWH(short[] data, Vector v, int ox, int oy, int nFrame,
 			int npic) {
-		int[] nImg = new int[1];
 		short[] temp = new short[4];
 		if (data == null) {
 			if (v.size() < 2)
@@ -3118,8 +3109,7 @@ public class MainDisp implements Runnable {
 			data = (short[]) v.elementAt(1);
 		}
 
-		nImg[0] = data[nFrame % data.length];
-		nImg = nFramePos[nImg[0]];
+		int[] nImg = nFramePos[data[nFrame % data.length]];
 		if (nImg.length <= 0 || npic > nImg.length - 1)
 			return null;
 
@@ -3258,9 +3248,7 @@ public class MainDisp implements Runnable {
 			String str, short[] nclip) {
 		if (v.size() >= 2) {
 			short[] data = (short[]) v.elementAt(1);
-			int[] nImg = new int[1];
-			nImg[0] = data[nFrame % data.length];
-			nImg = nFramePos[nImg[0]];
+			int[] nImg = nFramePos[data[nFrame % data.length]];
 			if (nImg.length > 0) {
 				int id, px, py, iwx, npic;
 				for (int i = 0; i < nImg.length; i++) {
