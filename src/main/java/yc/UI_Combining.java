@@ -76,8 +76,7 @@ public class UI_Combining extends GameUI {
 		int offx = ( np[0] - tpx - ( ( iCol - 1 ) * dh ) - 16 ) / 2 - 2, offy = ( np[1] - tpy - ( ( nByteDataWH[1] - 1 ) * dh ) - 16 ) / 2;
 		// Ceiling of nGoodsTotal / iCol, the number of rows in use. For example, 17 goods in 8
 		// columns gives 2 + (1 + 7) / 8 = 3 rows.
-		int total = ( nGoodsTotal / iCol ) + ( ( nGoodsTotal % iCol + ( iCol - 1 ) ) / iCol );
-		int nLine = total;
+		int nLine = ( nGoodsTotal / iCol ) + ( ( nGoodsTotal % iCol + ( iCol - 1 ) ) / iCol );
 		if ( nLine > nByteDataWH[1] )
 			nLine = nByteDataWH[1];// 空格高度
 		// iBase is the first index on the page that holds nGoodsSel. With 16 cells per page,
@@ -436,8 +435,7 @@ public class UI_Combining extends GameUI {
 									nKey = disp.PointerArea( px, py );
 									if ( nKey == 0 ) {
 										int iCol = nByteDataWH[0];
-										int total = ( nGoodsTotal / iCol ) + ( ( nGoodsTotal % iCol + ( iCol - 1 ) ) / iCol );
-										int nLine = total;
+										int nLine = ( nGoodsTotal / iCol ) + ( ( nGoodsTotal % iCol + ( iCol - 1 ) ) / iCol );
 										if ( nLine > nByteDataWH[1] )
 											nLine = nByteDataWH[1];// 空格高度
 										int iBase = ( nGoodsSel / ( nLine * iCol ) ) * ( nLine * iCol );
@@ -644,8 +642,7 @@ public class UI_Combining extends GameUI {
 				AddMp = 0;
 				AddHp = 0;
 				int iCol = nByteDataWH[0];
-				int total = ( nGoodsTotal / iCol ) + ( ( nGoodsTotal % iCol + ( iCol - 1 ) ) / iCol );
-				int nLine = total;
+				int nLine = ( nGoodsTotal / iCol ) + ( ( nGoodsTotal % iCol + ( iCol - 1 ) ) / iCol );
 				if ( nLine > nByteDataWH[1] )
 					nLine = nByteDataWH[1];
 				if ( ( nUILayer == 1 ) && ( nSelDetailed == 0 ) ) {
@@ -671,8 +668,7 @@ public class UI_Combining extends GameUI {
 				AddMp = 0;
 				AddHp = 0;
 				iCol = nByteDataWH[0];
-				total = ( nGoodsTotal / iCol ) + ( ( nGoodsTotal % iCol + ( iCol - 1 ) ) / iCol );
-				nLine = total;
+				nLine = ( nGoodsTotal / iCol ) + ( ( nGoodsTotal % iCol + ( iCol - 1 ) ) / iCol );
 				if ( nLine > nByteDataWH[1] )
 					nLine = nByteDataWH[1];
 				if ( ( nUILayer == 1 ) && ( nSelDetailed == 0 ) ) {

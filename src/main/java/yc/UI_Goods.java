@@ -353,9 +353,8 @@ public class UI_Goods extends GameUI {
         
         // Rows needed, rounded up: n/c + (n%c + c-1)/c. 16 goods over 8 columns gives 2 + 7/8 = 2,
         // and 17 gives 2 + 8/8 = 3.
-        int total = nGoodsTotal / iCol
+        int nLine = nGoodsTotal / iCol
                 + ((nGoodsTotal % iCol + (iCol - 1)) / iCol);
-        int nLine = total;
         if (nLine > nByteDataWH[1]) {
             nLine = nByteDataWH[1];
         }
@@ -1131,9 +1130,8 @@ public class UI_Goods extends GameUI {
                                             // Rounds up to whole rows and must match drawUI's
                                             // paging math, or a tapped cell maps to the wrong
                                             // item.
-                                            int total = nGoodsTotal / iCol
+                                            int nLine = nGoodsTotal / iCol
                                                     + ((nGoodsTotal % iCol + (iCol - 1)) / iCol);
-                                            int nLine = total;
                                             if (nLine > nByteDataWH[1]) {
                                                 nLine = nByteDataWH[1];
                                             }
@@ -1509,9 +1507,8 @@ public class UI_Goods extends GameUI {
             AddHp = AddMp = AddAtk = AddDef = AddMiss = AddCri = AddPojia = AddStun = AddFreeze = AddDot = 0;
             int iCol = nByteDataWH[0];
             
-            int total = nGoodsTotal / iCol
+            int nLine = nGoodsTotal / iCol
                     + ((nGoodsTotal % iCol + (iCol - 1)) / iCol);
-            int nLine = total;
             if (nLine > nByteDataWH[1]) {
                 nLine = nByteDataWH[1];
             }
@@ -1529,9 +1526,8 @@ public class UI_Goods extends GameUI {
             AddHp = AddMp = AddAtk = AddDef = AddMiss = AddCri = AddPojia = AddStun = AddFreeze = AddDot = 0;
             iCol = nByteDataWH[0];
             
-            total = nGoodsTotal / iCol
+            nLine = nGoodsTotal / iCol
                     + ((nGoodsTotal % iCol + (iCol - 1)) / iCol);
-            nLine = total;
             if (nLine > nByteDataWH[1]) {
                 nLine = nByteDataWH[1];
             }
