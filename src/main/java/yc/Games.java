@@ -2650,8 +2650,8 @@ public class Games
 		miniMapgraphicsBuffer1.drawRect(0, 0, MapWidth+1, MapHeight+1);
 		miniMapgraphicsBuffer2.drawRect(0, 0, MapW+1, MapH+1);
 		/** start 添加透明度*/
-		miniMapBuffer1=changeImage(miniMapBuffer1, 100, disp.ntestRGB);
-		miniMapBuffer2=changeImage(miniMapBuffer2, 100, disp.ntestRGB);
+		miniMapBuffer1=changeImage(miniMapBuffer1, 100, disp.nKeyColor);
+		miniMapBuffer2=changeImage(miniMapBuffer2, 100, disp.nKeyColor);
 		/** end 添加透明度*/
 		initMiniMap();
 	}

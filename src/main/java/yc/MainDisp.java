@@ -3131,7 +3131,7 @@ public class MainDisp implements Runnable {
 	}
 
 	/**
-	 * Sets alpha argb on every pixel except the two key colours, which become ntestAlp. With argb
+	 * Sets alpha argb on every pixel except the two key colours, which become nClearColor. With argb
 	 * -1 the key colours are taken from the first two pixels if still 0, and alpha 255 is used.
 	 */
 	public Image Fin_LightArray(Image image, int argb) {
@@ -3142,11 +3142,11 @@ public class MainDisp implements Runnable {
 		try {
 			image.getRGB(pixels, 0, w, 0, 0, w, h);
 			if (argb == -1) {
-				if (ntestAlp == 0) {
-					ntestAlp = pixels[0]; // RGB数组
+				if (nClearColor == 0) {
+					nClearColor = pixels[0]; // RGB数组
 				}
-				if (ntestRGB == 0) {
-					ntestRGB = pixels[1]; // RGB数组
+				if (nKeyColor == 0) {
+					nKeyColor = pixels[1]; // RGB数组
 				}
 				argb = 255;
 			}
@@ -3156,11 +3156,11 @@ public class MainDisp implements Runnable {
 
 		for (int i = 0; i < pixels.length; i++) {
 
-			if (pixels[i] != ntestRGB && pixels[i] != ntestAlp) {
+			if (pixels[i] != nKeyColor && pixels[i] != nClearColor) {
 				pixels[i] &= 0x00FFFFFF;
 				pixels[i] |= (argb << 24);
 			} else {
-				pixels[i] = ntestAlp;
+				pixels[i] = nClearColor;
 			}
 		}
 		return Image.createRGBImage(pixels, w, h, true);
@@ -3182,7 +3182,7 @@ public class MainDisp implements Runnable {
 			nColor = new int[len];
 			for (int i = 0; i < nColor.length; i++) {
 				nColor[i] = pixels[i];
-				pixels[i] = ntestAlp;
+				pixels[i] = nClearColor;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -3190,7 +3190,7 @@ public class MainDisp implements Runnable {
 
 		for (int i = 0; i < pixels.length; i++) {
 
-			if (pixels[i] != ntestRGB && pixels[i] != ntestAlp) {
+			if (pixels[i] != nKeyColor && pixels[i] != nClearColor) {
 				for (int j = 0; j < nColor.length; j++) {
 					if (pixels[i] == nColor[j]) {
 						pixels[i] &= 0x00FFFFFF;
@@ -3199,7 +3199,7 @@ public class MainDisp implements Runnable {
 					}
 				}
 			} else {
-				pixels[i] = ntestAlp;
+				pixels[i] = nClearColor;
 			}
 		}
 		return Image.createRGBImage(pixels, w, h, true);
@@ -3864,6 +3864,6 @@ public class MainDisp implements Runnable {
 
 	public boolean sms_canvas = false;
 
-	public int ntestRGB = 0xffff00ff;
-	public int ntestAlp = 1677215;
+	public int nKeyColor = 0xffff00ff;
+	public int nClearColor = 1677215;
 }
