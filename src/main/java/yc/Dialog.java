@@ -22,7 +22,7 @@ public class Dialog
 	public short nGe, nGel;
 	private byte nInfoType, nInfoSelect;
 	
-	public static int nSetColor = 0, nTempj = 0;
+	public static int nSetColor = 0, nStepFirstLine = 0;
 	public static String nName="";
 	
 	public static short MoveStr = 0;
@@ -272,7 +272,7 @@ public class Dialog
 				break;
 		}
 
-		int ntt = 0;
+		int nTicks = 0;
 		// Keeps a pending key code 4 so it can act on the first loop pass while any other leftover
 		// key from before the dialog is dropped.
 		if (disp.getKey() != MainDisp.KEY_SOFTKEY2)
@@ -444,10 +444,10 @@ public class Dialog
 			game.nGameStatus[0]++;
 			disp.update();
 			disp.sleep(50);
-			ntt++;
+			nTicks++;
 			disp.nTimer++;
 			// The timeout counts loop passes, not milliseconds; each pass sleeps 50 ms.
-			if (nWait > 0 && ntt > nWait)
+			if (nWait > 0 && nTicks > nWait)
 				if ((nInfoType & MCLOSE) == MCLOSE || (nInfoType & (MCLOSE | MOK | MCANCEL)) == 0)
 					iReturn = MOK;
 		}
@@ -540,8 +540,8 @@ public class Dialog
 				disp.clearKey();
 				disp.clearPointer();
 				d += nFrameHeight/disp.nLineH - 1;
-				// nTempj is the first line that byStepDrawMessage draws on the next frame.
-				nTempj = d;
+				// nStepFirstLine is the first line that byStepDrawMessage draws on the next frame.
+				nStepFirstLine = d;
 			}
 		}
 		disp.clearKey();
@@ -550,7 +550,7 @@ public class Dialog
 	}
 	public void clearStepMessage()
 	{
-		nTempj = 0;
+		nStepFirstLine = 0;
 		nwidthc = 0;
 		nwidthb = 0;
 		B_strInfo = null;
@@ -614,7 +614,7 @@ public class Dialog
 			int nLine = B_strInfo.length;
 			if (nLine > nMaxLine)
 				nLine = nMaxLine;
-			int iBase = nTempj;
+			int iBase = nStepFirstLine;
 			if (iBase < 0 )
 				iBase = 0;
 			int id,nPx;

@@ -34,7 +34,7 @@ public class RMSMg {
 	 * Result polled through getResult: 0 while the screen stays open, 1 after a load or game over,
 	 * 2 after a save or a failed load.
 	 */
-	protected byte pass = 0;
+	protected byte nResult = 0;
 
 	protected Games game;
 
@@ -215,7 +215,7 @@ public class RMSMg {
 			disp.clearPointer();
 			disp.PressKey = true;
 			game.bUpdate = 127;
-			pass = 0;
+			nResult = 0;
 			break;
 		case MainDisp.KEY_SOFTKEY1:
 		case MainDisp.KEY_SOFTKEY3:
@@ -258,7 +258,7 @@ public class RMSMg {
 					disp.PressKey = true;
 					game.bUpdate = 127;
 					decSel = 0;
-					pass = 2;
+					nResult = 2;
 
 				}
 			} else {
@@ -279,13 +279,13 @@ public class RMSMg {
 							} else {
 
 								game.bOver = true;
-								pass = 1;
+								nResult = 1;
 							}
-							// This overwrites the pass = 1 set just above, so every failed load
+							// This overwrites the nResult = 1 set just above, so every failed load
 							// reports 2.
-							pass = 2;
+							nResult = 2;
 						} else {
-							pass = 1;
+							nResult = 1;
 						}
 						disp.BIsLoading = false;
 						disp.clearKey();
@@ -318,7 +318,7 @@ public class RMSMg {
 	}
 
 	byte getResult() {
-		return pass;
+		return nResult;
 	}
 
 	
