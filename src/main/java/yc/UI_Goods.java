@@ -477,18 +477,18 @@ public class UI_Goods extends GameUI {
         
         // 道具描述
         if (nUILayer == 1 && ((nUIStatus == 0 && game.player.nShortData[nGoodsType + 15] > 0 && nGoodsType != 8) || (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length))) {
-            String Temp5 = "";
+            String extraInfo = "";
             // Only the weapon (slot 0, or kind 1 in the bag) has an enchant line. The second '/'
             // field of the enchant is shown, or "Null".
             if ((nUIStatus == 0 && nGoodsType == 0) || (nUIStatus == 1 && nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON)) {
-                String Temp6[] = {""};
+                String potionText[] = {""};
                 if ((nUIStatus == 0 ? game.player.nFurnishment[0][4] : nTempGoods[nGoodsSel][4]) > 0) {
-                    disp.vecGetSetData(disp.nPotionsData, (nUIStatus == 0 ? game.player.nFurnishment[0][4] : nTempGoods[nGoodsSel][4]) + game.player.nFMOffset - 1, 0, 0, Temp6, false);
-                    Temp6[0] = MainDisp.splitString(Temp6[0], '/')[1];
+                    disp.vecGetSetData(disp.nPotionsData, (nUIStatus == 0 ? game.player.nFurnishment[0][4] : nTempGoods[nGoodsSel][4]) + game.player.nFMOffset - 1, 0, 0, potionText, false);
+                    potionText[0] = MainDisp.splitString(potionText[0], '/')[1];
                 } else {
-                    Temp6[0] = "Null";
+                    potionText[0] = "Null";
                 }
-                Temp5 += "\nEnchant：" + Temp6[0];
+                extraInfo += "\nEnchant：" + potionText[0];
             }
 
             // checkHole gives the socket count. Socket ids sit at indexes 5 and up in the item
@@ -496,32 +496,32 @@ public class UI_Goods extends GameUI {
             byte nTemp = checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0] : game.player.nShortData[nGoodsType + 15] - 1);
             if ((nUIStatus == 0 && nTemp > 0) || (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && nTemp > 0 && nTempGoods[nGoodsSel][3] < disp.TYPE_POTION)) {
                 for (int i = 0; i < nTemp; i++) {
-                    String Temp6[] = {""};
+                    String potionText[] = {""};
                     if ((nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5] : nTempGoods[nGoodsSel][i + 5]) > 0) {
-                        disp.vecGetSetData(disp.nPotionsData, (nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5] : nTempGoods[nGoodsSel][i + 5]) + game.player.nBaoshiOffset - 1, 0, 0, Temp6, false);
-                        Temp6[0] = MainDisp.splitString(Temp6[0], '/')[1];
+                        disp.vecGetSetData(disp.nPotionsData, (nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5] : nTempGoods[nGoodsSel][i + 5]) + game.player.nBaoshiOffset - 1, 0, 0, potionText, false);
+                        potionText[0] = MainDisp.splitString(potionText[0], '/')[1];
                     } else {
-                        Temp6[0] = "Null";
+                        potionText[0] = "Null";
                     }
-                    Temp5 += "\nHole" + (i + 1) + "：" + Temp6[0];
+                    extraInfo += "\nHole" + (i + 1) + "：" + potionText[0];
                 }
             }
 
             if ((nUIStatus == 0 && game.player.nFurnishment[nGoodsType][8] > 0) || (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && nTempGoods[nGoodsSel][8] > 0)) {
-                Temp5 += "\nEnhance:+";
+                extraInfo += "\nEnhance:+";
                 if (nUIStatus == 0) {
                     // Enhance bonus: weapons give quality × CountAdd(level) × 3 attack, armour
                     // gives quality × level defence. For example, quality 3 armour at +4 shows
                     // 12def.
-                    Temp5 += "" + (disp.vecGetSetData(disp.nFurnishmentData, game.player.nShortData[nGoodsType + 15] - 1, 13, 0, null, false) * (nGoodsType == 0 ? game.CountAdd(game.player.nFurnishment[nGoodsType][8]) : game.player.nFurnishment[nGoodsType][8]) * (nGoodsType == 0 ? 3 : 1));
-                    Temp5 += nGoodsType == 0 ? "atk" : "def";
+                    extraInfo += "" + (disp.vecGetSetData(disp.nFurnishmentData, game.player.nShortData[nGoodsType + 15] - 1, 13, 0, null, false) * (nGoodsType == 0 ? game.CountAdd(game.player.nFurnishment[nGoodsType][8]) : game.player.nFurnishment[nGoodsType][8]) * (nGoodsType == 0 ? 3 : 1));
+                    extraInfo += nGoodsType == 0 ? "atk" : "def";
                 } else {
-                    Temp5 += "" + (disp.vecGetSetData(disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 13, 0, null, false) * (nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON ? game.CountAdd(nTempGoods[nGoodsSel][8]) : nTempGoods[nGoodsSel][8]) * (nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON ? 3 : 1));
-                    Temp5 += nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON ? "atk" : "def";
+                    extraInfo += "" + (disp.vecGetSetData(disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 13, 0, null, false) * (nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON ? game.CountAdd(nTempGoods[nGoodsSel][8]) : nTempGoods[nGoodsSel][8]) * (nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON ? 3 : 1));
+                    extraInfo += nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON ? "atk" : "def";
                 }
             }
 
-            itemInfo = disp.splitString(getItemInfo(nUIStatus == 1 ? nGoodsSel : nGoodsType) + Temp5, np[0] - tpx - 70, false, 0, true);
+            itemInfo = disp.splitString(getItemInfo(nUIStatus == 1 ? nGoodsSel : nGoodsType) + extraInfo, np[0] - tpx - 70, false, 0, true);
             // The name in its quality colour on the name bar, then as many description lines as
             // fit in the box below it (drawMessage clips them and resets the clip).
             g.drawString(itemName, tpx + 35, tpy + offY, 20);
@@ -580,27 +580,27 @@ public class UI_Goods extends GameUI {
                     / 2 - 5, MainDisp.decHeight / 2 - 150, W + 10, H, 15196085, 24, 24, 1, 5, 3);
             String temp = "";
             if ((nUIStatus == 0 && nGoodsType == 0) || (nUIStatus == 1 && nTempGoods[nGoodsSel][3] == disp.TYPE_WEAPON)) {
-                String Temp6[] = { "" };
+                String potionText[] = { "" };
                 if ((nUIStatus == 0 ? game.player.nFurnishment[0][4] : nTempGoods[nGoodsSel][4]) > 0) {
-                    disp.vecGetSetData(disp.nPotionsData, (nUIStatus == 0 ? game.player.nFurnishment[0][4] : nTempGoods[nGoodsSel][4]) + game.player.nFMOffset - 1, 0, 0, Temp6, false);
-                    Temp6[0] = MainDisp.splitString(Temp6[0], '/')[1];
+                    disp.vecGetSetData(disp.nPotionsData, (nUIStatus == 0 ? game.player.nFurnishment[0][4] : nTempGoods[nGoodsSel][4]) + game.player.nFMOffset - 1, 0, 0, potionText, false);
+                    potionText[0] = MainDisp.splitString(potionText[0], '/')[1];
                 } else {
-                    Temp6[0] = "Null";
+                    potionText[0] = "Null";
                 }
-                temp += "\nEnchant：" + Temp6[0];
+                temp += "\nEnchant：" + potionText[0];
             }
 
             byte nTemp = checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0] : game.player.nShortData[nGoodsType + 15] - 1);//宝石
             if ((nUIStatus == 0 && nTemp > 0) || (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && nTemp > 0 && nTempGoods[nGoodsSel][3] < disp.TYPE_POTION)) {
                 for (int i = 0; i < nTemp; i++) {
-                    String Temp6[] = {""};
+                    String potionText[] = {""};
                     if ((nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5] : nTempGoods[nGoodsSel][i + 5]) > 0) {
-                        disp.vecGetSetData(disp.nPotionsData, (nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5] : nTempGoods[nGoodsSel][i + 5]) + game.player.nBaoshiOffset - 1, 0, 0, Temp6, false);
-                        Temp6[0] = MainDisp.splitString(Temp6[0], '/')[1];
+                        disp.vecGetSetData(disp.nPotionsData, (nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5] : nTempGoods[nGoodsSel][i + 5]) + game.player.nBaoshiOffset - 1, 0, 0, potionText, false);
+                        potionText[0] = MainDisp.splitString(potionText[0], '/')[1];
                     } else {
-                        Temp6[0] = "Null";
+                        potionText[0] = "Null";
                     }
-                    temp += "\nHole" + (i + 1) + "：" + Temp6[0];
+                    temp += "\nHole" + (i + 1) + "：" + potionText[0];
                 }
             }
 
@@ -657,10 +657,10 @@ public class UI_Goods extends GameUI {
                 disp.drawUI(g, disp.uiMenu, x, y, 4, 4, null);
                 if ((nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5] : nTempGoods[nGoodsSel][i + 5]) > 0) {
                     disp.drawUI(g, disp.uiSTRole, x, y, 9, (byte)disp.vecGetSetData(disp.nPotionsData, (nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5] : nTempGoods[nGoodsSel][i + 5]) + game.player.nBaoshiOffset - 1, 14, 0, null, false), null);//ICON
-                    String Temp6[] = {""};
-                    disp.vecGetSetData(disp.nPotionsData, (nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5] : nTempGoods[nGoodsSel][i + 5]) + game.player.nBaoshiOffset - 1, 0, 0, Temp6, false);
-                    Temp6[0] = MainDisp.splitString(Temp6[0], '/')[0];
-                    MainDisp.drawDString(Temp6[0], x + 35, y-9 , g, 0xFFFFFF, 0, 10 + 10 * 2);
+                    String potionText[] = {""};
+                    disp.vecGetSetData(disp.nPotionsData, (nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5] : nTempGoods[nGoodsSel][i + 5]) + game.player.nBaoshiOffset - 1, 0, 0, potionText, false);
+                    potionText[0] = MainDisp.splitString(potionText[0], '/')[0];
+                    MainDisp.drawDString(potionText[0], x + 35, y-9 , g, 0xFFFFFF, 0, 10 + 10 * 2);
                 } else {
                     MainDisp.drawDString("Null", x + 35, y - 9, g, 0xFFFFFF, 0, 10 + 10 * 2);
                 }
@@ -668,10 +668,10 @@ public class UI_Goods extends GameUI {
                 // The description of the highlighted socket's gem is drawn near the bottom of the
                 // window.
                 if ((nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][nGoodsSelX + 5] : nTempGoods[nGoodsSel][nGoodsSelX + 5]) > 0) {
-                    String Temp6[] = {""};
-                    disp.vecGetSetData(disp.nPotionsData, (nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][nGoodsSelX + 5] : nTempGoods[nGoodsSel][nGoodsSelX + 5]) + game.player.nBaoshiOffset - 1, 0, 0, Temp6, false);
-                    Temp6[0] = MainDisp.splitString(Temp6[0], '/')[1];
-                    MainDisp.drawDString(Temp6[0], x - 35 + W1 / 2, MainDisp.decHeight / 2 - H1 / 2 + 25 + 210 - 9, g, 0xFFFFFF, 0, 5 + 6 * 2);
+                    String potionText[] = {""};
+                    disp.vecGetSetData(disp.nPotionsData, (nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][nGoodsSelX + 5] : nTempGoods[nGoodsSel][nGoodsSelX + 5]) + game.player.nBaoshiOffset - 1, 0, 0, potionText, false);
+                    potionText[0] = MainDisp.splitString(potionText[0], '/')[1];
+                    MainDisp.drawDString(potionText[0], x - 35 + W1 / 2, MainDisp.decHeight / 2 - H1 / 2 + 25 + 210 - 9, g, 0xFFFFFF, 0, 5 + 6 * 2);
                 }
 
                 if (i == nGoodsSelX) {
@@ -735,18 +735,18 @@ public class UI_Goods extends GameUI {
                         short x = (short) (MainDisp.decWidth / 2);
                         short y = (short) (MainDisp.decHeight / 2 - H1 / 2 + 8 + j * frameH);
                           
-                        String Temp6[] = {""};
-                        disp.vecGetSetData(disp.nPotionsData, game.player.BaoShi[nOffset + j][0], 0, 0, Temp6, false);
-                        Temp6[0] = MainDisp.splitString(Temp6[0], '/')[0];
-                        MainDisp.drawDString(Temp6[0] + "   " + game.player.BaoShi[nOffset + j][1], x, y, g, 0xFFFFFF, 0, 10 + 10 * 2);
+                        String potionText[] = {""};
+                        disp.vecGetSetData(disp.nPotionsData, game.player.BaoShi[nOffset + j][0], 0, 0, potionText, false);
+                        potionText[0] = MainDisp.splitString(potionText[0], '/')[0];
+                        MainDisp.drawDString(potionText[0] + "   " + game.player.BaoShi[nOffset + j][1], x, y, g, 0xFFFFFF, 0, 10 + 10 * 2);
 
                         // The selected entry's description shows below the list, and the cursor is
                         // placed beside it.
                         if (nOffset + j == nGoodsSelY) {
-                            String Temp7[] = {""};
-                            disp.vecGetSetData(disp.nPotionsData, game.player.BaoShi[nOffset + j][0], 0, 0, Temp7, false);
-                            Temp7[0] = MainDisp.splitString(Temp7[0], '/')[1];
-                            MainDisp.drawDString(Temp7[0], MainDisp.decWidth / 2,
+                            String potionInfo[] = {""};
+                            disp.vecGetSetData(disp.nPotionsData, game.player.BaoShi[nOffset + j][0], 0, 0, potionInfo, false);
+                            potionInfo[0] = MainDisp.splitString(potionInfo[0], '/')[1];
+                            MainDisp.drawDString(potionInfo[0], MainDisp.decWidth / 2,
                                     MainDisp.decHeight / 2 - H1 / 2 + 18 + frameH * Line, g, 0xFFFFFF,
                                     0xFFFFFF, 5 + 6 * 2);
                             //提示下方光标闪烁
@@ -802,16 +802,16 @@ public class UI_Goods extends GameUI {
                         short x = (short) (MainDisp.decWidth / 2);
                         short y = (short) (MainDisp.decHeight / 2 - H1 / 2 + 8 + j * frameH);
                           
-                        String Temp6[] = {""};
-                        disp.vecGetSetData(disp.nPotionsData, game.player.JuanZhou[nOffset + j][0], 0, 0, Temp6, false);
-                        Temp6[0] = MainDisp.splitString(Temp6[0], '/')[0];
-                        MainDisp.drawDString(Temp6[0] + "   " + game.player.JuanZhou[nOffset + j][1], x, y, g, 0xFFFFFF, 0, 10 + 10 * 2);
+                        String potionText[] = {""};
+                        disp.vecGetSetData(disp.nPotionsData, game.player.JuanZhou[nOffset + j][0], 0, 0, potionText, false);
+                        potionText[0] = MainDisp.splitString(potionText[0], '/')[0];
+                        MainDisp.drawDString(potionText[0] + "   " + game.player.JuanZhou[nOffset + j][1], x, y, g, 0xFFFFFF, 0, 10 + 10 * 2);
 
                         if (nOffset + j == nGoodsSelY) {
-                            String Temp7[] = {""};
-                            disp.vecGetSetData(disp.nPotionsData, game.player.JuanZhou[nOffset + j][0], 0, 0, Temp7, false);
-                            Temp7[0] = MainDisp.splitString(Temp7[0], '/')[1];
-                            MainDisp.drawDString(Temp7[0], MainDisp.decWidth / 2,
+                            String potionInfo[] = {""};
+                            disp.vecGetSetData(disp.nPotionsData, game.player.JuanZhou[nOffset + j][0], 0, 0, potionInfo, false);
+                            potionInfo[0] = MainDisp.splitString(potionInfo[0], '/')[1];
+                            MainDisp.drawDString(potionInfo[0], MainDisp.decWidth / 2,
                                     MainDisp.decHeight / 2 - H1 / 2 + 18 + frameH * Line, g, 0xFFFFFF, 0, 5 + 6 * 2);
                             //提示下方光标闪烁
                             pointerX = MainDisp.decWidth / 2 - 5;
@@ -868,16 +868,16 @@ public class UI_Goods extends GameUI {
                         short x = (short) (MainDisp.decWidth / 2);
                         short y = (short) (MainDisp.decHeight / 2 - H1 / 2 + 8 + j * frameH);
                           
-                        String Temp6[] = {""};
-                        disp.vecGetSetData(disp.nPotionsData, game.player.JingLian[nOffset + j][0], 0, 0, Temp6, false);
-                        Temp6[0] = MainDisp.splitString(Temp6[0], '/')[0];
-                        MainDisp.drawDString(Temp6[0] + "   " + game.player.JingLian[nOffset + j][1], x, y, g, 0xFFFFFF, 0, 10 + 10 * 2);
+                        String potionText[] = {""};
+                        disp.vecGetSetData(disp.nPotionsData, game.player.JingLian[nOffset + j][0], 0, 0, potionText, false);
+                        potionText[0] = MainDisp.splitString(potionText[0], '/')[0];
+                        MainDisp.drawDString(potionText[0] + "   " + game.player.JingLian[nOffset + j][1], x, y, g, 0xFFFFFF, 0, 10 + 10 * 2);
 
                         if (nOffset + j == nGoodsSelY) {
-                            String Temp7[] = {""};
-                            disp.vecGetSetData(disp.nPotionsData, game.player.JingLian[nOffset + j][0], 0, 0, Temp7, false);
-                            Temp7[0] = MainDisp.splitString(Temp7[0], '/')[1];
-                            MainDisp.drawDString(Temp7[0], MainDisp.decWidth / 2,
+                            String potionInfo[] = {""};
+                            disp.vecGetSetData(disp.nPotionsData, game.player.JingLian[nOffset + j][0], 0, 0, potionInfo, false);
+                            potionInfo[0] = MainDisp.splitString(potionInfo[0], '/')[1];
+                            MainDisp.drawDString(potionInfo[0], MainDisp.decWidth / 2,
                                     MainDisp.decHeight / 2 - H1 / 2 + 18 + frameH * Line, g, 0xFFFFFF, 0, 5 + 6 * 2);
                             //提示下方光标闪烁
                             pointerX = MainDisp.decWidth / 2 - 5;
