@@ -1086,8 +1086,8 @@ public class XObj
 				for (i = 0; i < game.nObjItem[1].length; i++)
 				{
 					nObjBID = game.nObjItem[1][i];
-					int nDraw = game.disp.nObjSpeed[nObjBID];
-					int classz = ((nDraw >> 4) & 0x3f);
+					int nSpeed = game.disp.nObjSpeed[nObjBID];
+					int classz = ((nSpeed >> 4) & 0x3f);
 					if (classz == 54)
 					{
 						nOrgBID = i;
@@ -1109,8 +1109,8 @@ public class XObj
 				for (i = 0; i < game.nObjItem[1].length; i++)
 				{
 					nObjBID = game.nObjItem[1][i];
-					int nDraw = game.disp.nObjSpeed[nObjBID];
-					int classz = ((nDraw >> 4) & 0x3f);
+					int nSpeed = game.disp.nObjSpeed[nObjBID];
+					int classz = ((nSpeed >> 4) & 0x3f);
 					if (classz == 60)
 					{
 						nOrgBID = i;
@@ -1129,8 +1129,8 @@ public class XObj
 				for (i = 0; i < game.nObjItem[1].length; i++)
 				{
 					nObjBID = game.nObjItem[1][i];
-					int nDraw = game.disp.nObjSpeed[nObjBID];
-					int classz = ((nDraw >> 4) & 0x3f);
+					int nSpeed = game.disp.nObjSpeed[nObjBID];
+					int classz = ((nSpeed >> 4) & 0x3f);
 					if (classz == 61)
 					{
 						nOrgBID = i;
@@ -1163,8 +1163,8 @@ public class XObj
 				for (i = 0; i < game.nObjItem[1].length; i++)
 				{
 					nObjBID = game.nObjItem[1][i];
-					int nDraw = game.disp.nObjSpeed[nObjBID];
-					int classz = ((nDraw >> 4) & 0x3f);
+					int nSpeed = game.disp.nObjSpeed[nObjBID];
+					int classz = ((nSpeed >> 4) & 0x3f);
 					if (classz == 59)
 					{
 						nOrgBID = i;
@@ -1300,8 +1300,8 @@ public class XObj
 			for (i = 0; i < game.nObjItem[1].length; i++)
 			{
 				nObjBID = game.nObjItem[1][i];
-				int nDraw = game.disp.nObjSpeed[nObjBID];
-				int classz = ((nDraw >> 4) & 0x3f);
+				int nSpeed = game.disp.nObjSpeed[nObjBID];
+				int classz = ((nSpeed >> 4) & 0x3f);
 				if (classz == 52)
 				{
 					nOrgBID = i;
