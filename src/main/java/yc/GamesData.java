@@ -390,7 +390,7 @@ public class GamesData
 	/**
 	 * Enemy kind is matched on bits 4-9 of the speed word, falling back to slot 0.
 	 */
-	void createEnemy(int id, int triId, int nclass, int posx, int posy, int title) {
+	void createEnemy(int id, int triId, int nclass, int posx, int posy, int charRow) {
 		int nSpeed;
 		XObj objT = new XObj(game);
 
@@ -414,7 +414,7 @@ public class GamesData
 		
 		objT.nByteData[8]=(byte)triId;
 		objT.nByteData[13]=(byte)nclass;
-		objT.setLevel(1, title, 0, false);
+		objT.setLevel(1, charRow, 0, false);
 		objT.setAction(objT.nByteData[11],objT.nByteData[11],XObj.NPC_IDLE);
 		// Sets update bits 1 and 2.
 		game.bUpdate |= 1+2;

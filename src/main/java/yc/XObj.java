@@ -1511,22 +1511,22 @@ public class XObj
 	 * direction in [4]. Directions are 0 down, 1 right, 2 up and 3 left. The target is pushed out
 	 * tenfold from this object so that nearby targets still give a clear grid direction.
 	 */
-	void getAutoDir(byte[] nDir, int dx, int dy)
+	void getAutoDir(byte[] nDir, int targetX, int targetY)
 	{
 		int i;
 
-		i = (dx - nShortData[0]);
-		dx = nShortData[0] + i * 10;
-		i = (dy - nShortData[1]);
-		dy = nShortData[1] + i * 10;
+		i = (targetX - nShortData[0]);
+		targetX = nShortData[0] + i * 10;
+		i = (targetY - nShortData[1]);
+		targetY = nShortData[1] + i * 10;
 
-		short[] np = game.posToGrid(dx, dy, null, true);
-		int i1 = np[0] - nByteData[0];
-		int i2 = np[1] - nByteData[1];
+		short[] np = game.posToGrid(targetX, targetY, null, true);
+		int gridDx = np[0] - nByteData[0];
+		int gridDy = np[1] - nByteData[1];
 		// The axis with the larger grid distance wins. On a tie the horizontal axis is chosen.
-		if (Math.abs(i2) > Math.abs(i1))
+		if (Math.abs(gridDy) > Math.abs(gridDx))
 		{
-			if (i2 > 0)
+			if (gridDy > 0)
 			{
 				// 向下
 				nDir[0] = 0;
@@ -1540,7 +1540,7 @@ public class XObj
 				nDir[4] = 2;
 				nDir[3] = 0;
 			}
-			if (i1 > 0)
+			if (gridDx > 0)
 			{
 				// 向右
 				nDir[1] = 1;
@@ -1569,7 +1569,7 @@ public class XObj
 		}
 		else
 		{
-			if (i1 > 0)
+			if (gridDx > 0)
 			{
 				// 向右
 				nDir[0] = 1;
@@ -1583,7 +1583,7 @@ public class XObj
 				nDir[4] = 3;
 				nDir[3] = 1;
 			}
-			if (i2 > 0)
+			if (gridDy > 0)
 			{
 				nDir[1] = 0;
 				nDir[2] = 2;

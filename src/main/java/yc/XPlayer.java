@@ -254,11 +254,11 @@ public class XPlayer extends XObj {
 		game.bOver = true;
 	}
 
-	boolean addObj(int iObj, int nColor, int iValue, boolean view) {
+	boolean addObj(int iObj, int nType, int iValue, boolean view) {
 		String[] strTxt1 = { "" };
 		// Money is clamped at 99999999. There is no lower clamp, so a large negative iObj can
 		// leave nMoney below zero.
-		if (nColor == 4) {// 金钱
+		if (nType == 4) {// 金钱
 			nMoney += iObj;
 			if (nMoney > 99999999) {
 				nMoney = 99999999;
@@ -275,7 +275,7 @@ public class XPlayer extends XObj {
 			game.CheckTitleLevel(3, true);
 			game.CheckTitleLevel(4, true);
 			game.CheckTitleLevel(5, true);
-		} else if (nColor == 5) {
+		} else if (nType == 5) {
 			// If the stack would pass 99, it is clamped to 99 and GoodsCounter is not asked. The
 			// clamp counts as success and returns true.
 			if (nArrayGoods[game.player.nGoodsOffset + iObj][2] + iValue > 99) {
@@ -315,7 +315,7 @@ public class XPlayer extends XObj {
 					}
 				}
 			}
-		} else if (nColor == 6) {// 药水
+		} else if (nType == 6) {// 药水
 			if (nArrayGoods[iObj][2] + iValue > 99) {
 				nArrayGoods[iObj][2] = 99;
 				if (view) {
@@ -349,7 +349,7 @@ public class XPlayer extends XObj {
 					}
 				}
 			}
-		} else if (nColor == 7) {// 宠物蛋（数量，每个都有）
+		} else if (nType == 7) {// 宠物蛋（数量，每个都有）
 			if (nPetGoods[iObj][2] + iValue > 99) {
 				nPetGoods[iObj][2] = 99;
 				if (view) {
@@ -389,7 +389,7 @@ public class XPlayer extends XObj {
 			if (iValue < 0) {
 				for (int i = 0; i < nGoods.size(); i++) {
 					short[] C_Temp = (short[]) nGoods.elementAt(i);
-					if (iObj == C_Temp[0] && nColor == C_Temp[1]) {
+					if (iObj == C_Temp[0] && nType == C_Temp[1]) {
 						nGoods.removeElementAt(i);
 						break;
 					}
