@@ -153,8 +153,8 @@ public class Weather {
 			for (int i = 0; i < game.nObjItem[1].length; i++) {
 				int idObj = game.nObjItem[1][i];
 				int nSpeed = game.disp.nObjSpeed[idObj];
-				int nWUSpeedID = 58;
-				if (((nSpeed >> 4) & 0x3F) == (nWUSpeedID)) {
+				int nYangGuangSpeedID = 58;
+				if (((nSpeed >> 4) & 0x3F) == (nYangGuangSpeedID)) {
 					nYangGuangID = i;
 					break;
 				}
