@@ -856,7 +856,7 @@ public class MainDisp implements Runnable {
 		// as nFrame.
 		int[] nImg = nFramePos[data[nFrame % data.length]];
 		int i, id;
-		int ox, oy, tempx, tempy;
+		int ox, oy, width, height;
 		for (i = 0; i < nImg.length; i++) {
 			if (nPic >= 0 && i != nPic)
 				continue;
@@ -869,14 +869,14 @@ public class MainDisp implements Runnable {
 			ox = ((nImg[i] >> 10) & 1023) - 512;
 			oy = (nImg[i] & 1023) - 512;
 			if (nClip != null) {
-				tempx = nClip[2];
-				tempy = nClip[3];
+				width = nClip[2];
+				height = nClip[3];
 			} else {
 				// Without a clip, parts that start beyond the design screen are culled.
-				tempx = decWidth;
-				tempy = decHeight;
+				width = decWidth;
+				height = decHeight;
 			}
-			drawImg(g, id, px + ox, py + oy, nClip, 0,tempx, tempy);
+			drawImg(g, id, px + ox, py + oy, nClip, 0,width, height);
 
 		}
 	}
@@ -1552,9 +1552,9 @@ public class MainDisp implements Runnable {
 			ClearPointerRect();
 		}
 
-		int temp = 6;
+		int nEntries = 6;
 		if (MainMIDlet.MoreGame) {
-			temp = 7;
+			nEntries = 7;
 		}
 		if (np != 0) {
 			// A pointer value packs x in the high 16 bits and y in the low 16 bits, as built in
@@ -1563,7 +1563,7 @@ public class MainDisp implements Runnable {
 			nPosY = (np & 0xFFFF);
 			short na[];
 			Rms = new RMSMg(game);
-			for (int idx = 0; idx < temp; idx++) {
+			for (int idx = 0; idx < nEntries; idx++) {
 				// The load entry gets no hit box while the save slot label equals StrWords[81], so
 				// a tap there cannot select it.
 				if (idx == MLoadGame && (RMSMg.nStrSave[0].equals(game.StrWords[81]))) { // 跳过读取存档项
@@ -1630,12 +1630,12 @@ public class MainDisp implements Runnable {
 		x = (px < 0) ? ((decWidth - mx) >> 1) : px;
 		y = (py < 0) ? ((decHeight - my) >> 1) : py;
 		if (nStatus != STRun) {
-			int temp = 6;
+			int nEntries = 6;
 			if (MainMIDlet.MoreGame) {
-				temp = 7;
+				nEntries = 7;
 			}
 			Rms = new RMSMg(game);
-			for (int idx = 0; idx < temp; idx++) {
+			for (int idx = 0; idx < nEntries; idx++) {
 				if (idx == MLoadGame && (RMSMg.nStrSave[0].equals(game.StrWords[81]))) { // 跳过读取存档项
 					continue;
 				}
@@ -2654,13 +2654,13 @@ public class MainDisp implements Runnable {
 					drawDString("Music", decWidth / 2 - px
 							- font.stringWidth("Music") / 2 - 30, 0 + 66, g,
 							0xffffff, 0, 20);
-					String tempS4 = "";
+					String strMusic = "";
 					if (nOffsetX1 == 0) {
-						tempS4 = "close";
+						strMusic = "close";
 					} else {
-						tempS4 = "open";
+						strMusic = "open";
 					}
-					drawDString(tempS4, decWidth / 2 + px+ - font.stringWidth(tempS4)/2, 0 + 66, g,
+					drawDString(strMusic, decWidth / 2 + px+ - font.stringWidth(strMusic)/2, 0 + 66, g,
 							0xffffff, 0xffffff, 20);
 					drawUI(
 							g,
@@ -2678,11 +2678,11 @@ public class MainDisp implements Runnable {
 					drawDString("Auto Hp", decWidth / 2 - px
 							- font.stringWidth("Auto Hp") / 2 - 30, 0 + 126, g,
 							0xffffff, 0, 20);
-					String tempS1 = game.AutoDrink[0] + "%";
+					String strAutoHp = game.AutoDrink[0] + "%";
 					if (game.AutoDrink[0] == 0) {
-						tempS1 = "close";
+						strAutoHp = "close";
 					}
-					drawDString(tempS1, decWidth / 2 + px - font.stringWidth(tempS1)/2, 0 + 126, g,
+					drawDString(strAutoHp, decWidth / 2 + px - font.stringWidth(strAutoHp)/2, 0 + 126, g,
 							0xffffff, 0, 20);
 					drawUI(
 							g,
@@ -2698,11 +2698,11 @@ public class MainDisp implements Runnable {
 					drawDString("Auto Mp", decWidth / 2 - px
 							- font.stringWidth("Auto Mp") / 2 - 30, 0 + 186, g,
 							0xffffff, 0, 20);
-					String tempS2 = game.AutoDrink[1] + "%";
+					String strAutoMp = game.AutoDrink[1] + "%";
 					if (game.AutoDrink[1] == 0) {
-						tempS2 = "close";
+						strAutoMp = "close";
 					}
-					drawDString(tempS2, decWidth / 2 + px+ - font.stringWidth(tempS2)/2, 0 + 186, g,
+					drawDString(strAutoMp, decWidth / 2 + px+ - font.stringWidth(strAutoMp)/2, 0 + 186, g,
 							0xffffff, 0, 20);
 					drawUI(
 							g,
