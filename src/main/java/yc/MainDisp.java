@@ -2011,9 +2011,9 @@ public class MainDisp implements Runnable {
 			Rms.runkey(RmsSave, nk, np);
 			break;
 		case STLink:
-			// num selects the exit page: 0 asks, 1 shows the last image, and either soft key on
+			// nExitPage selects the exit page: 0 asks, 1 shows the last image, and either soft key on
 			// page 1 quits.
-			switch (num) {
+			switch (nExitPage) {
 			case 0:
 				bSound = true;
 				// bSound is forced on for the call because playSound does nothing while it is off.
@@ -2027,7 +2027,7 @@ public class MainDisp implements Runnable {
 					}
 					exitImg = null;
 					System.gc();
-					num = 1;
+					nExitPage = 1;
 					clearKey();
 					clearPointer();
 				}
@@ -2611,7 +2611,7 @@ public class MainDisp implements Runnable {
 		try {
 			g.setFont(font);
 			if (link_show) {
-				switch (num) {
+				switch (nExitPage) {
 				case 0:
 					if (exitImg != null) {
 						g.drawImage(exitImg, 0, 0, 0);
@@ -2817,9 +2817,8 @@ public class MainDisp implements Runnable {
 					break;
 				case STMusic: {
 					int by = 60;
-					int scaleX =(decHeight - by) / 2;
-					int py = scaleX;
-					drawMusic(g, scaleX);
+					int py = (decHeight - by) / 2;
+					drawMusic(g, py);
 					drawUI(g, uiStartMenuA, decWidth / 2, py - 20, 7, 0, null);
 					int dd = (nTimer / 2) % 3 + 1;
 					if (nOffset == 0) {
@@ -2942,7 +2941,7 @@ public class MainDisp implements Runnable {
 
 	}
 
-	void drawMusic(Graphics g, int scaleX) {
+	void drawMusic(Graphics g, int py) {
 		g.setColor(0x230A04);
 		g.fillRect(0, 0, decWidth, decHeight);
 		
@@ -3858,7 +3857,7 @@ public class MainDisp implements Runnable {
 								      -1,-1,-1,-1,
 	};
 	
-	int num = 0;
+	int nExitPage = 0;
 	Image exitImg = null;
 	Image lastImg = null;
 
