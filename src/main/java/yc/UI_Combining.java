@@ -126,7 +126,7 @@ public class UI_Combining extends GameUI {
 		np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 12 );
 		String itemName = this.getItemName( ( nUIStatus == 1 ) ? nGoodsSel : nGoodsType, false );
 		int color = 0;
-		int selColro = 0;
+		int nameColor = 0;
 		if ( nUIStatus == 0 ) {
 			color = 0;
 		} else if ( nUIStatus == 1 ) {
@@ -139,35 +139,35 @@ public class UI_Combining extends GameUI {
 			}
 		}
 		// Column 13 of the data table is the rarity grade. Grades 0 and 1 are both white, and a
-		// value outside 0 to 6 keeps selColro at 0, which is black.
+		// value outside 0 to 6 keeps nameColor at 0, which is black.
 		switch ( color ) {
 			case 0:
 				g.setColor( 0xffffff );
-				selColro = 0xffffff;
+				nameColor = 0xffffff;
 				break;
 			case 1:
 				g.setColor( 0xffffff );
-				selColro = 0xffffff;
+				nameColor = 0xffffff;
 				break;
 			case 2:
 				g.setColor( 0x06c919 );
-				selColro = 0x06c919;
+				nameColor = 0x06c919;
 				break;
 			case 3:
 				g.setColor( 0x56aaff );
-				selColro = 0x56aaff;
+				nameColor = 0x56aaff;
 				break;
 			case 4:
 				g.setColor( 0xc100d8 );
-				selColro = 0xc100d8;
+				nameColor = 0xc100d8;
 				break;
 			case 5:
 				g.setColor( 0xf95217 );
-				selColro = 0xf95217;
+				nameColor = 0xf95217;
 				break;
 			case 6:
 				g.setColor( 0xff0000 );
-				selColro = 0xff0000;
+				nameColor = 0xff0000;
 				break;
 		}
 		// 装备详细信息
@@ -176,7 +176,7 @@ public class UI_Combining extends GameUI {
 				this.disp.draw5DString( itemName,
 						( np[0] + tpx ) / 2,
 						tpy + 5,
-						g, selColro, 0, Graphics.HCENTER | Graphics.TOP );
+						g, nameColor, 0, Graphics.HCENTER | Graphics.TOP );
 			}
 			if ( ( nUIStatus == 1 ) && ( nTempGoods != null ) && ( nGoodsSel < nTempGoods.length ) ) {
 				// 合成提示文本---------------------------
@@ -190,7 +190,7 @@ public class UI_Combining extends GameUI {
 				this.disp.draw5DString( itemName,
 				( np[0] + tpx ) / 2,
 				by - MoveStr,
-				g, selColro, 0, Graphics.HCENTER | Graphics.TOP );
+				g, nameColor, 0, Graphics.HCENTER | Graphics.TOP );
 				
 				int offW = 25;
 				by += disp.nLineH + 20;

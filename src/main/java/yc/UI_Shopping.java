@@ -1174,20 +1174,20 @@ public class UI_Shopping extends GameUI {
 	}
 	public void PetHitMonster(){		
 		int rand;
-		int A=0;				
+		int action=0;				
 		for(int q=0;q<6;q++){
 			// Each learned skill gets a 20% roll in bit order. The first success wins, so lower
 			// bits take priority, and if no roll succeeds a normal attack is made.
 			if(((PetSkill>>q)&1)==1){
 				rand=game.getRand(100);
 				if(rand<20){
-					A=(q+1);
+					action=(q+1);
 					break;
 				}
 			}
 		}
 		String StateMes="";								
-		switch(A){
+		switch(action){
 		case 0://普攻
 			rand=game.getRand(100);
 			if(rand<100-EnemyMiss){
@@ -1335,7 +1335,7 @@ public class UI_Shopping extends GameUI {
 		}
 	}
 	public void MonsterHitPet(){
-		int A=0;
+		int action=0;
 		for(int q=0;q<4;q++){
 			if(((EnemySkill>>q)&1)==1){
 				// The speed-up and the evasion boost each fire at most once per battle.
@@ -1345,13 +1345,13 @@ public class UI_Shopping extends GameUI {
 					continue;										
 				int rand=game.getRand(100);
 				if(rand<20){
-					A=(q+1);
+					action=(q+1);
 					break;
 				}
 			}
 		}
 		String StateMes="";										
-		switch(A){
+		switch(action){
 		case 0://普攻
 			int rand=game.getRand(100);
 			if(rand<100-PetMiss){
