@@ -1494,8 +1494,8 @@ public class GameShare {
      * 85 of 100.
      */
     void AttackMode(XObj o, int ns, int distance) {
-        int Score1, Score2 = 0;
-        int which = -1;
+        int score, bestScore = 0;
+        int bestAttack = -1;
         int nRand = 0;
         // A ranged NPC still moving away or circling (nByteData[40] == 1) keeps moving.
         if (o.nByteData[40] == 1) {
@@ -1504,17 +1504,17 @@ public class GameShare {
         }
         if (o.nByteData[38] <= 0) {
             for (int i = 0; i < o.nAttack.length; i++) {
-                Score1 = 0;
+                score = 0;
                 switch (o.nAttack[i][0]) {
                     case 1://普攻
                         nRand = game.getRand(100);
                         if (o.nAttack[i][2] == 0) {
                             if (distance <= o.nAttack[i][1]) {
                                 if (nRand < o.nAttack[i][3]) {
-                                    Score1 += o.nAttack[i][4];
-                                    if (Score1 > Score2) {
-                                        which = i;
-                                        Score2 = Score1;
+                                    score += o.nAttack[i][4];
+                                    if (score > bestScore) {
+                                        bestAttack = i;
+                                        bestScore = score;
                                     }
                                 }
                             }
@@ -1525,10 +1525,10 @@ public class GameShare {
                                     || Math.abs(o.nShortData[1] - game.player.nShortData[1]) <= 20) {
                                 if (distance <= o.nAttack[i][1]) {
                                     if (nRand < o.nAttack[i][3]) {
-                                        Score1 += o.nAttack[i][4];
-                                        if (Score1 > Score2) {
-                                            which = i;
-                                            Score2 = Score1;
+                                        score += o.nAttack[i][4];
+                                        if (score > bestScore) {
+                                            bestAttack = i;
+                                            bestScore = score;
                                         }
                                     }
                                 }
@@ -1540,10 +1540,10 @@ public class GameShare {
                         if (distance <= o.nAttack[i][1]) {
                             if (nRand <= o.nAttack[i][3]) {
                                 if (o.SkillCDTime == 0) {
-                                    Score1 += o.nAttack[i][4];
-                                    if (Score1 > Score2) {
-                                        which = i;
-                                        Score2 = Score1;
+                                    score += o.nAttack[i][4];
+                                    if (score > bestScore) {
+                                        bestAttack = i;
+                                        bestScore = score;
                                     }
                                 }
                             }
@@ -1555,10 +1555,10 @@ public class GameShare {
                                 || Math.abs(o.nShortData[1] - game.player.nShortData[1]) <= 20) {
                             if (distance <= o.nAttack[i][1]) {
                                 if (nRand <= o.nAttack[i][3]) {
-                                    Score1 += o.nAttack[i][4];
-                                    if (Score1 > Score2) {
-                                        which = i;
-                                        Score2 = Score1;
+                                    score += o.nAttack[i][4];
+                                    if (score > bestScore) {
+                                        bestAttack = i;
+                                        bestScore = score;
                                     }
                                 }
                             }
@@ -1569,10 +1569,10 @@ public class GameShare {
                         if (distance <= o.nAttack[i][1]) {
                             if (nRand <= o.nAttack[i][3]) {
                                 if (o.SkillCDTime == 0) {
-                                    Score1 += o.nAttack[i][4];
-                                    if (Score1 > Score2) {
-                                        which = i;
-                                        Score2 = Score1;
+                                    score += o.nAttack[i][4];
+                                    if (score > bestScore) {
+                                        bestAttack = i;
+                                        bestScore = score;
                                     }
                                 }
                             }
@@ -1582,10 +1582,10 @@ public class GameShare {
                         nRand = game.getRand(100);
                         if (distance <= o.nAttack[i][1]) {
                             if (nRand <= o.nAttack[i][3]) {
-                                Score1 += o.nAttack[i][4];
-                                if (Score1 > Score2) {
-                                    which = i;
-                                    Score2 = Score1;
+                                score += o.nAttack[i][4];
+                                if (score > bestScore) {
+                                    bestAttack = i;
+                                    bestScore = score;
                                 }
                             }
                         }
@@ -1594,10 +1594,10 @@ public class GameShare {
                         nRand = game.getRand(100);
                         if (distance <= o.nAttack[i][1]) {
                             if (nRand <= o.nAttack[i][3]) {
-                                Score1 += o.nAttack[i][4];
-                                if (Score1 > Score2) {
-                                    which = i;
-                                    Score2 = Score1;
+                                score += o.nAttack[i][4];
+                                if (score > bestScore) {
+                                    bestAttack = i;
+                                    bestScore = score;
                                 }
                             }
                         }
@@ -1608,10 +1608,10 @@ public class GameShare {
                             if (nRand <= o.nAttack[i][3]) {
                                 if (o.SkillCDTime == 0) {
                                     if ((o.nIntData[0] * 100 / o.nIntData[1]) < 90) {
-                                        Score1 += o.nAttack[i][4];
-                                        if (Score1 > Score2) {
-                                            which = i;
-                                            Score2 = Score1;
+                                        score += o.nAttack[i][4];
+                                        if (score > bestScore) {
+                                            bestAttack = i;
+                                            bestScore = score;
                                         }
                                     }
                                 }
@@ -1624,10 +1624,10 @@ public class GameShare {
                             if (nRand <= o.nAttack[i][3]) {
                                 if (o.SkillCDTime2 == 0) {
                                     if ((o.nIntData[0] * 100 / o.nIntData[1]) < 90) {
-                                        Score1 += o.nAttack[i][4];
-                                        if (Score1 > Score2) {
-                                            which = i;
-                                            Score2 = Score1;
+                                        score += o.nAttack[i][4];
+                                        if (score > bestScore) {
+                                            bestAttack = i;
+                                            bestScore = score;
                                         }
                                     }
                                 }
@@ -1640,10 +1640,10 @@ public class GameShare {
                             if (nRand <= o.nAttack[i][3]) {
                                 if (o.SkillCDTime3 == 0) {
                                     if ((o.nIntData[0] * 100 / o.nIntData[1]) < 70) {
-                                        Score1 += o.nAttack[i][4];
-                                        if (Score1 > Score2) {
-                                            which = i;
-                                            Score2 = Score1;
+                                        score += o.nAttack[i][4];
+                                        if (score > bestScore) {
+                                            bestAttack = i;
+                                            bestScore = score;
                                         }
                                     }
                                 }
@@ -1654,10 +1654,10 @@ public class GameShare {
                         nRand = game.getRand(100);
                         if (distance <= o.nAttack[i][1]) {
                             if (nRand <= o.nAttack[i][3]) {
-                                Score1 += o.nAttack[i][4];
-                                if (Score1 > Score2) {
-                                    which = i;
-                                    Score2 = Score1;
+                                score += o.nAttack[i][4];
+                                if (score > bestScore) {
+                                    bestAttack = i;
+                                    bestScore = score;
                                 }
                             }
                         }
@@ -1668,10 +1668,10 @@ public class GameShare {
                             if (nRand <= o.nAttack[i][3]) {
                                 if (o.SkillCDTime == 0) {
                                     if ((o.nIntData[0] * 100 / o.nIntData[1]) < 90) {
-                                        Score1 += o.nAttack[i][4];
-                                        if (Score1 > Score2) {
-                                            which = i;
-                                            Score2 = Score1;
+                                        score += o.nAttack[i][4];
+                                        if (score > bestScore) {
+                                            bestAttack = i;
+                                            bestScore = score;
                                         }
                                     }
                                 }
@@ -1684,10 +1684,10 @@ public class GameShare {
                             if (nRand <= o.nAttack[i][3]) {
                                 if (o.SkillCDTime == 0) {
                                     if ((o.nIntData[0] * 100 / o.nIntData[1]) < 90) {
-                                        Score1 += o.nAttack[i][4];
-                                        if (Score1 > Score2) {
-                                            which = i;
-                                            Score2 = Score1;
+                                        score += o.nAttack[i][4];
+                                        if (score > bestScore) {
+                                            bestAttack = i;
+                                            bestScore = score;
                                         }
                                     }
                                 }
@@ -1700,10 +1700,10 @@ public class GameShare {
                             if (nRand <= o.nAttack[i][3]) {
                                 if (o.SkillCDTime2 == 0) {
                                     if ((o.nIntData[0] * 100 / o.nIntData[1]) < 90) {
-                                        Score1 += o.nAttack[i][4];
-                                        if (Score1 > Score2) {
-                                            which = i;
-                                            Score2 = Score1;
+                                        score += o.nAttack[i][4];
+                                        if (score > bestScore) {
+                                            bestAttack = i;
+                                            bestScore = score;
                                         }
                                     }
                                 }
@@ -1714,10 +1714,10 @@ public class GameShare {
                         nRand = game.getRand(100);
                         if (distance <= o.nAttack[i][1]) {
                             if (nRand <= o.nAttack[i][3]) {
-                                Score1 += o.nAttack[i][4];
-                                if (Score1 > Score2) {
-                                    which = i;
-                                    Score2 = Score1;
+                                score += o.nAttack[i][4];
+                                if (score > bestScore) {
+                                    bestAttack = i;
+                                    bestScore = score;
                                 }
                             }
                         }
@@ -1726,10 +1726,10 @@ public class GameShare {
                         nRand = game.getRand(100);
                         if (distance <= o.nAttack[i][1]) {
                             if (nRand <= o.nAttack[i][3]) {
-                                Score1 += o.nAttack[i][4];
-                                if (Score1 > Score2) {
-                                    which = i;
-                                    Score2 = Score1;
+                                score += o.nAttack[i][4];
+                                if (score > bestScore) {
+                                    bestAttack = i;
+                                    bestScore = score;
                                 }
                             }
                         }
@@ -1739,10 +1739,10 @@ public class GameShare {
                         if (distance <= o.nAttack[i][1]) {
                             if (nRand <= o.nAttack[i][3]) {
                                 if (o.SkillCDTime == 0) {
-                                    Score1 += o.nAttack[i][4];
-                                    if (Score1 > Score2) {
-                                        which = i;
-                                        Score2 = Score1;
+                                    score += o.nAttack[i][4];
+                                    if (score > bestScore) {
+                                        bestAttack = i;
+                                        bestScore = score;
                                     }
                                 }
                             }
@@ -1754,10 +1754,10 @@ public class GameShare {
                             if (nRand <= o.nAttack[i][3]) {
                                 if (o.SkillCDTime2 == 0) {
                                     if ((o.nIntData[0] * 100 / o.nIntData[1]) < 90) {
-                                        Score1 += o.nAttack[i][4];
-                                        if (Score1 > Score2) {
-                                            which = i;
-                                            Score2 = Score1;
+                                        score += o.nAttack[i][4];
+                                        if (score > bestScore) {
+                                            bestAttack = i;
+                                            bestScore = score;
                                         }
                                     }
                                 }
@@ -1818,12 +1818,12 @@ public class GameShare {
                 break;
         }
         // No usable attack means the NPC only moves.
-        if (which < 0) {
+        if (bestAttack < 0) {
             moving(o, distance, 0);
             return;
         }
         if (game.getRand(10) <= bAttack) {
-            attacking(o, which);
+            attacking(o, bestAttack);
         } else {
             moving(o, distance, 1);
         }
@@ -1989,16 +1989,16 @@ public class GameShare {
      * 1 and 0 gives 2. The target is clamped to the map.
      */
     void StandBackAI(XObj o) {
-        byte nr;
+        byte backDir;
         byte[] nDir = new byte[5];
         o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
         if ((nDir[0] % 4 + 2) > 3)
-            nr = (byte) (nDir[0] % 4 - 2);
+            backDir = (byte) (nDir[0] % 4 - 2);
         else
-            nr = (byte) (nDir[0] % 4 + 2);
+            backDir = (byte) (nDir[0] % 4 + 2);
 
-        o.nByteData[27] = (byte) (o.nByteData[0] + Games.nDirXY[nr][0] * (game.getRand(2) + 1));
-        o.nByteData[28] = (byte) (o.nByteData[1] + Games.nDirXY[nr][1] * (game.getRand(2) + 1));
+        o.nByteData[27] = (byte) (o.nByteData[0] + Games.nDirXY[backDir][0] * (game.getRand(2) + 1));
+        o.nByteData[28] = (byte) (o.nByteData[1] + Games.nDirXY[backDir][1] * (game.getRand(2) + 1));
 
         if (o.nByteData[27] < 0)
             o.nByteData[27] = 0;
@@ -2011,7 +2011,7 @@ public class GameShare {
 
         // 设置对象动作
         if (o.nByteData[10] != XObj.NPC_MOVE)
-            o.setAction(nr, nr, XObj.NPC_MOVE); // 背向玩家后退
+            o.setAction(backDir, backDir, XObj.NPC_MOVE); // 背向玩家后退
     }
 
     /**
